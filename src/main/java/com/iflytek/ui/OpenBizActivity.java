@@ -326,7 +326,7 @@ public class OpenBizActivity extends CustomBaseActivity implements
             "tag_ring_reg_type", -1);
         // A missing tag_ring_reg_type is only logged. onCreate continues and openState stays -1.
         if(-1 == ringRegType){
-            LogUtil.log("RegisterDiyRingActivity", "出错");
+            LogUtil.debug("RegisterDiyRingActivity", "出错");
         }
         Intent intent = getIntent();
         if (intent != null) {

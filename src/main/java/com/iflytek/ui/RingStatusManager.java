@@ -493,7 +493,7 @@ public class RingStatusManager implements HttpRequestListener {
 		// the result before this check.
 		boolean isWIFI = NetworkUtil.isWifi(context);
 		if (!isWIFI) {
-			LogUtil.log("jsmith",
+			LogUtil.debug("jsmith",
 					"当前网络状态为非WiFi环境，不下载声音模板::HomeTabFragmentActivity>>line575");
 			return;
 		}
@@ -565,7 +565,7 @@ public class RingStatusManager implements HttpRequestListener {
 			if (size > 0) {
 				for (ImageDownloader.Item item : items) {
 					if (item != null) {
-						item.path = DownloadUrlHelper.resolvePath(this.context, item.path);
+						item.path = DownloadUrlHelper.getDownloadUrl(this.context, item.path);
 					}
 				}
 			}
@@ -696,7 +696,7 @@ public class RingStatusManager implements HttpRequestListener {
 		if (configInfo != null) {
 			QueryUserInfoRequest request = new QueryUserInfoRequest();
 			if (this.callerId == null) {
-				LogUtil.log("mdoe", "不应该到这里");
+				LogUtil.debug("mdoe", "不应该到这里");
 			}
 			request.setCaller(callerId);
 			request.setSupportFreeUse(this.context.getString(R.string.support_free_use));
@@ -732,7 +732,7 @@ public class RingStatusManager implements HttpRequestListener {
 	private void requestSplashImages() {
 		boolean isWIFI = NetworkUtil.isWifi(this.context);
 		if (!isWIFI) {
-			LogUtil.log("jsmith",
+			LogUtil.debug("jsmith",
 					"当前状态为非WiFi环境，不下载splash背景图片::KuringBgHttpRequestManager>>Line449");
 			return;
 		}
@@ -843,14 +843,14 @@ public class RingStatusManager implements HttpRequestListener {
 	 */
 	private void queryBusinessStatus() {
 		ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
-		LogUtil.log("mdoe", "正在查询用户业务状态1");
+		LogUtil.debug("mdoe", "正在查询用户业务状态1");
 		if (configInfo == null)
 			return;
 		String caller = configInfo.getCaller();
-		LogUtil.log("mdoe", "正在查询用户业务状态2");
+		LogUtil.debug("mdoe", "正在查询用户业务状态2");
 		if (caller == null)
 			return;
-		LogUtil.log("mdoe", "正在查询用户业务状态3");
+		LogUtil.debug("mdoe", "正在查询用户业务状态3");
 		// Recorded so the status handlers can tell whether a result still belongs to the current
 		// caller.
 		lastCaller = caller;

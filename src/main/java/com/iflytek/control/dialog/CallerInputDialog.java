@@ -150,7 +150,7 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 		}
 		else
 		{
-			opInfoFlag = result.mOperateNode.type;
+			opInfoFlag = result.mOperateNode.ctCode;
 			if( 0 == opInfoFlag )
 			{
 				showServerError( result );
@@ -358,7 +358,7 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 		request.setCaller(phone);
 		request.setModule("login");
 		request.setAction("getsm");
-		requestHandle = HttpRequestHelper.sendRequest(request,this, request.getCommandType() ,context);
+		requestHandle = HttpRequestHelper.sendRequest(request,this, request.getUrl() ,context);
 		if(loadingDialog != null && loadingDialog.isShowing())
 		{
 			loadingDialog.setTimeout( LoadingDialog.getDefaultTimeout() );
@@ -384,7 +384,7 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 		else
 		{
 			showLoading( LoadingDialog.getDefaultTimeout(),  true,  2 );
-			HttpRequester.create(
+			HttpRequester.newRequest(
 					new QueryOptInfoProtocol( phone ,false, "3" ),responseListener).start();
 		}
 	}

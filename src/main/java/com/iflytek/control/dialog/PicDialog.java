@@ -88,7 +88,7 @@ public class PicDialog extends Dialog implements View.OnClickListener {
                 pendingViews.remove(oldLoadId);
             }
             
-            Uri uri = Uri.parse(DownloadUrlHelper.getUrl(context, picUrl));
+            Uri uri = Uri.parse(DownloadUrlHelper.getDownloadUrl(context, picUrl));
             
             final int loadId = IdGenerator.getInstance().nextId();
             // The listener compares this tag with the finished load id before it updates the view.

@@ -42,7 +42,7 @@ import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.queryhomeres.SuitItem;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
-import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusRequest;
+import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusRequestV5;
 import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusResultV5;
 import com.iflytek.http.protocol.savework.SaveWorkRequest;
 import com.iflytek.http.protocol.savework.SaveWorkResult;
@@ -231,6 +231,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 							break;
 						}
 					} else {
+						dismissWaitDialog();
 						toast(result.getReturnDesc());
 					}
 				}
@@ -342,9 +343,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			if (!StringUtil.isEmpty(audioUrl)) {
 				String cacheFile = getRingPath(item, audioUrl);
 				if (cacheFile == null || !new File(cacheFile).exists()) {
-					String url = DownloadUrlHelper.resolve(mActivity, audioUrl);
+					String url = DownloadUrlHelper.getDownloadUrl(mActivity, audioUrl);
 					playableItem = new UrlPlayableItem(url, null);
-					((UrlPlayableItem) playableItem).setTempPath(tempFilePath);
+					((UrlPlayableItem) playableItem).setTempFilePath(tempFilePath);
 				} else {
 					playableItem = new LocalPlayableItem(cacheFile);
 				}
@@ -360,10 +361,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 			String cacheFile = getRingPath(item, AACUrl);
 			if (cacheFile == null || !new File(cacheFile).exists()) {
-				String url = DownloadUrlHelper.resolve(mActivity, AACUrl);
+				String url = DownloadUrlHelper.getDownloadUrl(mActivity, AACUrl);
 				playableItem = new UrlPlayableItem(url, null);
-				((UrlPlayableItem) playableItem).setTempPath(tempFilePath);
-				((UrlPlayableItem) playableItem).setRetryCount(4);
+				((UrlPlayableItem) playableItem).setTempFilePath(tempFilePath);
+				((UrlPlayableItem) playableItem).setAudioFormat(4);
 			} else {
 				playableItem = new LocalPlayableItem(cacheFile);
 			}
@@ -384,9 +385,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			if (!StringUtil.isEmpty(audioUrl)) {
 				String cacheFile = getRingPath(ring.mResName, audioUrl);
 				if (cacheFile == null || !new File(cacheFile).exists()) {
-					String url = DownloadUrlHelper.resolve(mActivity, audioUrl);
+					String url = DownloadUrlHelper.getDownloadUrl(mActivity, audioUrl);
 					playableItem = new UrlPlayableItem(url, null);
-					((UrlPlayableItem) playableItem).setTempPath(tempFilePath);
+					((UrlPlayableItem) playableItem).setTempFilePath(tempFilePath);
 				} else {
 					playableItem = new LocalPlayableItem(cacheFile);
 				}
@@ -402,10 +403,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 			String cacheFile = getRingPath(ring.mResName, AACUrl);
 			if (cacheFile == null || !new File(cacheFile).exists()) {
-				String url = DownloadUrlHelper.resolve(mActivity, AACUrl);
+				String url = DownloadUrlHelper.getDownloadUrl(mActivity, AACUrl);
 				playableItem = new UrlPlayableItem(url, null);
-				((UrlPlayableItem) playableItem).setTempPath(tempFilePath);
-				((UrlPlayableItem) playableItem).setRetryCount(4);
+				((UrlPlayableItem) playableItem).setTempFilePath(tempFilePath);
+				((UrlPlayableItem) playableItem).setAudioFormat(4);
 			} else {
 				playableItem = new LocalPlayableItem(cacheFile);
 			}
@@ -442,8 +443,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (!StringUtil.isEmpty(AACUrl)) {
 			String resName = getRingPath(item, downloadUrl);
 			String AACCache = getRingPath(item, AACUrl);
-			String AACCachePath = RingPathHelper.getInstance().getCachePath(AACUrl);
-			String cachePath = RingPathHelper.getInstance().getCachePath(downloadUrl);
+			String AACCachePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
+			String cachePath = RingPathHelper.getInstance().getPlayCachePath(downloadUrl);
 			if (new File(AACCachePath).exists() || new File(AACCache).exists()) {
 				downloadUrl = AACUrl;
 			} else if (new File(cachePath).exists() || new File(resName).exists()) {
@@ -464,8 +465,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (!StringUtil.isEmpty(AACUrl)) {
 			String resName = getRingPath(item.mResName, downloadUrl);
 			String AACCache = getRingPath(item.mResName, AACUrl);
-			String AACCachePath = RingPathHelper.getInstance().getCachePath(AACUrl);
-			String cachePath = RingPathHelper.getInstance().getCachePath(downloadUrl);
+			String AACCachePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
+			String cachePath = RingPathHelper.getInstance().getPlayCachePath(downloadUrl);
 			if (new File(AACCachePath).exists() || new File(AACCache).exists()) {
 				downloadUrl = AACUrl;
 			} else if (new File(cachePath).exists() || new File(resName).exists()) {
@@ -486,8 +487,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (!StringUtil.isEmpty(AACUrl)) {
 			String resName = getRingPath(item, downloadUrl);
 			String AACCache = getRingPath(item, AACUrl);
-			String AACCachePath = RingPathHelper.getInstance().getCachePath(AACUrl);
-			String cachePath = RingPathHelper.getInstance().getCachePath(downloadUrl);
+			String AACCachePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
+			String cachePath = RingPathHelper.getInstance().getPlayCachePath(downloadUrl);
 			if (new File(AACCachePath).exists() || new File(AACCache).exists()) {
 				downloadUrl = AACUrl;
 			} else if (new File(cachePath).exists() || new File(resName).exists()) {
@@ -500,7 +501,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	}
 
 	protected final PlayerService getPlayer() {
-		return PlayerHelper.get(mActivity);
+		return PlayerHelper.getPlayer(mActivity);
 	}
 
 	/**
@@ -513,7 +514,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			resName = resName.replaceAll("[*]", "x");
 			String cacheFile = resName + "_" + MyApplication.getInstance().getString(R.string.app_name) + "_"
 					+ FileSuffixUtil.getSuffix(url);
-			String cachePath = RingPathHelper.getInstance().getCacheDir();
+			String cachePath = RingPathHelper.getInstance().getRingSaveDir();
 			return cachePath + cacheFile;
 		}
 		return null;
@@ -521,12 +522,12 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 	protected final String getRingPath(FriendsDymInfo item, String url) {
 		String path = getRingTitle(item, url);
-		return path == null ? null : RingPathHelper.getInstance().getCacheDir() + path;
+		return path == null ? null : RingPathHelper.getInstance().getRingSaveDir() + path;
 	}
 
 	protected final String getRingPath(QueryRingResListResult.RingResItem item, String url) {
 		String path = getRingTitle(item, url);
-		return path == null ? null : RingPathHelper.getInstance().getCacheDir() + path;
+		return path == null ? null : RingPathHelper.getInstance().getRingSaveDir() + path;
 	}
 
 	/**
@@ -538,16 +539,16 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		String AACUrl = item.getAACUrl();
 		String audioFilePath = null;
 		if (StringUtil.isEmpty(AACUrl)) {
-			audioFilePath = RingPathHelper.getInstance().getCachePath(url);
+			audioFilePath = RingPathHelper.getInstance().getPlayCachePath(url);
 		} else {
-			audioFilePath = RingPathHelper.getInstance().getCachePath(AACUrl);
-			String cacheFile = RingPathHelper.getInstance().getCachePath(url);
+			audioFilePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
+			String cacheFile = RingPathHelper.getInstance().getPlayCachePath(url);
 			File file = new File(audioFilePath);
 			if (!file.exists()) {
 				if (new File(cacheFile).exists()) {
 					audioFilePath = cacheFile;
 				} else {
-					audioFilePath = RingPathHelper.getInstance().getCachePath(AACUrl);
+					audioFilePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
 				}
 			}
 		}
@@ -559,16 +560,16 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		String AACUrl = item.getAACUrl();
 		String audioFilePath = null;
 		if (StringUtil.isEmpty(AACUrl)) {
-			audioFilePath = RingPathHelper.getInstance().getCachePath(url);
+			audioFilePath = RingPathHelper.getInstance().getPlayCachePath(url);
 		} else {
-			audioFilePath = RingPathHelper.getInstance().getCachePath(AACUrl);
-			String cacheFile = RingPathHelper.getInstance().getCachePath(url);
+			audioFilePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
+			String cacheFile = RingPathHelper.getInstance().getPlayCachePath(url);
 			File file = new File(audioFilePath);
 			if (!file.exists()) {
 				if (new File(cacheFile).exists()) {
 					audioFilePath = cacheFile;
 				} else {
-					audioFilePath = RingPathHelper.getInstance().getCachePath(AACUrl);
+					audioFilePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
 				}
 			}
 		}
@@ -596,8 +597,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				intent.putExtra("reqforcomment", true);
 			}
 
-			PlayState playState = getPlayer().getState();
-			PlayableItem curPlayItem = getPlayer().getCurrentItem();
+			PlayState playState = getPlayer().getPlayState();
+			PlayableItem curPlayItem = getPlayer().getPlayingItem();
 			// "is_play" is passed only when the same category and index are playing and the player
 			// holds the exact item instance started here, so the detail page can continue that
 			// playback.
@@ -633,10 +634,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 */
 	public final void loginWithCaller(int type, String title) {
 		mBLIType = type;
-		String phone = PhoneInfoMgr.getInstance(mActivity).getPhone();
+		String phone = PhoneInfoMgr.getInstance(mActivity).getImsi();
 		if (AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(phone)) {
 			PhoneLoginDialog dlg = new PhoneLoginDialog(mActivity, 5, mPhoneLoginStatusListener);
-			dlg.setTitle(mActivity.getString(R.string.phone_login_changetype_normal_settip));
+			dlg.setTip(mActivity.getString(R.string.phone_login_changetype_normal_settip));
 			dlg.setCaller(title);
 			dlg.show();
 		} else {
@@ -648,10 +649,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 	public final void loginWithCallerAtSetColorring(int type) {
 		mBLIType = type;
-		String phone = PhoneInfoMgr.getInstance(mActivity).getPhone();
+		String phone = PhoneInfoMgr.getInstance(mActivity).getImsi();
 		if (AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(phone)) {
 			PhoneLoginDialog dlg = new PhoneLoginDialog(mActivity, 5, mPhoneLoginStatusListener);
-			dlg.setTitle(mActivity.getString(R.string.phone_login_changetype_normal_settip));
+			dlg.setTip(mActivity.getString(R.string.phone_login_changetype_normal_settip));
 			dlg.show();
 		} else {
 			CallerInputDialog dlg = new CallerInputDialog(mActivity, 0, mPhoneLoginStatusListener);
@@ -695,7 +696,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		if (dialog != null && dialog instanceof LoadingDialog) {
-			int type = ((LoadingDialog) dialog).getType();
+			int type = ((LoadingDialog) dialog).getTimeoutType();
 			switch (type) {
 			case 134:
 				cancelReq();
@@ -705,7 +706,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			case 234:
 				// Cancelling these request dialogs only reports the type. The requests themselves
 				// are not cancelled here.
-				ErrorReporter.report(Integer.valueOf(type));
+				ErrorReporter.cancelRequest(Integer.valueOf(type));
 				break;
 			// Stop the contacts fetch and drop it so it cannot deliver after cancel.
 			case GET_CONTACTS_DIALOGID:
@@ -776,9 +777,12 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	public void onOpenDiyRingEnter(int type) {
 	}
 
+	/**
+	 * A pending DIY work is saved; a pending ring-list item is set again now the business is open.
+	 */
 	@Override
 	public void onOpenDiyRingSuccess(int type) {
-		SaveWorkRequest(mSetColorRingDym);
+		onOpenRingSuccess();
 	}
 
 	@Override
@@ -787,7 +791,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 	@Override
 	public void onOpenRingSuccess() {
-		SaveWorkRequest(mSetColorRingDym);
+		if (mSetColorRingDym != null) {
+			SaveWorkRequest(mSetColorRingDym);
+		} else {
+			setColorRing(mWorkId, mWorkType, mName, mIsUnCheck, mIsNormlCR, mCRFee,mCRDeadLine,mOperatorInfo,true,false);
+		}
 	}
 
 	@Override
@@ -806,14 +814,14 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			public void run() {
 				// Both success types mark the ring status dirty so it is fetched again. The
 				// show-result type needs result to be a ShareResult.
-				if (type == ColorRingSetter.TYPE_SHOW_RESULT) {
-					MyApplication.getInstance().setRingStatusDirty(true);
+				if (type == ColorRingSetter.ORDER_TYPE_SHOW_DIALOG) {
+					MyApplication.getInstance().setColorRingChanged(true);
 					new RingSetSuccessDialog(mActivity, result.getReturnDesc(),
 							((ShareResult) result).mEffecttimetips, ((ShareResult) result).mEffecttime).show();
-				} else if (type == ColorRingSetter.TYPE_TOAST_RESULT) {
-					MyApplication.getInstance().setRingStatusDirty(true);
+				} else if (type == ColorRingSetter.ORDER_TYPE_REFRESH) {
+					MyApplication.getInstance().setColorRingChanged(true);
 					toast(result.getReturnDesc());
-				} else if (type == ColorRingSetter.TYPE_ERROR_RESULT) {
+				} else if (type == ColorRingSetter.ORDER_TYPE_TOAST) {
 					toast(result.getReturnDesc());
 				}
 			}
@@ -831,7 +839,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		} else if (mBLIType == CMD_SET_COLORRING) {
 			mBLIType = -1;
 			if (!mIsNormlCR) {
-				StatisticsHelper.recordEvent(mActivity, "click_lvzuan_loginsuccess");
+				StatisticsHelper.onEvent(mActivity, "click_lvzuan_loginsuccess");
 			}
 			ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 			if (configInfo != null) {
@@ -895,7 +903,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (player == null || strAct == null) {
 			return;
 		}
-		PlayableItem playableItem = player.getCurrentItem();
+		PlayableItem playableItem = player.getPlayingItem();
 		// Events are handled only while the player's current item is the very instance this
 		// fragment started. Any other item, or none, means this fragment's playback has ended, so
 		// it is reported as stopped.
@@ -904,7 +912,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 					|| "com.iflytek.ringdiy.requesturl.end".equals(strAct)) {
 				// url request start/end needs no handling here
 			} else if ("com.iflytek.ringdiy.playstatechanged".equals(strAct)) {
-				PlayState state = player.getState();
+				PlayState state = player.getPlayState();
 				if (state == null) {
 					onPlayerStopped();
 				} else {
@@ -923,7 +931,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 					onPlayerStarted();
 				}
 			} else if ("com.iflytek.ringdiy.playbackerror".equals(strAct)) {
-				LogUtil.d("dev_log", "播放出错");
+				LogUtil.debug("dev_log", "播放出错");
 				if (mCurPlayItem.isSameItem(playableItem)) {
 					onPlayerError(intent.getStringExtra("playerrordesc"));
 					// Clearing the item after an error makes the next playOrStop start a fresh
@@ -941,7 +949,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				File cacheFile = new File(mTempFilePath);
 				if (cacheFile.exists()) {
 					cacheFile.renameTo(file);
-					CacheFileManager.markUsed(mAudioFilePath);
+					CacheFileManager.addCacheFile(mAudioFilePath);
 				}
 				// Both paths are cleared so a later stream-end event cannot rename again or move a
 				// file that belongs to another item.
@@ -1039,7 +1047,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 				};
 				FreeActivityExpireDialog dialog = new FreeActivityExpireDialog(mActivity, freeInfo, listener);
-				dialog.setParams(mWorkId, mWorkType, mName, taskType, mIsUnCheck);
+				dialog.setWorkInfo(mWorkId, mWorkType, mName, taskType, mIsUnCheck);
 				dialog.show();
 			}
 		});
@@ -1054,7 +1062,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			mQueryUserStatusStatus = mQueryUserStatusStatus | REQUEST_DIY_RING_COMPLETE;
 			// falls through
 		case 229:
-			ErrorReporter.report(Integer.valueOf(type));
+			ErrorReporter.cancelRequest(Integer.valueOf(type));
 			toast(R.string.network_timeout);
 			break;
 		case GET_CONTACTS_DIALOGID:
@@ -1071,7 +1079,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		case 252:
 			// A timed-out monthly query also counts as finished for the gate.
 			mQueryUserStatusStatus = mQueryUserStatusStatus | REQUEST_MONTH_RING_COMPLETE;
-			ErrorReporter.report(Integer.valueOf(type));
+			ErrorReporter.cancelRequest(Integer.valueOf(type));
 			toast(R.string.network_timeout);
 			break;
 		default:
@@ -1165,7 +1173,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			// set the ring directly.
 			if (accountInfo.isPayMonthlyUser() && accountInfo.isRingUser2()) {// 包月
 				setColorRing(mWorkId, mWorkType, mName, mIsUnCheck, mIsNormlCR, mCRFee,mCRDeadLine,mOperatorInfo,true,false);
-			} else if (AppConfig.DIY_SUPPORTED && accountInfo.isDiyRingUser2() && accountInfo.isRingUser2()) {
+			} else if (AppConfig.SUPPORT_CM_DIYRING && accountInfo.isDiyRingUser2() && accountInfo.isRingUser2()) {
 				setColorRing(mWorkId, mWorkType, mName, mIsUnCheck, mIsNormlCR, mCRFee,mCRDeadLine,mOperatorInfo,true,false);
 			} else {
 				// 3: neither business open, 1: ring missing, 2: monthly missing
@@ -1210,7 +1218,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			}
 
 			if (type != -1) {
-				RingBussnessHelper.handle(mActivity, type, null, null, mSetColorRingDym.mName, null, true, this, this);
+				RingBussnessHelper.showBussnessDialog(mActivity, type, null, null, mSetColorRingDym.mName, null, true, this, this);
 			}
 
 		}
@@ -1229,13 +1237,13 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		String productId = "2";
 		String payType = "2";
 		SaveWorkRequest request = new SaveWorkRequest(item.getAudioUrl(), item.mName, productId, payType);
-		request.setParams("", "", "", item.mWorkId);
-		HttpRequester.send(request, mVolleyRequestListener).execute();
+		request.setWorkInfo("", "", "", item.mWorkId);
+		HttpRequester.newRequest(request, mVolleyRequestListener).start();
 		if (mWaitDialog != null) {
 			mWaitDialog.setTimeout(0);
 			mWaitDialog.show();
 		} else {
-			showWaitDialog(true, 0, request.getTag());
+			showWaitDialog(true, 0, request.getRequestTypeId());
 		}
 	}
 
@@ -1281,8 +1289,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			} else {
 				// Stop only when the player holds this fragment's item for the same category and
 				// index and it is preparing or playing. Any other state starts playback anew.
-				final PlayState playstate = player.getState();
-				if (isTheSamePlayableItem(player.getCurrentItem(), mCurPlayItem, cat, index)
+				final PlayState playstate = player.getPlayState();
+				if (isTheSamePlayableItem(player.getPlayingItem(), mCurPlayItem, cat, index)
 						&& (playstate == PlayState.PREPARE || playstate == PlayState.PLAYING)) {
 					player.stop();
 					onPlayerStopped();
@@ -1303,7 +1311,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 					mCurPlayCategory = cat;
 					if (isLocal) {
 						mCurPlayItem = new LocalPlayableItem(audioFilePath);
-						CacheFileManager.markUsed(audioFilePath);
+						CacheFileManager.addCacheFile(audioFilePath);
 						player.play(mCurPlayItem);
 					} else {
 						final String tempPath = formatAudioTempFileName(audioFilePath);
@@ -1326,7 +1334,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 							onPlayerStopped();
 							return -1;
 						}
-						mCurPlayItem.setTempPath(mTempFilePath);
+						mCurPlayItem.setTempFilePath(mTempFilePath);
 						player.play(mCurPlayItem);
 						if (mCurPlayItem.needBuffer()) {
 							onPlayerBufferStarted(data, mCurPlayCategory, index, mCurPlayItem);
@@ -1345,7 +1353,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 			@Override
 			public void run() {
-				RingBussnessHelper.handle(mActivity, type, mWorkId, mWorkType, mName, taskType, mIsUnCheck,
+				RingBussnessHelper.showBussnessDialog(mActivity, type, mWorkId, mWorkType, mName, taskType, mIsUnCheck,
 						BaseBLIVFragment.this, BaseBLIVFragment.this);
 			}
 		});
@@ -1435,9 +1443,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		mOperatorInfo = operator;
 		if(track){
 			if (mIsNormlCR) {
-				StatisticsHelper.recordEvent(mActivity, "click_optring_setcolorring");
+				StatisticsHelper.onEvent(mActivity, "click_optring_setcolorring");
 			} else {
-				StatisticsHelper.recordEvent(mActivity, "click_lvzuan_setcolorring");
+				StatisticsHelper.onEvent(mActivity, "click_lvzuan_setcolorring");
 			}
 		}
 		final ConfigInfo config = AppContext.getInstance().getConfigInfo();
@@ -1460,7 +1468,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				} else {
 					if (config.isRingUser2() && config.isPayMonthlyUser()) {
 						setKuRingResAsCR(workId, workType, name, isUnCheck, config, setter, false);
-					} else if (AppConfig.DIY_SUPPORTED && config.isRingUser2() && config.isDiyRingUser2()) {
+					} else if (AppConfig.SUPPORT_CM_DIYRING && config.isRingUser2() && config.isDiyRingUser2()) {
 						setKuRingResAsCR(workId, workType, name, isUnCheck, config, setter, false);
 					} else {
 						// Query only what is missing. "3" means neither is open, "1" means the
@@ -1483,7 +1491,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 						// The DIY status is fetched with type "2" only when DIY is supported and
 						// the ring business is not open. Otherwise only the monthly reply is
 						// awaited.
-						if (AppConfig.DIY_SUPPORTED && !config.isRingUser2()) {
+						if (AppConfig.SUPPORT_CM_DIYRING && !config.isRingUser2()) {
 							queryUserDiyStatus(config, "2");
 						} else {
 							// The DIY query is skipped here, so its bit is set right away.
@@ -1501,7 +1509,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 						BaseBLIVFragment.this.notifySetColorRingAdapter();
 					} else {
 						SetOperatorColorRingRequest request = new SetOperatorColorRingRequest(config.getUserId(),
-								workId, MyApplication.getInstance().getDeviceId());
+								workId, MyApplication.getInstance().getClientVersion());
 						setter.setOperatorColorRing(mActivity, request, mName, mOperatorInfo, mCRFee,mCRDeadLine,null,showDialog);
 					}
 				} else {
@@ -1531,9 +1539,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		mOperatorInfo = operator;
 		if(track){
 			if (mIsNormlCR) {
-				StatisticsHelper.recordEvent(mActivity, "click_optring_setcolorring");
+				StatisticsHelper.onEvent(mActivity, "click_optring_setcolorring");
 			} else {
-				StatisticsHelper.recordEvent(mActivity, "click_lvzuan_setcolorring");
+				StatisticsHelper.onEvent(mActivity, "click_lvzuan_setcolorring");
 			}
 		}
 		final ConfigInfo config = AppContext.getInstance().getConfigInfo();
@@ -1551,7 +1559,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 					BaseBLIVFragment.this.notifySetColorRingAdapter();
 				} else {
 					SetOperatorColorRingRequest request = new SetOperatorColorRingRequest(config.getUserId(),
-							workId, MyApplication.getInstance().getDeviceId());
+							workId, MyApplication.getInstance().getClientVersion());
 					if(mWaitDialog == null || !mWaitDialog.isShowing()){
 						showWaitDialog(true, -1, -10000);
 					}
@@ -1566,7 +1574,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				SetColorRingByIdRequest request = new SetColorRingByIdRequest(config.getUserId(),
 						workId, workType, name, null, isUnCheck,
 						mActivity.getString(R.string.support_free_use),
-						MyApplication.getInstance().getDeviceId());
+						MyApplication.getInstance().getClientVersion());
 				// Free use is requested whenever DIY or ring is not open, or ringtones are not
 				// settable here.
 				if (!config.isDiyRingUser2() || !config.isRingUser2()
@@ -1586,7 +1594,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		SetColorRingByIdRequest request = new SetColorRingByIdRequest(config.getUserId(),
 				workId, workType, name, null, isUnCheck,
 				mActivity.getString(R.string.support_free_use),
-				MyApplication.getInstance().getDeviceId());
+				MyApplication.getInstance().getClientVersion());
 		boolean isDiyUser = false;
 		if(freeUse){
 			if (!config.isDiyRingUser2() || !config.isRingUser2()
@@ -1616,9 +1624,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	protected final void setLocalRing(String workId, String workType, String setType, String audioUrl,
 			boolean needTrack) {
 		if (needTrack) {
-			StatisticsHelper.recordEvent(mActivity, "click_set_localring");
+			StatisticsHelper.onEvent(mActivity, "click_set_localring");
 		}
-		if (!RingPathHelper.getInstance().isSdcardAvailable()) {
+		if (!RingPathHelper.getInstance().isSdCardAvailable()) {
 			toast(R.string.sd_inexistence_tips, "BaseBLIFragment::8");
 		} else {
 			mBLIType = -1;
@@ -1653,7 +1661,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			}
 		}
 		if(mSetColorRingDym.isCoolRingRes()){
-			StatisticsHelper.recordEvent(mActivity, "click_lvzuan_setcolorring");
+			StatisticsHelper.onEvent(mActivity, "click_lvzuan_setcolorring");
 		}
 		// Login comes before caller binding, because a caller can only be bound once logged in.
 		if (configInfo == null || configInfo.isNotLogin()) {
@@ -1681,7 +1689,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	public void setPlayNotifiExitSecPgFlag() {
 		NotificationRingItem item = PlayNotificationManager.getInstance().getCurrentItem();
 		if (item != null && item.isSame(mCurNotificationRingItem)) {
-			PlayNotificationManager.getInstance().clear();
+			PlayNotificationManager.getInstance().setExitSecondPage();
 			mCurNotificationRingItem = null;
 		}
 	}
@@ -1692,7 +1700,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	protected final void stopPlayer() {
 		PlayerService player = getPlayer();
 		if (player != null) {
-			if (isTheSamePlayableItem(player.getCurrentItem(), mCurPlayItem, mCurPlayCategory, mCurPlayIndex)) {
+			if (isTheSamePlayableItem(player.getPlayingItem(), mCurPlayItem, mCurPlayCategory, mCurPlayIndex)) {
 				player.stop();
 			}
 		}
@@ -1705,7 +1713,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (mCurPlayItem != null) {
 			PlayerService player = getPlayer();
 			if (player != null) {
-				if (player.getCurrentItem() == mCurPlayItem) {
+				if (player.getPlayingItem() == mCurPlayItem) {
 					player.stop();
 				}
 			}
@@ -1717,7 +1725,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 */
 	public void toastAfterDownloadComplete() {
 		String msg = mActivity.getString(R.string.download_complete_tips);
-		msg = String.format(msg, RingPathHelper.getInstance().getCacheDir(),
+		msg = String.format(msg, RingPathHelper.getInstance().getRingSaveDir(),
 				mActivity.getString(R.string.mypage_local_ring));
 		toast(msg);
 	}
@@ -1768,8 +1776,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			String userId = configInfo.getUserId();
 			AddCommentRequest reqParams = new AddCommentRequest(userId, dymId, commentWorkId, dymType, commentContent);
 			String url = reqParams.getUrl();
-			mReqHandler = HttpRequestHelper.request(reqParams, mReqListener, url, mActivity);
-			showWaitDialog(true, 0, reqParams.getTag());
+			mReqHandler = HttpRequestHelper.sendRequest(reqParams, mReqListener, url, mActivity);
+			showWaitDialog(true, 0, reqParams.getRequestTypeId());
 		} else {
 			mDymId = dymId;
 			mCommentWorkId = commentWorkId;
@@ -1785,11 +1793,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 */
 	protected final void bindCallerAtSetColorring(int type) {
 		mBLIType = type;
-		String phone = PhoneInfoMgr.getInstance(mActivity).getPhone();
+		String phone = PhoneInfoMgr.getInstance(mActivity).getImsi();
 		if (AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(phone)) {
 			PhoneLoginDialog dlg = new PhoneLoginDialog(mActivity, 4, null);
 			dlg.setBindListener(mPhoneBindListener);
-			dlg.setTitle(mActivity.getString(R.string.phone_login_changetype_normal_settip));
+			dlg.setTip(mActivity.getString(R.string.phone_login_changetype_normal_settip));
 			dlg.show();
 		} else {
 			CallerInputDialog dlg = new CallerInputDialog(mActivity, 1, null);
@@ -1807,7 +1815,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		} else if (mBLIType == CMD_SET_COLORRING) {
 			mBLIType = -1;
 			if (!mIsNormlCR) {
-				StatisticsHelper.recordEvent(mActivity, "click_lvzuan_loginsuccess");
+				StatisticsHelper.onEvent(mActivity, "click_lvzuan_loginsuccess");
 			}
 			ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 			if (configInfo != null) {
@@ -1902,16 +1910,16 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		// reply carries. "1" is ring, "2" is monthly, "3" is both.
 		mMonthlyRingQueryType = type;
 		MonthRingStatusRequest request = new MonthRingStatusRequest(configInfo.getCaller(), mMonthlyRingQueryType);
-		showWaitDialog(true, 30000, request.getTag());
-		HttpRequester.send(request, mVolleyRequestListener).execute();
+		showWaitDialog(true, 30000, request.getRequestTypeId());
+		HttpRequester.newRequest(request, mVolleyRequestListener).start();
 	}
 
 	private void queryUserDiyStatus(ConfigInfo configInfo, String type) {
 		mQueryDiyStatusType = type;
 		String caller = configInfo.getCaller();
-		QueryUserRingStatusRequest request = new QueryUserRingStatusRequest(caller, mQueryDiyStatusType);
-		HttpRequester.send(request, mVolleyRequestListener).execute();
-		showWaitDialog(true, 0, request.getTag());
+		QueryUserRingStatusRequestV5 request = new QueryUserRingStatusRequestV5(caller, mQueryDiyStatusType);
+		HttpRequester.newRequest(request, mVolleyRequestListener).start();
+		showWaitDialog(true, 0, request.getRequestTypeId());
 	}
 
 }

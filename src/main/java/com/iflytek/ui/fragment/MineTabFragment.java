@@ -46,6 +46,7 @@ import com.iflytek.http.protocol.queryhomeres.SuitItem;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusRequestV5;
 import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusResultV5;
+import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.LocalPlayableItem;
 import com.iflytek.player.item.UrlPlayableItem;
@@ -71,7 +72,7 @@ import com.iflytek.utility.StatisticsHelper;
 import com.iflytek.utility.StringUtil;
 import com.iflytek.utility.SystemRingHelper;
 
-import edu.mit.mobile.android.imagecache.b;
+import edu.mit.mobile.android.imagecache.ImageCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -135,7 +136,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
      */
     private int mRequestStatus = 0;
     private String mCurCaller;
-    private b mImageCache;
+    private ImageCache mImageCache;
 
     private boolean mIsUserChanged = false;
     private String mUserID;
@@ -568,7 +569,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         switch (id) {
         case R.id.play_colorring:
             mPlayColorRing.setPlayStatusIcon(R.drawable.btn_play_stop);
-            int colorPlayState2 = PlayerHelper.getInstance(null).getPlayState();
+            PlayState colorPlayState2 = PlayerHelper.getPlayer(null).getPlayState();
             mPlayColorRing.setPlayState(colorPlayState2);
 
             mPlayAlarm.setPlayStatusIcon(R.drawable.btn_play_start);
@@ -581,7 +582,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mPlaySms.setPlayStatusIcon(R.drawable.btn_play_start);
             mPlayRingTone.setPlayStatusIcon(R.drawable.btn_play_stop);
 
-            int ringToneState = PlayerHelper.getInstance(null).getPlayState();
+            PlayState ringToneState = PlayerHelper.getPlayer(null).getPlayState();
             mPlayRingTone.setPlayState(ringToneState);
             break;
 
@@ -589,7 +590,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mPlayColorRing.setPlayStatusIcon(R.drawable.btn_play_start);
             mPlayAlarm.setPlayStatusIcon(R.drawable.btn_play_stop);
 
-            int alarmPlayState = PlayerHelper.getInstance(null).getPlayState();
+            PlayState alarmPlayState = PlayerHelper.getPlayer(null).getPlayState();
             mPlayAlarm.setPlayState(alarmPlayState);
             mPlaySms.setPlayStatusIcon(R.drawable.btn_play_start);
             mPlayRingTone.setPlayStatusIcon(R.drawable.btn_play_start);
@@ -600,7 +601,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mPlayAlarm.setPlayStatusIcon(R.drawable.btn_play_start);
             mPlaySms.setPlayStatusIcon(R.drawable.btn_play_stop);
 
-            int smsPlayState = PlayerHelper.getInstance(null).getPlayState();
+            PlayState smsPlayState = PlayerHelper.getPlayer(null).getPlayState();
             mPlaySms.setPlayState(smsPlayState);
             mPlayRingTone.setPlayStatusIcon(R.drawable.btn_play_start);
             break;
@@ -802,7 +803,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             public void run() {
                 // The sum is computed on a background thread, and the label is set only inside the
                 // postEvent runnable on the handler.
-                final long img_size = mImageCache.b();
+                final long img_size = mImageCache.getCacheSize();
                 RingPathHelper helper = RingPathHelper.getInstance();
                 final float total = img_size
                         + helper.getFileSize(new File(helper.getPlayCacheDir()));
@@ -840,7 +841,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             public void run() {
                 // The clearing and file deletion run on a background thread. The label is reset to
                 // empty afterwards without measuring again.
-                mImageCache.a();
+                mImageCache.clear();
 
                 RingPathHelper helper = RingPathHelper.getInstance();
                 helper.deleteFile(new File(helper.getPlayCacheDir()));
@@ -883,7 +884,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 queryUserPayMonthlyStatus(config.getCaller());
             }
 
-            if (AppConfig.isDiyEnabled && config.isCanOpenDiyRing()) {
+            if (AppConfig.SUPPORT_CM_DIYRING && config.isCanOpenDiyRing()) {
                 // The query type is stored in mRingStatusQueryType and decides which statuses the
                 // reply writes: "3" writes diy and color ring, "2" writes diy only, "1" writes
                 // color ring only.
@@ -1273,11 +1274,11 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             this.mDiyStatusIcon.setImageResource(R.drawable.tag_vip);
             // 已经开通
             this.mOpenDiyBtn.setVisibility(View.GONE);
-        } else if (!AppConfig.isDiyEnabled) {
+        } else if (!AppConfig.SUPPORT_CM_DIYRING) {
             this.mDiyStatusIcon.setVisibility(View.VISIBLE);
             this.mDiyStatusIcon.setImageResource(R.drawable.tag_vip_grey);
             this.mOpenDiyBtn.setVisibility(View.VISIBLE);
-            showOpenVipLayout(config.getUserInfo().getCaller());
+            showOpenVipLayout(config.getAccountInfo().getCaller());
         } else if (config.isDiyRingUser2()) {
             this.mDiyStatusIcon.setVisibility(View.VISIBLE);
             this.mDiyStatusIcon.setImageResource(R.drawable.tag_vip);
@@ -1286,7 +1287,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             this.mDiyStatusIcon.setVisibility(View.VISIBLE);
             this.mDiyStatusIcon.setImageResource(R.drawable.tag_vip_grey);
             this.mOpenDiyBtn.setVisibility(View.VISIBLE);
-            showOpenVipLayout(config.getUserInfo().getCaller());
+            showOpenVipLayout(config.getAccountInfo().getCaller());
         }
     }
     
@@ -1586,7 +1587,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         // is sent to the VIP page with result, which may be null.
         if (config != null) {
             boolean canOpenPayMonthly = config.isPayMonthlyUser();
-            boolean canOpenDiy = AppConfig.isDiyEnabled && config.isDiyRingUser2();
+            boolean canOpenDiy = AppConfig.SUPPORT_CM_DIYRING && config.isDiyRingUser2();
 
             if (canOpenPayMonthly) {
                 mOpenDiyBtn.setVisibility(View.GONE);

@@ -59,10 +59,10 @@ import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusReques
 import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusResultV5;
 import com.iflytek.http.protocol.savework.SaveWorkRequest;
 import com.iflytek.http.protocol.savework.SaveWorkResult;
-import com.iflytek.http.protocol.setcolorringbyidv3.SaveWorkRequestV3;
+import com.iflytek.http.protocol.setcolorringbyidv3.SetColorRingByIdRequest;
 import com.iflytek.http.protocol.setcolorringbyidv3.ShareResult;
 import com.iflytek.http.protocol.setlocalringbyid.ShareRequest;
-import com.iflytek.http.protocol.setoperatorcolorring.OperatorColoringRequest;
+import com.iflytek.http.protocol.setoperatorcolorring.SetOperatorColorRingRequest;
 import com.iflytek.http.protocol.setorcancelenjoyuser.SetOrCancelEnjoyUserRequest;
 import com.iflytek.http.protocol.setorcancellike.LikeRequest;
 import com.iflytek.http.protocol.sharedym.ShareToUrlRequest;
@@ -285,8 +285,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         if(!StringUtil.isEmpty(aacUrl)) {
             String fileName = getRingPath(resItem, audioUrl);
             String fileName2 = getRingPath(resItem, aacUrl);
-            String cacheFile = RingPathHelper.getInstance().getCacheFilePath(aacUrl);
-            String cacheFile2 = RingPathHelper.getInstance().getCacheFilePath(audioUrl);
+            String cacheFile = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+            String cacheFile2 = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
             if(!((new File(cacheFile)).exists()) && !((new File(fileName2)).exists())) {
                 if((new File(cacheFile2)).exists() || (new File(fileName)).exists()) {
                     audioUrl = audioUrl;
@@ -312,8 +312,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         if(!StringUtil.isEmpty(aacUrl)) {
             String fileName = getRingPath(suitRing, audioUrl);
             String fileName2 = getRingPath(suitRing, aacUrl);
-            String cacheFile = RingPathHelper.getInstance().getCacheFilePath(aacUrl);
-            String cacheFile2 = RingPathHelper.getInstance().getCacheFilePath(audioUrl);
+            String cacheFile = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+            String cacheFile2 = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
             if(!((new File(cacheFile)).exists()) && !((new File(fileName2)).exists())) {
                 if((new File(cacheFile2)).exists() || (new File(fileName)).exists()) {
                     audioUrl = audioUrl;
@@ -339,8 +339,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         if(!StringUtil.isEmpty(aacUrl)) {
             String fileName = getRingPath(friendsDym, audioUrl);
             String fileName2 = getRingPath(friendsDym, aacUrl);
-            String cacheFile = RingPathHelper.getInstance().getCacheFilePath(aacUrl);
-            String cacheFile2 = RingPathHelper.getInstance().getCacheFilePath(audioUrl);
+            String cacheFile = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+            String cacheFile2 = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
             if(!((new File(cacheFile)).exists()) && !((new File(fileName2)).exists())) {
                 if((new File(cacheFile2)).exists() || (new File(fileName)).exists()) {
                     audioUrl = audioUrl;
@@ -463,7 +463,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
             PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, 5, mPhoneLoginStatusListener);
             dialog.setTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
             dialog.setCaller(phone);
-            dialog.showDialog();
+            dialog.show();
         } else {
             CallerInputDialog dialog = new CallerInputDialog(mContext, 0, mPhoneLoginStatusListener);
             dialog.setTitle(phone);
@@ -478,7 +478,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         if(AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(numberCaller)){
             PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, 5, mPhoneLoginStatusListener);
             dialog.setTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
-            dialog.showDialog();
+            dialog.show();
         } else {
             CallerInputDialog dialog = new CallerInputDialog(mContext, 0, mPhoneLoginStatusListener);
             dialog.show2();
@@ -581,7 +581,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
             dialog.setTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
         }
         dialog.setBindListener(mPhoneBindListener);
-        dialog.showDialog();
+        dialog.show();
     }
     
     /**
@@ -603,7 +603,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, phoneDialogType, null);
         dialog.setBindListener(mPhoneBindListener);
         dialog.setTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
-        dialog.showDialog();
+        dialog.show();
     }
     
     protected void bindCallerSuccess(){
@@ -735,7 +735,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     }
     
     protected void createDownloadHelper(boolean isMute) {
-        mDownloadHelper = new DownloadHelper(mContext, RingPathHelper.getInstance().getRingDir(), mSetMyWorkWindow, isMute);
+        mDownloadHelper = new DownloadHelper(mContext, RingPathHelper.getInstance().getRingSaveDir(), mSetMyWorkWindow, isMute);
         mDownloadHelper.setListener(this);
         mDownloadHelper.setSetType(mSetType);
     }
@@ -813,7 +813,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                             onClickSetOkBtn();
                         }
                     });
-                    dialog.showDialog();
+                    dialog.show();
                 } else if (freeTipType == ColorRingSetter.ORDER_TYPE_REFRESH) {
                     MyApplication.getInstance().setColorRingChanged(true);
                     toast(baseResult.getReturnDesc());
@@ -888,7 +888,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     protected final void onUpdateLocalRingtone(WebMusicItem item) {
         if (item != null && mSetType != null && !"0".equals(mSetType)) {
             String name = item.getFileName();
-            File file = new File(RingPathHelper.getInstance().getRingDir() + name);
+            File file = new File(RingPathHelper.getInstance().getRingSaveDir() + name);
             if (file.exists()) {
                 // Only the extension is removed, so "song.mp3" becomes "song". A leading dot at
                 // index 0 is kept, so ".mp3" stays as it is.
@@ -1005,7 +1005,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
             } else {
                 switch (state) {
                 case PLAYING:
-                    if (mCurPlayItem.isSameAs(playableItem)) {
+                    if (mCurPlayItem.isSameItem(playableItem)) {
                         onPlayerStarted();
                     }
                     break;
@@ -1014,12 +1014,12 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         } else if ("com.iflytek.ringdiy.playbackcomplete".equals(action)) {
             onPlayerStopped();
         } else if ("com.iflytek.ringdiy.playbackprepare".equals(action)) {
-            if (mCurPlayItem.isSameAs(playableItem)) {
+            if (mCurPlayItem.isSameItem(playableItem)) {
                 onPlayerStarted();
             }
         } else if ("com.iflytek.ringdiy.playbackerror".equals(action)) {
-            LogUtil.log("player", "播放出错");
-            if (mCurPlayItem.isSameAs(playableItem)) {
+            LogUtil.debug("player", "播放出错");
+            if (mCurPlayItem.isSameItem(playableItem)) {
                 onPlayerError(intent.getStringExtra("playerrordesc"));
                 mCurPlayItem = null;
             }
@@ -1117,9 +1117,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
             String from_actdesc, int from_category, int index) {
         Intent intent = new Intent(mActivity, RingDetailActivity.class);
         intent.putExtra("workid", workId);
-        intent.putExtra("from_type", from_actid);
-        intent.putExtra("from_actid", from_actname);
-        intent.putExtra("from_actname", from_actdesc);
+        intent.putExtra("from_type", from_type);
+        intent.putExtra("from_actid", from_actid);
+        intent.putExtra("from_actname", from_actname);
         if (urlBeEmpty) {
             intent.putExtra("reqforcomment", true);
         }
@@ -1334,7 +1334,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                 };
 
                 FreeActivityDialog dialog = new FreeActivityDialog(mContext, freeTips, freeListener);
-                dialog.showDialog();
+                dialog.show();
             }
         });
     }
@@ -1369,7 +1369,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
 
                 FreeActivityExpireDialog expireDialog = new FreeActivityExpireDialog(mContext, freeTips, freeActivityListener);
                 expireDialog.setWorkInfo(mWorkId, mWorkType, mName, freeActivityId, mIsUnCheck);
-                expireDialog.showDialog();
+                expireDialog.show();
             }
         });
     }
@@ -1387,7 +1387,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
 
                         @Override
                         public void onGetFreeActivitySuccess(String actName, String freeDay) {
-                            new FreeActivitySuccessDialog(mContext, actName).showDialog();
+                            new FreeActivitySuccessDialog(mContext, actName).show();
                         }
 
                         @Override
@@ -1397,7 +1397,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                         @Override
                         public void onOpenDiyringSuccess(String actId) {
                         }
-                    }).showDialog();
+                    }).show();
                     // Marked as shown right after the dialog opens, so each activity id is offered
                     // only once.
                     FreeTipsRecorder.markShown(mContext, freeTips.mActId);
@@ -1822,7 +1822,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     /**
      * Same flow as setColorRing, but it keeps suitName for the setter and does not branch on the
      * operator. Normal rings go through the operator request, and the others go through
-     * SaveWorkRequestV3.
+     * SetColorRingByIdRequest.
      */
     private final void setColorRingWithDlg(String workId, String workType, String title, boolean isUnCheck,
             boolean isNormalCR, String fee, String deadLine, String operatorInfo, String suitName, boolean needConfirm,
@@ -1864,7 +1864,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                             toast(R.string.cannot_set_colorring_tip, "");
                             notifySetColorRingAdapter();
                         }else{
-                            OperatorColoringRequest request = new OperatorColoringRequest(configInfo.getUserId(), workId, MyApplication.getInstance().getClientVersion());
+                            SetOperatorColorRingRequest request = new SetOperatorColorRingRequest(configInfo.getUserId(), workId, MyApplication.getInstance().getClientVersion());
                             setter.setOperatorColorRing(mActivity, request, mName, mOperatorInfo, mCRFee, mCRDeadLine, suitName, true);
                         }
                     } else {
@@ -1874,11 +1874,11 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                             showWaitDialog(-1, true, -10000);
                         }
                         setter.setWaitDialog(mWaitDialog);
-                        SaveWorkRequestV3 request = new SaveWorkRequestV3(configInfo.getUserId(),
+                        SetColorRingByIdRequest request = new SetColorRingByIdRequest(configInfo.getUserId(),
                                 workId, workType, title, null, isUnCheck,
                                 mActivity.getString(R.string.support_free_use), MyApplication.getInstance().getClientVersion());
                         if(!configInfo.isDiyRingUser2() || !configInfo.isRingUser2() || !configInfo.isRingtoneSetable()){
-                            request.setNeedCheckBiz(true);
+                            request.setFreeUse(true);
                         }
                         setter.setColorRingById(mActivity, request, mName, isUnCheck, suitName, needConfirm);
                     }
@@ -1984,7 +1984,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
 								toast(R.string.cannot_set_colorring_tip);
 								notifySetColorRingAdapter();
 							} else {
-								OperatorColoringRequest request = new OperatorColoringRequest(configInfo.getUserId(),
+								SetOperatorColorRingRequest request = new SetOperatorColorRingRequest(configInfo.getUserId(),
 										workId, MyApplication.getInstance().getClientVersion());
 								setter.setOperatorColorRing(mActivity, request, mName, mOperatorInfo, mCRFee, mCRDeadLine, null, needConfirm);
 							}
@@ -2009,16 +2009,16 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
      */
     private void setKuRingResAsCR(String workId, String workType, String title, boolean isUnCheck,
             ConfigInfo configInfo, ColorRingSetter setter, boolean isUniTele) {
-        SaveWorkRequestV3 request = new SaveWorkRequestV3(configInfo.getUserId(), workId, workType, title, null,
+        SetColorRingByIdRequest request = new SetColorRingByIdRequest(configInfo.getUserId(), workId, workType, title, null,
                 isUnCheck, mActivity.getString(R.string.support_free_use), MyApplication.getInstance().getClientVersion());
         boolean isDiyRingUser = false;
         if (isUniTele) {
             if (!configInfo.isDiyRingUser2() || !configInfo.isRingUser2() || !configInfo.isRingtoneSetable()) {
-                request.setNeedCheckBiz(true);
+                request.setFreeUse(true);
             }
             isDiyRingUser = configInfo.isDiyRingUser2();
         } else {
-            request.setMonthlyMode(true);
+            request.setDiyOnly(true);
         }
         setter.setColorRingById(mActivity, request, mName, isUnCheck, null, isDiyRingUser);
     }
@@ -2029,17 +2029,17 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                 type);
         // Queued on mRequestQueue so that onTimeout and onCancel can drop it with cancelAll, using
         // the request type as the tag.
-        mRequestQueue.add(HttpRequester.createRequest(queryUserRingStatusRequest, mVolleyRequestListener));
-        showWaitDialog(0, true, queryUserRingStatusRequest.getRequestType());
+        mRequestQueue.add(HttpRequester.newRequest(queryUserRingStatusRequest, mVolleyRequestListener));
+        showWaitDialog(0, true, queryUserRingStatusRequest.getRequestTypeId());
     }
     
     private void queryUserCRPayMonthlyStatus(ConfigInfo configInfo, String queryType){
         mMonthlyRingQueryType = queryType;
         MonthRingStatusRequest req = new MonthRingStatusRequest(configInfo.getCaller(), queryType);
-        showWaitDialog(30 * 1000, true, req.getRequestType());
+        showWaitDialog(30 * 1000, true, req.getRequestTypeId());
         // Sent through send() rather than mRequestQueue, so onTimeout cancels this request through
         // ErrorReporter and not through cancelAll.
-        HttpRequester.createRequest(req, mVolleyRequestListener).send();
+        HttpRequester.newRequest(req, mVolleyRequestListener).start();
     }
 
     /**
@@ -2146,12 +2146,12 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         mName = title;
         SaveWorkRequest request = new SaveWorkRequest(audioUrl, title, "2", "2");
         request.setWorkInfo("", "", "", workId);
-        mRequestQueue.add(HttpRequester.createRequest(request, mVolleyRequestListener));
+        mRequestQueue.add(HttpRequester.newRequest(request, mVolleyRequestListener));
         if(mWaitDialog != null){
             mWaitDialog.setTimeout(0);
             mWaitDialog.show();
         }else{
-            showWaitDialog(0, true, request.getRequestType());
+            showWaitDialog(0, true, request.getRequestTypeId());
         }
     }
     
@@ -2227,7 +2227,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         }
         RingSetSuccessDialog dialog = new RingSetSuccessDialog(mActivity, "正在为你设置彩铃", "正在为你设置彩铃《"
                 + ringTitle + "》,预计4小时后生效", "4小时");
-        dialog.showDialog();
+        dialog.show();
     }
     
     /**
@@ -2316,7 +2316,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                 accountInfo.setUserRingStatus2(queryRingResultV5.mCRingStatus, true);
             } else if ("2".equals(mQueryDiyStatusType)) {
                 accountInfo.setUserDIYRingStatus2(queryRingResultV5.mDiyRingStatus, true, mActivity);
-            } else if ("3".equals(mQueryDiyStatusType)) {
+            } else if ("1".equals(mQueryDiyStatusType)) {
                 accountInfo.setUserRingStatus2(queryRingResultV5.mCRingStatus, true);
             }
             int operator = configInfo.getOperator();
@@ -2403,7 +2403,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
             }
             String url = request.getUrl();
             mReqHandler = HttpRequestHelper.sendRequest(request, mReqListener, url, mContext);
-            showWaitDialog(30 * 1000, true, request.getRequestType());
+            showWaitDialog(30 * 1000, true, request.getRequestTypeId());
         }else{
             login(CMD_ENJOY_USER);
         }
@@ -2451,7 +2451,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
           if(!ContactsDataManager.getInstance().needFetch()) {
               List<ContactInfo> contacts = ContactsDataManager.getInstance().getContacts();
               String fileName = webMusicItem.getFileName();
-              String path = RingPathHelper.getInstance().getRingDir() + fileName;
+              String path = RingPathHelper.getInstance().getRingSaveDir() + fileName;
               gotoSetSpecialActivity(fileName, path, contacts);
           } else {
               mContactsFetcherHelper = new ContactsFetcher();
@@ -2468,7 +2468,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                                   toast("未获取到联系人");
                               } else {
                                   String fileName = webMusicItem.getFileName();
-                                  String path = RingPathHelper.getInstance().getRingDir() + fileName;
+                                  String path = RingPathHelper.getInstance().getRingSaveDir() + fileName;
                                   ContactsDataManager.getInstance().setContacts(contacts);
                                   gotoSetSpecialActivity(fileName, path, contacts);
                               }
@@ -2491,7 +2491,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         public void onSetDefaultRing(WebMusicItem webMusicItem) {
             if(webMusicItem != null){
                 String name = webMusicItem.getFileName();
-                File file = new File(RingPathHelper.getInstance().getRingDir() + name);
+                File file = new File(RingPathHelper.getInstance().getRingSaveDir() + name);
                 if(file.exists()){
                     int idx = name.lastIndexOf('.');
                     if(idx > 0){
@@ -2544,7 +2544,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
   
     public void toastAfterDownloadComplete() {
         toast(String.format(mActivity.getString(R.string.download_complete_tips), 
-            RingPathHelper.getInstance().getRingDir(), mActivity.getString(R.string.mypage_local_ring)));
+            RingPathHelper.getInstance().getRingSaveDir(), mActivity.getString(R.string.mypage_local_ring)));
     }
     
     /**
@@ -2553,7 +2553,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
      */
     protected final void setLocalRing(WebMusicItem webMusicItem, String setType) {
     	String name = webMusicItem.getFileName();
-        File file = new File(RingPathHelper.getInstance().getRingDir() + name);
+        File file = new File(RingPathHelper.getInstance().getRingSaveDir() + name);
         if(file.exists()){
             int idx = name.lastIndexOf('.');
             if(idx > 0){
@@ -2638,7 +2638,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     public void onCancel(DialogInterface dialog) {
         // Cancelling the wait dialog cancels the work that is tied to its dialog id.
         if(dialog != null && dialog instanceof LoadingDialog){
-            int dialogId = ((LoadingDialog) dialog).getDialogId();
+            int dialogId = ((LoadingDialog) dialog).getTimeoutType();
             switch (dialogId) {
                 case 133:
                 case 134:
@@ -2836,7 +2836,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                 type, workId);
         String url = req.getUrl();
         mReqHandler = HttpRequestHelper.sendRequest(req, mReqListener, url, mContext);
-        showWaitDialog(30 * 1000, true, req.getRequestType());
+        showWaitDialog(30 * 1000, true, req.getRequestTypeId());
     }
     
     protected final void requestWxShare(String workId, String workType, String type, String audioUrl) {
@@ -2848,7 +2848,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         ShareRequest req = new ShareRequest(userId, workId, workType, "3", type, audioUrl);
         String url = req.getUrl();
         mReqHandler = HttpRequestHelper.sendRequest(req, mReqListener, url, mContext);
-        showWaitDialog(0, true, req.getRequestType());
+        showWaitDialog(0, true, req.getRequestTypeId());
     }
     
     /**
@@ -2863,7 +2863,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                     "3", audioUrl, null);
             String url = req.getUrl();
             mReqHandler = HttpRequestHelper.sendRequest(req, mReqListener, url, mContext);
-            showWaitDialog(0, true, req.getRequestType());
+            showWaitDialog(0, true, req.getRequestTypeId());
         }else{
             mWorkId = workId;
             mWorkType = workType;
@@ -2890,7 +2890,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
             AddCommentRequest req = new AddCommentRequest(userId, dymId, commentWorkId, dymType, comment);
             String url = req.getUrl();
             mReqHandler = HttpRequestHelper.sendRequest(req, mReqListener, url, mContext);
-            showWaitDialog(0, true, req.getRequestType());
+            showWaitDialog(0, true, req.getRequestTypeId());
         }
     }
     
@@ -2910,7 +2910,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
             LikeRequest request = new LikeRequest(userId, workId, workType, isLike);
             String url = request.getUrl();
             mReqHandler = HttpRequestHelper.sendRequest(request, mReqListener, url, mContext);
-            showWaitDialog(30 * 1000, true, request.getRequestType());
+            showWaitDialog(30 * 1000, true, request.getRequestTypeId());
         }
     }
     
@@ -2922,7 +2922,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
      */
     protected final String getRingPath(FriendsDymInfo info, String url) {
         String title = getRingTitle(info, url);
-        return title == null ? null : RingPathHelper.getInstance().getRingDir() + title;
+        return title == null ? null : RingPathHelper.getInstance().getRingSaveDir() + title;
     }
     
     protected final String getRingTitle(FriendsDymInfo info, String url){
@@ -2931,7 +2931,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     
     protected final String getRingPath(SuitRing suitRing, String url){
         String title = getRingTitle(suitRing, url);
-        return title == null ? null : RingPathHelper.getInstance().getRingDir() + title;
+        return title == null ? null : RingPathHelper.getInstance().getRingSaveDir() + title;
     }
     
     protected final String getRingTitle(SuitRing suitRing, String url){
@@ -2940,7 +2940,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     
     protected final String getRingPath(RingResItem ringResItem, String url){
         String title = getRingTitle(ringResItem, url);
-        return title == null ? null : RingPathHelper.getInstance().getRingDir() + title;
+        return title == null ? null : RingPathHelper.getInstance().getRingSaveDir() + title;
     }
     
     protected final String getRingTitle(RingResItem ringResItem, String url){
@@ -2984,7 +2984,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                 if (ringPath != null && (new File(ringPath)).exists()) {
                     res = new LocalPlayableItem(ringPath);
                 } else {
-                    String url = DownloadUrlHelper.buildUrl(mActivity, audioUrl);
+                    String url = DownloadUrlHelper.getDownloadUrl(mActivity, audioUrl);
                     UrlPlayableItem remoteItem = new UrlPlayableItem(url, null);
                     remoteItem.setTempFilePath(tempFilePath);
                     res = remoteItem;
@@ -3002,7 +3002,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
             if (ringPath != null && (new File(ringPath)).exists()) {
                 res = new LocalPlayableItem(ringPath);
             } else {
-                String url = DownloadUrlHelper.buildUrl(mActivity, aacUrl);
+                String url = DownloadUrlHelper.getDownloadUrl(mActivity, aacUrl);
                 UrlPlayableItem remoteItem = new UrlPlayableItem(url, null);
                 remoteItem.setTempFilePath(tempFilePath);
                 // Only AAC streams get format 4. Plain streams keep the item's default format.
@@ -3022,15 +3022,15 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         String aacUrl = resItem.getAACUrl();
         String acache = null, cache = null;
         if(StringUtil.isEmpty(aacUrl)) {
-            acache = RingPathHelper.getInstance().getCacheFilePath(audioUrl);
+            acache = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
         } else {
-            acache = RingPathHelper.getInstance().getCacheFilePath(aacUrl);
-            cache = RingPathHelper.getInstance().getCacheFilePath(audioUrl);
+            acache = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+            cache = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
             if(!((new File(acache)).exists())) {
                 if((new File(cache)).exists()){
                     acache = cache;
                 } else {
-                    acache = RingPathHelper.getInstance().getCacheFilePath(aacUrl);
+                    acache = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
                 }
             }
         }
@@ -3045,15 +3045,15 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         String aacUrl = suitRing.getAACUrl();
         String acache = null, cache = null;
         if(StringUtil.isEmpty(aacUrl)) {
-            acache = StringUtil.isEmpty(audioUrl) ? null : RingPathHelper.getInstance().getCacheFilePath(audioUrl);
+            acache = StringUtil.isEmpty(audioUrl) ? null : RingPathHelper.getInstance().getPlayCachePath(audioUrl);
         } else {
-            acache = RingPathHelper.getInstance().getCacheFilePath(aacUrl);
-            cache = RingPathHelper.getInstance().getCacheFilePath(audioUrl);
+            acache = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+            cache = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
             if(!((new File(acache)).exists())) {
                 if((new File(cache)).exists()){
                     acache = cache;
                 } else {
-                    acache = RingPathHelper.getInstance().getCacheFilePath(aacUrl);
+                    acache = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
                 }
             }
         }
@@ -3068,15 +3068,15 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         String aacUrl = resItem.getAACUrl();
         String acache = null, cache = null;
         if(StringUtil.isEmpty(aacUrl)) {
-            acache = StringUtil.isEmpty(audioUrl) ? null : RingPathHelper.getInstance().getCacheFilePath(audioUrl);
+            acache = StringUtil.isEmpty(audioUrl) ? null : RingPathHelper.getInstance().getPlayCachePath(audioUrl);
         } else {
-            acache = RingPathHelper.getInstance().getCacheFilePath(aacUrl);
-            cache = RingPathHelper.getInstance().getCacheFilePath(audioUrl);
+            acache = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+            cache = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
             if(!((new File(acache)).exists())) {
                 if((new File(cache)).exists()){
                     acache = cache;
                 } else {
-                    acache = RingPathHelper.getInstance().getCacheFilePath(aacUrl);
+                    acache = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
                 }
             }
         }
@@ -3098,7 +3098,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                 if ((ringPath != null && (new File(ringPath)).exists())) {
                     res = new LocalPlayableItem(ringPath);
                 } else {
-                    String url = DownloadUrlHelper.buildUrl(mActivity, audioUrl);
+                    String url = DownloadUrlHelper.getDownloadUrl(mActivity, audioUrl);
                     UrlPlayableItem remoteItem = new UrlPlayableItem(url, null);
                     remoteItem.setTempFilePath(tempFilePath);
                     res = remoteItem;
@@ -3116,7 +3116,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
             if (ringPath != null && (new File(ringPath)).exists()) {
                 res = new LocalPlayableItem(ringPath);
             } else {
-                String url = DownloadUrlHelper.buildUrl(mActivity, aacUrl);
+                String url = DownloadUrlHelper.getDownloadUrl(mActivity, aacUrl);
                 UrlPlayableItem remoteItem = new UrlPlayableItem(url, null);
                 remoteItem.setTempFilePath(tempFilePath);
                 remoteItem.setAudioFormat(4);
@@ -3141,7 +3141,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                 if (ringPath != null && (new File(ringPath)).exists()) {
                     res = new LocalPlayableItem(ringPath);
                 } else {
-                    String url = DownloadUrlHelper.buildUrl(mActivity, audioUrl);
+                    String url = DownloadUrlHelper.getDownloadUrl(mActivity, audioUrl);
                     UrlPlayableItem remoteItem = new UrlPlayableItem(url, null);
                     remoteItem.setTempFilePath(tempFilePath);
                     res = remoteItem;
@@ -3159,7 +3159,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
             if (ringPath != null && (new File(ringPath)).exists()) {
                 res = new LocalPlayableItem(ringPath);
             } else {
-                String url = DownloadUrlHelper.buildUrl(mActivity, aacUrl);
+                String url = DownloadUrlHelper.getDownloadUrl(mActivity, aacUrl);
                 UrlPlayableItem remoteItem = new UrlPlayableItem(url, null);
                 remoteItem.setTempFilePath(tempFilePath);
                 remoteItem.setAudioFormat(4);

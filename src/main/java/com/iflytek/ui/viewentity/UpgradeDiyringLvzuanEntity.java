@@ -47,14 +47,14 @@ import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NetworkUtil;
 import com.iflytek.utility.StringUtil;
 
-import edu.mit.mobile.android.imagecache.b;
+import edu.mit.mobile.android.imagecache.ImageCache;
 
 import java.util.ArrayList;
 
 /**
  * 开通会员 为 绿钻用户 view entity
  */
-public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.OnClickListener, HttpRequester.ResponseListener, DiyRingtoneTask.DiyRingtoneListener, b.e {
+public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.OnClickListener, HttpRequester.ResponseListener, DiyRingtoneTask.DiyRingtoneListener, ImageCache.OnImageLoadListener {
     //彩铃用户
     private static final int STATUS_BASE_CR_USER = 0x01;
     //DIY彩铃用户
@@ -84,7 +84,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
     private View mUserInfoLayout;
     private TextView mVipDesc, mServerQQ, mServerCaller;
     private ImageView mUserIcon;
-    private b mImageCache;
+    private ImageCache mImageCache;
     private Integer mMyIconID = null;
 
     private int mBizType;
@@ -229,7 +229,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
         // one. Without this, an older request could still finish into this icon.
         Integer lastImageId = (Integer) mUserIcon.getTag(R.id.ic__load_id);
         if (lastImageId != null) {
-            mImageCache.d(lastImageId);
+            mImageCache.cancel(lastImageId);
         }
         String downUrl = DownloadUrlHelper.getDownloadUrl(mActivity, imageUrl);
         LogUtil.info("loadimage", "MyPageTabFragment: " + downUrl);
@@ -245,7 +245,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
             Drawable rv = null;
             // Requests a 120x120 image. When nothing comes back right away, the placeholder stays
             // until onImageLoaded delivers the matching drawable.
-            rv = mImageCache.a(mMyIconID, uri, 120, 120);
+            rv = mImageCache.loadImage(mMyIconID, uri, 120, 120);
             if (rv != null) {
                 mUserIcon.setImageDrawable(rv);
             } else {
@@ -324,7 +324,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
         String phoneNumber = AppContext.getInstance().getConfigInfo().getCaller();
         // No query is sent without a caller number. The user just gets the toast.
         if (StringUtil.isNotEmpty(phoneNumber)) {
-            HttpRequester.send(new MonthRingStatusRequest(phoneNumber, "3"), this).execute();
+            HttpRequester.newRequest(new MonthRingStatusRequest(phoneNumber, "3"), this).start();
         } else {
             toast("参数校验失败");
         }
@@ -387,7 +387,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
 
         mImageCache = MyApplication.getInstance().getImageCache();
         // Registers this entity with the shared cache so onImageLoaded receives finished loads.
-        mImageCache.a(this);
+        mImageCache.registerOnImageLoadListener(this);
 
         String imgUrl = configInfo.getAccountInfo().mHeadPicUrl;
         if (!StringUtil.isEmpty(imgUrl)) {

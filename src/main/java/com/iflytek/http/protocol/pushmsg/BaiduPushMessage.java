@@ -244,7 +244,7 @@ public class BaiduPushMessage implements Serializable {
 	public PendingIntent getPendingIntentOrReceiver(Context content) {
 		// An empty ID is rejected before the type is looked at.
 		if (StringUtil.isEmpty(this.mID)) {
-			LogUtil.log("pushdev", "消息的ID为空，直接忽略");
+			LogUtil.debug("pushdev", "消息的ID为空，直接忽略");
 			return null;
 		}
 
@@ -257,7 +257,7 @@ public class BaiduPushMessage implements Serializable {
 			PendingIntent pi = PendingIntent.getBroadcast(content, getPendingIntentId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			return pi;
 		}
-		LogUtil.log("pushdev", "不支持的类型");
+		LogUtil.debug("pushdev", "不支持的类型");
 		return null;
 	}
 	
@@ -350,7 +350,7 @@ public class BaiduPushMessage implements Serializable {
 			// 系统消息与用户消息
 			;
 		} else {
-			LogUtil.log("pushdev", "不支持的类型");
+			LogUtil.debug("pushdev", "不支持的类型");
 			return null;
 		}
 

@@ -1,0 +1,35 @@
+package com.iflytek.http.protocol.openring;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.JsonResponseParser;
+import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
+
+/**
+ * 开通彩铃/DIY彩铃业务回复解析
+ */
+public class OpenRingParser extends JsonResponseParser {
+
+	@Override
+	protected BaseResult parseResult(String data) {
+		JSONObject uo = JSON.parseObject(data);
+		OpenRingResult result = new OpenRingResult();
+		parseBaseResult(result, uo);
+		JSONObject bo = uo.getJSONObject("bussness");
+		if (bo != null) {
+			UserBussnessInfo info = new UserBussnessInfo();
+			info.mRingStatus = bo.getString("ringstatus");
+			info.mDiyRingStatus = bo.getString("diyringstatus");
+			info.mCanSetRing = bo.getString("cansetring");
+			info.mCanOpenDiy = bo.getString("canopendiy");
+			info.mCanOpenMonthly = bo.getString("canopenmonthly");
+			info.mOpenOnWebsite = bo.getString("openonwebsite");
+			info.mFreeFlow = bo.getString("freeflow");
+			info.mDiyFee = bo.getString("diyfee");
+			info.mOpenDesc = bo.getString("opendesc");
+			result.mUserBussnessInfo = info;
+		}
+		return result;
+	}
+}

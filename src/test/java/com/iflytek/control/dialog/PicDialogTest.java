@@ -1,0 +1,63 @@
+package com.iflytek.control.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.iflytek.ringhelper.R;
+import com.iflytek.ringserver.RingServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicDialogTest {
+
+	private RingServer server;
+
+	@Before
+	public void setUp() {
+		server = RingServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void showsTheServersPictureAndReportsTheClick() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+		server.file("/pic/act.png", png.toByteArray());
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final int[] clicks = new int[1];
+		PicDialog dialog = new PicDialog(activity, "/pic/act.png");
+		dialog.setClickListener(new PicDialog.PicClickListener() {
+			@Override
+			public void onClickPic() {
+				clicks[0]++;
+			}
+		});
+		dialog.show();
+		final ImageView pic = (ImageView) dialog.findViewById(R.id.pic_iv);
+		RingServer.await(() -> ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 40);
+		assertEquals(60, ((BitmapDrawable) pic.getDrawable()).getBitmap().getHeight());
+
+		pic.performClick();
+		assertEquals(1, clicks[0]);
+		assertFalse(dialog.isShowing());
+	}
+}

@@ -1,0 +1,88 @@
+package com.iflytek.http.protocol.q_monthring_status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.iflytek.http.ServerConfig;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpRequester;
+import com.iflytek.ringserver.RingServer;
+import com.iflytek.ringserver.RingState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MonthRingStatusRequestTest {
+
+	private RingServer server;
+	private BaseResult result;
+	private Boolean error;
+	private int requestId;
+
+	@Before
+	public void setUp() {
+		server = RingServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void send(String phone, String type) throws Exception {
+		MonthRingStatusRequest request = new MonthRingStatusRequest(phone, type);
+		assertEquals(252, request.getRequestTypeId());
+		HttpRequester.newRequest(request, (r, id, isError) -> {
+			requestId = id;
+			result = r;
+			error = isError;
+		}).start();
+		RingServer.await(() -> error != null);
+	}
+
+	@Test
+	public void readsStatusesAndOpeningKeys() throws Exception {
+		RingState.User u = server.state().user("13912345678");
+		u.ringStatus = "1";
+		u.monthStatus = "1";
+		send("13912345678", "3");
+		MonthRingStatusResult r = (MonthRingStatusResult) result;
+		assertEquals(252, requestId);
+		assertTrue(r.requestSuccess());
+		assertEquals("1", r.mRingStatus);
+		assertEquals("1", r.mMonthRingStatus);
+		assertEquals(u.token, r.mToken);
+		assertEquals(u.pwd, r.mPWd);
+		assertEquals(server.state().channel, r.mCarriorchannel);
+		assertEquals(server.state().chargeId, r.mChargeId);
+	}
+
+	@Test
+	public void monthlyOnlyQueryLeavesRingStatusUnset() throws Exception {
+		send("13912345678", "2");
+		MonthRingStatusResult r = (MonthRingStatusResult) result;
+		assertEquals("0", r.mMonthRingStatus);
+		assertNull(r.mRingStatus);
+	}
+
+	@Test
+	public void otherOperatorIsRefused() throws Exception {
+		send("18612345678", "3");
+		assertEquals(Boolean.FALSE, error);
+		assertTrue(result.requestFailed());
+		assertEquals("300001", result.getReturnCode());
+	}
+
+	@Test
+	public void unreachableServerReportsError() throws Exception {
+		ServerConfig.setBaseUrl("http://127.0.0.1:1");
+		send("13912345678", "3");
+		assertEquals(Boolean.TRUE, error);
+		assertNull(result);
+	}
+}

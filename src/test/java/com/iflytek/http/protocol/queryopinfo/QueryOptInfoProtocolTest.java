@@ -1,0 +1,70 @@
+package com.iflytek.http.protocol.queryopinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.iflytek.http.protocol.HttpRequester;
+import com.iflytek.ringserver.RingServer;
+import com.iflytek.ringserver.RingState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class QueryOptInfoProtocolTest {
+
+	private RingServer server;
+	private OptInfoResult result;
+	private int requestId;
+
+	@Before
+	public void setUp() {
+		server = RingServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private OptInfoResult query(String phone, boolean onlyCt) throws Exception {
+		result = null;
+		HttpRequester.newRequest(new QueryOptInfoProtocol(phone, onlyCt, "3"), (r, id, isError) -> {
+			requestId = id;
+			result = (OptInfoResult) r;
+		}).start();
+		RingServer.await(() -> result != null);
+		return result;
+	}
+
+	@Test
+	public void readsOperatorNodeStatusesAndPhone() throws Exception {
+		RingState.User u = server.state().user("13800138000");
+		u.ringStatus = "1";
+		OptInfoResult r = query("13800138000", false);
+		assertEquals(251, requestId);
+		assertTrue(r.requestSuccess());
+		assertEquals(2, r.mOperateNode.ctCode);
+		assertEquals("1", r.mRingStatus);
+		assertEquals("0", r.mDiyStatus);
+		assertEquals("13800138000", r.mPhoneNum);
+	}
+
+	@Test
+	public void onlyCtAsksForTheNodeAlone() throws Exception {
+		server.state().picCode = true;
+		OptInfoResult r = query("18600000000", true);
+		assertEquals(1, r.mOperateNode.ctCode);
+		assertNull(r.mRingStatus);
+		assertNull(r.mPhoneNum);
+	}
+
+	@Test
+	public void unknownNumberGetsNodeZero() throws Exception {
+		assertEquals(0, query("12345", false).mOperateNode.ctCode);
+	}
+}
