@@ -2316,7 +2316,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                 accountInfo.setUserRingStatus2(queryRingResultV5.mCRingStatus, true);
             } else if ("2".equals(mQueryDiyStatusType)) {
                 accountInfo.setUserDIYRingStatus2(queryRingResultV5.mDiyRingStatus, true, mActivity);
-            } else if ("1".equals(mQueryDiyStatusType)) {
+            } else if ("3".equals(mQueryDiyStatusType)) {
                 accountInfo.setUserRingStatus2(queryRingResultV5.mCRingStatus, true);
             }
             int operator = configInfo.getOperator();

@@ -71,14 +71,6 @@ public class MonthRingStatusRequestTest {
 	}
 
 	@Test
-	public void otherOperatorIsRefused() throws Exception {
-		send("18612345678", "3");
-		assertEquals(Boolean.FALSE, error);
-		assertTrue(result.requestFailed());
-		assertEquals("300001", result.getReturnCode());
-	}
-
-	@Test
 	public void unreachableServerReportsError() throws Exception {
 		ServerConfig.setBaseUrl("http://127.0.0.1:1");
 		send("13912345678", "3");

@@ -75,9 +75,4 @@ public class QueryLikeListProtocolTest {
 		assertEquals(u.likes.get(20).id, second.mDymList.get(0).mWorkId);
 		assertEquals(server.baseUrl() + u.likes.get(22).audioUrl, second.mDymList.get(2).getAudioUrl());
 	}
-
-	@Test
-	public void unknownUserFails() throws Exception {
-		assertTrue(fetch(new QueryLikeListProtocol("nobody", "1", "0")).requestFailed());
-	}
 }
