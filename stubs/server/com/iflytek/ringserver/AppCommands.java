@@ -3,8 +3,8 @@ package com.iflytek.ringserver;
 import java.util.Map;
 
 /**
- * Server handlers for the background service's own commands (push account update) and the splash
- * pictures and voice-model audio it downloads.
+ * Ring server stand-in: the background service's own command (updatepushaccount) and the splash pictures and
+ * voice-model audio it downloads.
  */
 public class AppCommands {
 	/** A 1x1 PNG. */
@@ -21,21 +21,19 @@ public class AppCommands {
 				}
 			}
 		}
-		s.handle("updatepushaccount", new RingServer.Command() {
-			public String reply(Map<String, String> p) throws Exception {
-				// Without a user id (not logged in) the device is only registered; nothing is bound.
-				if (p.get("userid") == null) {
-					return RingServer.okResult().toJSONString();
-				}
-				RingState.User u = s.state().userById(p.get("userid"));
-				if (u == null) {
-					return RingServer.failResult("1001", "用户不存在").toJSONString();
-				}
-				synchronized (s.state()) {
-					u.pushBound = true;
-				}
+		s.handle("updatepushaccount", p -> {
+			// Without a user id (not logged in) the device is only registered; nothing is bound.
+			if (p.get("userid") == null) {
 				return RingServer.okResult().toJSONString();
 			}
+			RingState.User u = s.state().userById(p.get("userid"));
+			if (u == null) {
+				return RingServer.failResult("1001", "用户不存在").toJSONString();
+			}
+			synchronized (s.state()) {
+				u.pushBound = true;
+			}
+			return RingServer.okResult().toJSONString();
 		});
 	}
 }

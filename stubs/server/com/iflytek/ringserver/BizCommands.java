@@ -2,8 +2,6 @@ package com.iflytek.ringserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.Map;
-
 /**
  * Ring server stand-in: opening the businesses (openring) and the operator's H5 open page with its open call (h5open).
  * Both answer unpaid unless a test sets RingState.paid.
@@ -30,88 +28,67 @@ public class BizCommands {
 		final RingState st = s.state();
 		s.page(H5_PAGE, PAGE);
 		// type 1 colour ring, 2 DIY (needs the colour ring), 3 both; tonetype 0001 normal, 0002 free-flow
-		s.handle("openring", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				String phone = p.get("phone");
-				String type = p.get("type");
-				if (RingState.operatorOf(phone) == 0 || !"1 2 3".contains(String.valueOf(type))) {
-					return RingServer.fail("1001", "参数错误").toJSONString();
-				}
-				RingState.User u = st.user(phone);
-				synchronized (st) {
-					if ("2".equals(type) && !"1".equals(u.ringStatus)) {
-						return RingServer.fail("3001", "请先开通彩铃").toJSONString();
-					}
-					if (!st.paid) {
-						return RingServer.fail("3002", "未完成支付，开通失败").toJSONString();
-					}
-					if (!"2".equals(type)) {
-						u.ringStatus = "1";
-					}
-					if (!"1".equals(type)) {
-						u.diyStatus = "1";
-					}
-					JSONObject o = RingServer.ok();
-					o.put("bussness", bussnessInfo(u));
-					return o.toJSONString();
-				}
+		s.handle("openring", p -> {
+			String phone = p.get("phone");
+			String type = p.get("type");
+			if (RingState.operatorOf(phone) == 0 || !"1 2 3".contains(String.valueOf(type))) {
+				return RingServer.fail("1001", "参数错误").toJSONString();
 			}
-		});
-		// The H5 page's open call: code 0 opened, -2 with H1000 waiting for the user's confirmation (unpaid), -8 login failed.
-		s.handle("h5open", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				JSONObject o = new JSONObject(true);
-				synchronized (st) {
-					RingState.User u = st.users.get(p.get("phone"));
-					if (u == null || u.token == null || !u.token.equals(p.get("token")) || !u.pwd.equals(p.get("pwd"))) {
-						o.put("code", -8);
-						o.put("cmmretcode", "H0008");
-						o.put("cmmretdesc", "登录失败");
-						return o.toJSONString();
-					}
-					o.put("token", u.token);
-					if (!st.paid) {
-						o.put("code", -2);
-						o.put("cmmretcode", "H1000");
-						o.put("cmmretdesc", "已下发确认短信，回复确认后开通");
-						return o.toJSONString();
-					}
-					int biz = 0;
-					if ("1".equals(p.get("opencr"))) {
-						u.ringStatus = "1";
-						biz |= 0x01;
-					}
-					if ("1".equals(p.get("openmonthly"))) {
-						u.monthStatus = "1";
-						biz |= 0x02;
-					}
-					if ("1".equals(p.get("openring"))) {
-						biz |= 0x04;
-					}
-					o.put("code", 0);
-					o.put("bizcode", biz);
-					o.put("cmmretcode", "000000");
-					o.put("cmmretdesc", "开通成功");
+			RingState.User u = st.user(phone);
+			synchronized (st) {
+				if ("2".equals(type) && !"1".equals(u.ringStatus)) {
+					return RingServer.fail("3001", "请先开通彩铃").toJSONString();
 				}
+				if (!st.paid) {
+					return RingServer.fail("3002", "未完成支付，开通失败").toJSONString();
+				}
+				if (!"2".equals(type)) {
+					u.ringStatus = "1";
+				}
+				if (!"1".equals(type)) {
+					u.diyStatus = "1";
+				}
+				JSONObject o = RingServer.ok();
+				o.put("bussness", LoginCommands.bussness(u));
 				return o.toJSONString();
 			}
 		});
-	}
-
-	/** The user's business block, as queryuserinfo and login answer it ("1" = yes). */
-	private static JSONObject bussnessInfo(RingState.User u) {
-		JSONObject o = new JSONObject(true);
-		o.put("ringstatus", u.ringStatus);
-		o.put("diyringstatus", u.diyStatus);
-		o.put("cansetring", u.ringStatus);
-		o.put("canopendiy", "1".equals(u.diyStatus) ? "0" : "1");
-		o.put("canopenmonthly", u.operator == 1 && !"1".equals(u.monthStatus) ? "1" : "0");
-		o.put("openonwebsite", "0");
-		o.put("freeflow", u.operator == 2 ? "1" : "0");
-		o.put("diyfee", "5元/月");
-		o.put("opendesc", "请先开通彩铃业务");
-		return o;
+		// The H5 page's open call: code 0 opened, -2 with H1000 waiting for the user's confirmation (unpaid), -8 login failed.
+		s.handle("h5open", p -> {
+			JSONObject o = new JSONObject(true);
+			synchronized (st) {
+				RingState.User u = st.users.get(p.get("phone"));
+				if (u == null || u.token == null || !u.token.equals(p.get("token")) || !u.pwd.equals(p.get("pwd"))) {
+					o.put("code", -8);
+					o.put("cmmretcode", "H0008");
+					o.put("cmmretdesc", "登录失败");
+					return o.toJSONString();
+				}
+				o.put("token", u.token);
+				if (!st.paid) {
+					o.put("code", -2);
+					o.put("cmmretcode", "H1000");
+					o.put("cmmretdesc", "已下发确认短信，回复确认后开通");
+					return o.toJSONString();
+				}
+				int biz = 0;
+				if ("1".equals(p.get("opencr"))) {
+					u.ringStatus = "1";
+					biz |= 0x01;
+				}
+				if ("1".equals(p.get("openmonthly"))) {
+					u.monthStatus = "1";
+					biz |= 0x02;
+				}
+				if ("1".equals(p.get("openring"))) {
+					biz |= 0x04;
+				}
+				o.put("code", 0);
+				o.put("bizcode", biz);
+				o.put("cmmretcode", "000000");
+				o.put("cmmretdesc", "开通成功");
+			}
+			return o.toJSONString();
+		});
 	}
 }

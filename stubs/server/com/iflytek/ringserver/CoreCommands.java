@@ -15,87 +15,72 @@ public class CoreCommands {
 
 	static void register(final RingServer s) {
 		final RingState st = s.state();
-		s.handle("q_opinfo", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				String phone = p.get("phoneno");
-				int op = RingState.operatorOf(phone);
-				JSONObject o = RingServer.okResult();
-				JSONObject node = new JSONObject();
-				node.put("ct", op == 0 ? 0 : st.picCode ? 1 : 2);
-				o.put("opnode", node);
-				if (op != 0 && "1".equals(p.get("onlyct"))) {
-					RingState.User u = st.user(phone);
-					String type = p.get("qringtype");
-					if (!"2".equals(type)) {
-						o.put("ringstatus", u.ringStatus);
-						o.put("ringdetail", "1".equals(u.ringStatus) ? "opened" : "not opened");
-					}
-					if (!"1".equals(type)) {
-						o.put("diyringstatus", u.diyStatus);
-						o.put("diyringdetail", "1".equals(u.diyStatus) ? "opened" : "not opened");
-					}
-					o.put("phoneno", phone);
-				}
-				return o.toJSONString();
-			}
-		});
-		s.handle("q_monthring_status", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				String phone = p.get("phone");
-				if (RingState.operatorOf(phone) != 1) {
-					return RingServer.fail("300001", "not a China Mobile number").toJSONString();
-				}
+		s.handle("q_opinfo", p -> {
+			String phone = p.get("phoneno");
+			int op = RingState.operatorOf(phone);
+			JSONObject o = RingServer.okResult();
+			JSONObject node = new JSONObject();
+			node.put("ct", op == 0 ? 0 : st.picCode ? 1 : 2);
+			o.put("opnode", node);
+			if (op != 0 && "1".equals(p.get("onlyct"))) {
 				RingState.User u = st.user(phone);
-				String type = p.get("type");
-				JSONObject o = RingServer.ok();
-				synchronized (st) {
-					u.token = UUID.randomUUID().toString();
-				}
+				String type = p.get("qringtype");
 				if (!"2".equals(type)) {
 					o.put("ringstatus", u.ringStatus);
+					o.put("ringdetail", "1".equals(u.ringStatus) ? "opened" : "not opened");
 				}
 				if (!"1".equals(type)) {
-					o.put("monthringstatus", u.monthStatus);
+					o.put("diyringstatus", u.diyStatus);
+					o.put("diyringdetail", "1".equals(u.diyStatus) ? "opened" : "not opened");
 				}
-				o.put("token", u.token);
-				o.put("pwd", u.pwd);
-				o.put("carriorchannel", st.channel);
-				o.put("chargeid", st.chargeId);
-				return o.toJSONString();
+				o.put("phoneno", phone);
 			}
+			return o.toJSONString();
 		});
-		s.handle("querylikelist", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				RingState.User u = st.userById(p.get("userid"));
-				return page(s, u == null ? null : u.likes, p);
+		s.handle("q_monthring_status", p -> {
+			String phone = p.get("phone");
+			if (RingState.operatorOf(phone) != 1) {
+				return RingServer.fail("300001", "not a China Mobile number").toJSONString();
 			}
-		});
-		s.handle("querymyringwork", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				RingState.User u = st.userById(p.get("userid"));
-				return page(s, u == null ? null : u.works, p);
+			RingState.User u = st.user(phone);
+			String type = p.get("type");
+			JSONObject o = RingServer.ok();
+			synchronized (st) {
+				u.token = UUID.randomUUID().toString();
 			}
+			if (!"2".equals(type)) {
+				o.put("ringstatus", u.ringStatus);
+			}
+			if (!"1".equals(type)) {
+				o.put("monthringstatus", u.monthStatus);
+			}
+			o.put("token", u.token);
+			o.put("pwd", u.pwd);
+			o.put("carriorchannel", st.channel);
+			o.put("chargeid", st.chargeId);
+			return o.toJSONString();
 		});
-		s.handle("queryrecordexamples", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				JSONObject o = RingServer.okResult();
-				JSONArray list = new JSONArray();
-				synchronized (st) {
-					int from = Integer.parseInt(p.get("index"));
-					for (int i = Math.max(from, 0); i < st.recordExamples.size(); i++) {
-						JSONObject r = new JSONObject();
-						r.put("title", st.recordExamples.get(i));
-						list.add(r);
-					}
+		s.handle("querylikelist", p -> {
+			RingState.User u = st.userById(p.get("userid"));
+			return page(s, u == null ? null : u.likes, p);
+		});
+		s.handle("querymyringwork", p -> {
+			RingState.User u = st.userById(p.get("userid"));
+			return page(s, u == null ? null : u.works, p);
+		});
+		s.handle("queryrecordexamples", p -> {
+			JSONObject o = RingServer.okResult();
+			JSONArray list = new JSONArray();
+			synchronized (st) {
+				int from = Integer.parseInt(p.get("index"));
+				for (int i = Math.max(from, 0); i < st.recordExamples.size(); i++) {
+					JSONObject r = new JSONObject();
+					r.put("title", st.recordExamples.get(i));
+					list.add(r);
 				}
-				o.put("examples", list);
-				return o.toJSONString();
 			}
+			o.put("examples", list);
+			return o.toJSONString();
 		});
 	}
 

@@ -2,7 +2,6 @@ package com.iflytek.ringserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.Map;
 import java.util.Random;
 
 /**
@@ -13,56 +12,47 @@ public class LoginCommands {
 	static void register(final RingServer s) {
 		final RingState st = s.state();
 		final Random random = new Random();
-		s.handle("randomcode", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				String phone = p.get("caller");
-				if (RingState.operatorOf(phone) == 0) {
-					return RingServer.failResult("2101", "号码不正确").toJSONString();
-				}
-				synchronized (st) {
-					st.smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
-				}
-				return RingServer.okResult().toJSONString();
+		s.handle("randomcode", p -> {
+			String phone = p.get("caller");
+			if (RingState.operatorOf(phone) == 0) {
+				return RingServer.failResult("2101", "号码不正确").toJSONString();
 			}
+			synchronized (st) {
+				st.smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+			}
+			return RingServer.okResult().toJSONString();
 		});
-		s.handle("login", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				String phone = p.get("caller");
-				if (!takeCode(st, phone, p.get("randomcode"))) {
+		s.handle("login", p -> {
+			String phone = p.get("caller");
+			if (!takeCode(st, phone, p.get("randomcode"))) {
+				return RingServer.failResult("2102", "验证码错误").toJSONString();
+			}
+			return account(st.user(phone)).toJSONString();
+		});
+		s.handle("bind", p -> {
+			String phone = p.get("caller");
+			RingState.User me = st.userById(p.get("userid"));
+			String code = p.get("randomcode");
+			synchronized (st) {
+				if (me == null) {
+					return RingServer.failResult("2103", "用户不存在").toJSONString();
+				}
+				if (!takeCode(st, phone, code)) {
 					return RingServer.failResult("2102", "验证码错误").toJSONString();
 				}
-				return account(st.user(phone)).toJSONString();
-			}
-		});
-		s.handle("bind", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				String phone = p.get("caller");
-				RingState.User me = st.userById(p.get("userid"));
-				String code = p.get("randomcode");
-				synchronized (st) {
-					if (me == null) {
-						return RingServer.failResult("2103", "用户不存在").toJSONString();
-					}
-					if (!takeCode(st, phone, code)) {
-						return RingServer.failResult("2102", "验证码错误").toJSONString();
-					}
-					RingState.User other = st.users.get(phone);
-					if (other != null && other != me && !"2".equals(p.get("logintype"))) {
-						// the code stays valid for the forced retry
-						st.smsCodes.put(phone, code);
-						return RingServer.failResult("2108", "该号码已绑定其他帐号，是否改为绑定当前帐号？").toJSONString();
-					}
-					st.users.remove(me.phone);
-					st.users.remove(phone);
-					me.phone = phone;
-					me.operator = RingState.operatorOf(phone);
-					st.users.put(phone, me);
+				RingState.User other = st.users.get(phone);
+				if (other != null && other != me && !"2".equals(p.get("logintype"))) {
+					// the code stays valid for the forced retry
+					st.smsCodes.put(phone, code);
+					return RingServer.failResult("2108", "该号码已绑定其他帐号，是否改为绑定当前帐号？").toJSONString();
 				}
-				return account(me).toJSONString();
+				st.users.remove(me.phone);
+				st.users.remove(phone);
+				me.phone = phone;
+				me.operator = RingState.operatorOf(phone);
+				st.users.put(phone, me);
 			}
+			return account(me).toJSONString();
 		});
 	}
 
@@ -73,7 +63,8 @@ public class LoginCommands {
 		}
 	}
 
-	private static JSONObject account(RingState.User u) {
+	/** The account as login, bind and queryuserinfo answer it. */
+	static JSONObject account(RingState.User u) {
 		JSONObject o = RingServer.okResult();
 		o.put("userid", u.userId);
 		o.put("caller", u.phone);
@@ -81,18 +72,22 @@ public class LoginCommands {
 		o.put("ringstatus", u.ringStatus);
 		o.put("diyringstatus", u.diyStatus);
 		o.put("monthringstatus", u.monthStatus);
-		// the same business block as queryuserinfo
-		JSONObject b = new JSONObject(true);
-		b.put("ringstatus", u.ringStatus);
-		b.put("diyringstatus", u.diyStatus);
-		b.put("cansetring", u.ringStatus);
-		b.put("canopendiy", "1".equals(u.diyStatus) ? "0" : "1");
-		b.put("canopenmonthly", u.operator == 1 && !"1".equals(u.monthStatus) ? "1" : "0");
-		b.put("openonwebsite", "0");
-		b.put("freeflow", u.operator == 2 ? "1" : "0");
-		b.put("diyfee", "5元/月");
-		b.put("opendesc", "请先开通彩铃业务");
-		o.put("bussness", b);
+		o.put("bussness", bussness(u));
+		return o;
+	}
+
+	/** The user's business block, as the account and openring answer it ("1" = yes). */
+	static JSONObject bussness(RingState.User u) {
+		JSONObject o = new JSONObject(true);
+		o.put("ringstatus", u.ringStatus);
+		o.put("diyringstatus", u.diyStatus);
+		o.put("cansetring", u.ringStatus);
+		o.put("canopendiy", "1".equals(u.diyStatus) ? "0" : "1");
+		o.put("canopenmonthly", u.operator == 1 && !"1".equals(u.monthStatus) ? "1" : "0");
+		o.put("openonwebsite", "0");
+		o.put("freeflow", u.operator == 2 ? "1" : "0");
+		o.put("diyfee", "5元/月");
+		o.put("opendesc", "请先开通彩铃业务");
 		return o;
 	}
 }

@@ -17,353 +17,280 @@ public class ProtocolCommands {
 	static void register(final RingServer s) {
 		final RingState st = s.state();
 		seed(st);
-		s.handle("queryconfigs", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				JSONObject o = RingServer.ok();
-				synchronized (st) {
-					o.put("qqlist", new JSONArray(new ArrayList<Object>(st.qqList)));
-					o.put("qqsep", "、");
-					o.put("callerlist", new JSONArray(new ArrayList<Object>(st.callerList)));
-					o.put("callersep", "、");
-				}
-				return o.toJSONString();
+		s.handle("queryconfigs", p -> {
+			JSONObject o = RingServer.ok();
+			synchronized (st) {
+				o.put("qqlist", new JSONArray(new ArrayList<Object>(st.qqList)));
+				o.put("qqsep", "、");
+				o.put("callerlist", new JSONArray(new ArrayList<Object>(st.callerList)));
+				o.put("callersep", "、");
 			}
+			return o.toJSONString();
 		});
-		s.handle("queryrevbs", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				JSONObject o = RingServer.ok();
-				JSONArray list = new JSONArray();
-				synchronized (st) {
-					for (Map.Entry<String, String> e : st.revbs.entrySet()) {
-						JSONObject r = new JSONObject(true);
-						r.put("id", e.getKey());
-						r.put("name", e.getValue());
-						list.add(r);
-					}
+		s.handle("queryrevbs", p -> {
+			JSONObject o = RingServer.ok();
+			JSONArray list = new JSONArray();
+			synchronized (st) {
+				for (Map.Entry<String, String> e : st.revbs.entrySet()) {
+					JSONObject r = new JSONObject(true);
+					r.put("id", e.getKey());
+					r.put("name", e.getValue());
+					list.add(r);
 				}
-				o.put("revbs", list);
-				return o.toJSONString();
 			}
+			o.put("revbs", list);
+			return o.toJSONString();
 		});
-		s.handle("q_userringstatus", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				String phone = p.get("caller");
-				if (RingState.operatorOf(phone) == 0) {
-					return RingServer.fail("300001", "号码不正确").toJSONString();
-				}
-				RingState.User u = st.user(phone);
-				String type = p.get("type");
-				JSONObject o = RingServer.ok();
-				if (!"2".equals(type)) {
-					o.put("ringstatus", u.ringStatus);
-				}
-				if (!"1".equals(type)) {
-					o.put("diyringstatus", u.diyStatus);
-				}
-				return o.toJSONString();
+		s.handle("q_userringstatus", p -> {
+			String phone = p.get("caller");
+			if (RingState.operatorOf(phone) == 0) {
+				return RingServer.fail("300001", "号码不正确").toJSONString();
 			}
-		});
-		s.handle("q_curcolorring", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				String phone = p.get("caller");
-				if (RingState.operatorOf(phone) == 0) {
-					return RingServer.fail("300001", "号码不正确").toJSONString();
-				}
-				RingState.Work w = st.user(phone).colorRing;
-				if (w == null) {
-					return RingServer.fail("200001", "没有设置彩铃").toJSONString();
-				}
-				JSONObject o = RingServer.ok();
-				o.put("ring", ring(s, w));
-				return o.toJSONString();
-			}
-		});
-		s.handle("savework", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				RingState.User u = st.userById(p.get("userid"));
-				if (u == null) {
-					return RingServer.fail("100002", "用户不存在").toJSONString();
-				}
-				String code = need(u, "1".equals(u.diyStatus));
-				if (code != null) {
-					return RingServer.fail(code, "业务未开通").toJSONString();
-				}
-				RingState.Work w = findWork(st, p.get("workid"));
-				if (w == null) {
-					w = st.addWork(u.works, p.get("name"), u.phone);
-					w.audioUrl = p.get("audiourl");
-				}
-				synchronized (st) {
-					u.colorRing = w;
-				}
-				JSONObject o = RingServer.ok();
-				o.put("workid", w.id);
-				return o.toJSONString();
-			}
-		});
-		s.handle("setcolorringbyid", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				RingState.User u = st.userById(p.get("userid"));
-				if (u == null) {
-					return RingServer.fail("100002", "用户不存在").toJSONString();
-				}
-				if (u.operator == 0) {
-					return RingServer.fail("3004", "暂不支持该号码").toJSONString();
-				}
-				boolean diy = "1".equals(u.diyStatus);
-				boolean second = u.operator == 1
-						? diy || "1".equals(u.monthStatus)
-						: diy || "1".equals(p.get("freeuse"));
-				String code = need(u, second);
-				if (code != null) {
-					return RingServer.fail(code, "业务未开通").toJSONString();
-				}
-				RingState.Work w = findWork(st, p.get("workid"));
-				if (w == null) {
-					w = st.addWork(u.works, p.get("name"), null);
-				}
-				return setRing(st, u, w);
-			}
-		});
-		s.handle("setoperatorcolorring", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				RingState.User u = st.userById(p.get("userid"));
-				if (u == null) {
-					return RingServer.fail("100002", "用户不存在").toJSONString();
-				}
-				if (!"1".equals(u.ringStatus)) {
-					return RingServer.fail("3001", "彩铃未开通").toJSONString();
-				}
-				RingState.Work w = findWork(st, p.get("workid"));
-				if (w == null || w.operators == null || !("," + w.operators + ",").contains("," + u.operator + ",")) {
-					return RingServer.fail("3004", "该铃音暂不支持您的号码").toJSONString();
-				}
-				return setRing(st, u, w);
-			}
-		});
-		s.handle("queryuserinfo", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				String phone = p.get("caller");
-				if (RingState.operatorOf(phone) == 0) {
-					return RingServer.failResult("2101", "号码不正确").toJSONString();
-				}
-				RingState.User u = st.user(phone);
-				JSONObject o = RingServer.okResult();
-				o.put("userid", u.userId);
-				o.put("caller", u.phone);
-				o.put("opttype", String.valueOf(u.operator));
+			RingState.User u = st.user(phone);
+			String type = p.get("type");
+			JSONObject o = RingServer.ok();
+			if (!"2".equals(type)) {
 				o.put("ringstatus", u.ringStatus);
+			}
+			if (!"1".equals(type)) {
 				o.put("diyringstatus", u.diyStatus);
-				o.put("monthringstatus", u.monthStatus);
-				JSONObject b = new JSONObject(true);
-				b.put("ringstatus", u.ringStatus);
-				b.put("diyringstatus", u.diyStatus);
-				b.put("cansetring", u.ringStatus);
-				b.put("canopendiy", "1".equals(u.diyStatus) ? "0" : "1");
-				b.put("canopenmonthly", u.operator == 1 && !"1".equals(u.monthStatus) ? "1" : "0");
-				b.put("openonwebsite", "0");
-				b.put("freeflow", u.operator == 2 ? "1" : "0");
-				b.put("diyfee", "5元/月");
-				b.put("opendesc", "请先开通彩铃业务");
-				o.put("bussness", b);
-				return o.toJSONString();
 			}
+			return o.toJSONString();
 		});
-		s.handle("querysplashimages", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				JSONObject o = RingServer.okResult();
-				JSONArray list = new JSONArray();
-				synchronized (st) {
-					for (String path : st.splashImages) {
+		s.handle("q_curcolorring", p -> {
+			String phone = p.get("caller");
+			if (RingState.operatorOf(phone) == 0) {
+				return RingServer.fail("300001", "号码不正确").toJSONString();
+			}
+			RingState.Work w = st.user(phone).colorRing;
+			if (w == null) {
+				return RingServer.fail("200001", "没有设置彩铃").toJSONString();
+			}
+			JSONObject o = RingServer.ok();
+			o.put("ring", ring(s, w));
+			return o.toJSONString();
+		});
+		s.handle("savework", p -> {
+			RingState.User u = st.userById(p.get("userid"));
+			if (u == null) {
+				return RingServer.fail("100002", "用户不存在").toJSONString();
+			}
+			String code = need(u, "1".equals(u.diyStatus));
+			if (code != null) {
+				return RingServer.fail(code, "业务未开通").toJSONString();
+			}
+			RingState.Work w = findWork(st, p.get("workid"));
+			if (w == null) {
+				w = st.addWork(u.works, p.get("name"), u.phone);
+				w.audioUrl = p.get("audiourl");
+			}
+			synchronized (st) {
+				u.colorRing = w;
+			}
+			JSONObject o = RingServer.ok();
+			o.put("workid", w.id);
+			return o.toJSONString();
+		});
+		s.handle("setcolorringbyid", p -> {
+			RingState.User u = st.userById(p.get("userid"));
+			if (u == null) {
+				return RingServer.fail("100002", "用户不存在").toJSONString();
+			}
+			if (u.operator == 0) {
+				return RingServer.fail("3004", "暂不支持该号码").toJSONString();
+			}
+			boolean diy = "1".equals(u.diyStatus);
+			boolean second = u.operator == 1
+					? diy || "1".equals(u.monthStatus)
+					: diy || "1".equals(p.get("freeuse"));
+			String code = need(u, second);
+			if (code != null) {
+				return RingServer.fail(code, "业务未开通").toJSONString();
+			}
+			RingState.Work w = findWork(st, p.get("workid"));
+			if (w == null) {
+				w = st.addWork(u.works, p.get("name"), null);
+			}
+			return setRing(st, u, w);
+		});
+		s.handle("setoperatorcolorring", p -> {
+			RingState.User u = st.userById(p.get("userid"));
+			if (u == null) {
+				return RingServer.fail("100002", "用户不存在").toJSONString();
+			}
+			if (!"1".equals(u.ringStatus)) {
+				return RingServer.fail("3001", "彩铃未开通").toJSONString();
+			}
+			RingState.Work w = findWork(st, p.get("workid"));
+			if (w == null || w.operators == null || !("," + w.operators + ",").contains("," + u.operator + ",")) {
+				return RingServer.fail("3004", "该铃音暂不支持您的号码").toJSONString();
+			}
+			return setRing(st, u, w);
+		});
+		s.handle("queryuserinfo", p -> {
+			String phone = p.get("caller");
+			if (RingState.operatorOf(phone) == 0) {
+				return RingServer.failResult("2101", "号码不正确").toJSONString();
+			}
+			return LoginCommands.account(st.user(phone)).toJSONString();
+		});
+		s.handle("querysplashimages", p -> {
+			JSONObject o = RingServer.okResult();
+			JSONArray list = new JSONArray();
+			synchronized (st) {
+				for (String path : st.splashImages) {
+					JSONObject i = new JSONObject(true);
+					i.put("url", s.baseUrl() + path);
+					i.put("starttime", "20000101000000");
+					i.put("endtime", "20991231235959");
+					list.add(i);
+				}
+			}
+			o.put("images", list);
+			return o.toJSONString();
+		});
+		s.handle("querytaskstatus", p -> {
+			String phone = p.get("caller");
+			if (RingState.operatorOf(phone) == 0) {
+				return RingServer.failResult("2101", "号码不正确").toJSONString();
+			}
+			RingState.User u = st.user(phone);
+			JSONObject o = RingServer.okResult();
+			JSONArray list = new JSONArray();
+			boolean running = false;
+			synchronized (st) {
+				for (RingState.Task t : u.tasks) {
+					JSONObject i = new JSONObject(true);
+					i.put("taskid", t.id);
+					i.put("caller", u.phone);
+					i.put("tasktype", t.type);
+					i.put("taskstatus", t.status);
+					list.add(i);
+					running |= "0".equals(t.status);
+				}
+			}
+			o.put("stopquery", running ? "0" : "1");
+			o.put("tasks", list);
+			return o.toJSONString();
+		});
+		s.handle("queryringreslist", p -> {
+			int size = Integer.parseInt(p.get("pagesize"));
+			int start = Integer.parseInt(p.get("page")) * size;
+			JSONObject o = RingServer.okResult();
+			JSONArray list = new JSONArray();
+			synchronized (st) {
+				for (int i = start; i < st.rings.size() && i < start + size; i++) {
+					list.add(ring(s, st.rings.get(i)));
+				}
+				o.put("total", String.valueOf(st.rings.size()));
+			}
+			o.put("rings", list);
+			return o.toJSONString();
+		});
+		s.handle("queryvoicemodel", p -> {
+			JSONObject o = RingServer.okResult();
+			JSONArray roles = new JSONArray();
+			synchronized (st) {
+				for (Map.Entry<String, Map<String, String>> e : st.voiceModels.entrySet()) {
+					JSONObject r = new JSONObject(true);
+					r.put("id", String.valueOf(roles.size() + 1));
+					r.put("name", e.getKey());
+					JSONArray params = new JSONArray();
+					for (Map.Entry<String, String> a : e.getValue().entrySet()) {
 						JSONObject i = new JSONObject(true);
-						i.put("url", s.baseUrl() + path);
-						i.put("starttime", "20000101000000");
-						i.put("endtime", "20991231235959");
-						list.add(i);
+						i.put("action", a.getKey());
+						i.put("audiourl", s.baseUrl() + a.getValue());
+						params.add(i);
 					}
+					r.put("params", params);
+					roles.add(r);
 				}
-				o.put("images", list);
-				return o.toJSONString();
 			}
+			o.put("roles", roles);
+			return o.toJSONString();
 		});
-		s.handle("querytaskstatus", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				String phone = p.get("caller");
-				if (RingState.operatorOf(phone) == 0) {
-					return RingServer.failResult("2101", "号码不正确").toJSONString();
-				}
-				RingState.User u = st.user(phone);
-				JSONObject o = RingServer.okResult();
-				JSONArray list = new JSONArray();
-				boolean running = false;
-				synchronized (st) {
-					for (RingState.Task t : u.tasks) {
-						JSONObject i = new JSONObject(true);
-						i.put("taskid", t.id);
-						i.put("caller", u.phone);
-						i.put("tasktype", t.type);
-						i.put("taskstatus", t.status);
-						list.add(i);
-						running |= "0".equals(t.status);
-					}
-				}
-				o.put("stopquery", running ? "0" : "1");
-				o.put("tasks", list);
-				return o.toJSONString();
+		s.handle("updateuserdownloadringstatus", p -> {
+			RingState.User u = st.userById(p.get("userid"));
+			if (u == null) {
+				return RingServer.failResult("100002", "用户不存在").toJSONString();
 			}
+			JSONObject o = RingServer.okResult();
+			synchronized (st) {
+				if (!"1".equals(p.get("query"))) {
+					u.downloadTimes++;
+				}
+				o.put("downloadtimes", String.valueOf(u.downloadTimes));
+				o.put("canceltimes", String.valueOf(u.cancelTimes));
+				o.put("setcolorringrecent", u.colorRing == null ? "0" : "1");
+			}
+			return o.toJSONString();
 		});
-		s.handle("queryringreslist", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				int size = Integer.parseInt(p.get("pagesize"));
-				int start = Integer.parseInt(p.get("page")) * size;
-				JSONObject o = RingServer.okResult();
-				JSONArray list = new JSONArray();
-				synchronized (st) {
-					for (int i = start; i < st.rings.size() && i < start + size; i++) {
-						list.add(ring(s, st.rings.get(i)));
-					}
-					o.put("total", String.valueOf(st.rings.size()));
-				}
-				o.put("rings", list);
-				return o.toJSONString();
+		s.handle("addcomment", p -> {
+			String content = p.get("content");
+			if (st.userById(p.get("userid")) == null) {
+				return RingServer.failResult("100002", "用户不存在").toJSONString();
 			}
+			if (content == null || content.trim().length() == 0) {
+				return RingServer.failResult("100003", "评论内容不能为空").toJSONString();
+			}
+			synchronized (st) {
+				List<String> list = st.comments.get(p.get("workid"));
+				if (list == null) {
+					list = new ArrayList<String>();
+					st.comments.put(p.get("workid"), list);
+				}
+				list.add(content);
+			}
+			return RingServer.okResult().toJSONString();
 		});
-		s.handle("queryvoicemodel", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				JSONObject o = RingServer.okResult();
-				JSONArray roles = new JSONArray();
-				synchronized (st) {
-					for (Map.Entry<String, Map<String, String>> e : st.voiceModels.entrySet()) {
-						JSONObject r = new JSONObject(true);
-						r.put("id", String.valueOf(roles.size() + 1));
-						r.put("name", e.getKey());
-						JSONArray params = new JSONArray();
-						for (Map.Entry<String, String> a : e.getValue().entrySet()) {
-							JSONObject i = new JSONObject(true);
-							i.put("action", a.getKey());
-							i.put("audiourl", s.baseUrl() + a.getValue());
-							params.add(i);
-						}
-						r.put("params", params);
-						roles.add(r);
-					}
-				}
-				o.put("roles", roles);
-				return o.toJSONString();
+		s.handle("setorcancellike", p -> {
+			RingState.User u = st.userById(p.get("userid"));
+			if (u == null) {
+				return RingServer.failResult("100002", "用户不存在").toJSONString();
 			}
+			RingState.Work w = findWork(st, p.get("workid"));
+			if (w == null) {
+				return RingServer.failResult("100004", "作品不存在").toJSONString();
+			}
+			synchronized (st) {
+				u.likes.remove(w);
+				if ("1".equals(p.get("like"))) {
+					u.likes.add(w);
+				}
+			}
+			return RingServer.okResult().toJSONString();
 		});
-		s.handle("updateuserdownloadringstatus", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				RingState.User u = st.userById(p.get("userid"));
-				if (u == null) {
-					return RingServer.failResult("100002", "用户不存在").toJSONString();
-				}
-				JSONObject o = RingServer.okResult();
-				synchronized (st) {
-					if (!"1".equals(p.get("query"))) {
-						u.downloadTimes++;
-					}
-					o.put("downloadtimes", String.valueOf(u.downloadTimes));
-					o.put("canceltimes", String.valueOf(u.cancelTimes));
-					o.put("setcolorringrecent", u.colorRing == null ? "0" : "1");
-				}
-				return o.toJSONString();
+		s.handle("sharework", p -> {
+			RingState.User u = st.userById(p.get("userid"));
+			if (u == null) {
+				return RingServer.failResult("100002", "用户不存在").toJSONString();
 			}
+			synchronized (st) {
+				u.shares.add(p.get("workid"));
+			}
+			return RingServer.okResult().toJSONString();
 		});
-		s.handle("addcomment", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				String content = p.get("content");
-				if (st.userById(p.get("userid")) == null) {
-					return RingServer.failResult("100002", "用户不存在").toJSONString();
-				}
-				if (content == null || content.trim().length() == 0) {
-					return RingServer.failResult("100003", "评论内容不能为空").toJSONString();
-				}
-				synchronized (st) {
-					List<String> list = st.comments.get(p.get("workid"));
-					if (list == null) {
-						list = new ArrayList<String>();
-						st.comments.put(p.get("workid"), list);
-					}
-					list.add(content);
-				}
-				return RingServer.okResult().toJSONString();
+		s.handle("sharedym", p -> {
+			if (findWork(st, p.get("workid")) == null) {
+				return RingServer.failResult("100004", "作品不存在").toJSONString();
 			}
+			JSONObject o = RingServer.okResult();
+			o.put("shareurl", s.baseUrl() + "/share/" + p.get("workid"));
+			return o.toJSONString();
 		});
-		s.handle("setorcancellike", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				RingState.User u = st.userById(p.get("userid"));
-				if (u == null) {
-					return RingServer.failResult("100002", "用户不存在").toJSONString();
-				}
-				RingState.Work w = findWork(st, p.get("workid"));
-				if (w == null) {
-					return RingServer.failResult("100004", "作品不存在").toJSONString();
-				}
-				synchronized (st) {
-					u.likes.remove(w);
-					if ("1".equals(p.get("like"))) {
-						u.likes.add(w);
-					}
-				}
-				return RingServer.okResult().toJSONString();
+		s.handle("setorcancelenjoyuser", p -> {
+			RingState.User u = st.userById(p.get("userid"));
+			String other = p.get("enjoyuserid");
+			if (u == null || st.userById(other) == null || u.userId.equals(other)) {
+				return RingServer.failResult("100002", "用户不存在").toJSONString();
 			}
-		});
-		s.handle("sharework", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				RingState.User u = st.userById(p.get("userid"));
-				if (u == null) {
-					return RingServer.failResult("100002", "用户不存在").toJSONString();
+			synchronized (st) {
+				u.enjoys.remove(other);
+				if ("1".equals(p.get("enjoy"))) {
+					u.enjoys.add(other);
 				}
-				synchronized (st) {
-					u.shares.add(p.get("workid"));
-				}
-				return RingServer.okResult().toJSONString();
 			}
-		});
-		s.handle("sharedym", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				if (findWork(st, p.get("workid")) == null) {
-					return RingServer.failResult("100004", "作品不存在").toJSONString();
-				}
-				JSONObject o = RingServer.okResult();
-				o.put("shareurl", s.baseUrl() + "/share/" + p.get("workid"));
-				return o.toJSONString();
-			}
-		});
-		s.handle("setorcancelenjoyuser", new RingServer.Command() {
-			@Override
-			public String reply(Map<String, String> p) {
-				RingState.User u = st.userById(p.get("userid"));
-				String other = p.get("enjoyuserid");
-				if (u == null || st.userById(other) == null || u.userId.equals(other)) {
-					return RingServer.failResult("100002", "用户不存在").toJSONString();
-				}
-				synchronized (st) {
-					u.enjoys.remove(other);
-					if ("1".equals(p.get("enjoy"))) {
-						u.enjoys.add(other);
-					}
-				}
-				return RingServer.okResult().toJSONString();
-			}
+			return RingServer.okResult().toJSONString();
 		});
 	}
 

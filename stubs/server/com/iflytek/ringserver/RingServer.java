@@ -4,12 +4,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.http.ServerConfig;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -20,9 +21,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the ring server: a small HTTP server on 127.0.0.1 that answers the app's commands from RingState.
+ * Ring server stand-in: a small HTTP server on 127.0.0.1 that answers the app's commands from RingState. As a JUnit
+ * rule it runs while a test runs, with the app's server address pointed at it.
  */
-public class RingServer {
+public class RingServer extends ExternalResource {
 
 	public interface Command {
 		String reply(Map<String, String> params) throws Exception;
@@ -34,14 +36,14 @@ public class RingServer {
 	private final Map<String, String> mPages = new ConcurrentHashMap<String, String>();
 	private final Map<String, byte[]> mFiles = new ConcurrentHashMap<String, byte[]>();
 
-	private RingServer() throws Exception {
-		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		mServer.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange ex) {
-				serve(ex);
-			}
-		});
+	/** Takes a free port and loads the commands; the rule starts it. */
+	public RingServer() {
+		try {
+			mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		mServer.createContext("/", this::serve);
 		CoreCommands.register(this);
 		ProtocolCommands.register(this);
 		AppCommands.register(this);
@@ -49,27 +51,21 @@ public class RingServer {
 		BizCommands.register(this);
 		MineCommands.register(this);
 		ListCommands.register(this);
-		SetRingCommands.register(this);
 	}
 
-	/** Starts a server on a free port and points the app's server address at it. */
-	public static RingServer start() {
-		try {
-			RingServer s = new RingServer();
-			s.mServer.start();
-			ServerConfig.setBaseUrl(s.baseUrl());
-			return s;
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+	@Override
+	protected void before() {
+		mServer.start();
+		ServerConfig.setBaseUrl(baseUrl());
+	}
+
+	@Override
+	protected void after() {
+		mServer.stop(0);
 	}
 
 	public String baseUrl() {
 		return "http://127.0.0.1:" + mServer.getAddress().getPort();
-	}
-
-	public void stop() {
-		mServer.stop(0);
 	}
 
 	public RingState state() {

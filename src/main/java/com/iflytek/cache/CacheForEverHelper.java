@@ -35,8 +35,22 @@ public class CacheForEverHelper {
 	}
 
 	private static synchronized void save(String key, Object obj) {
+		writeObject(getFile(key), obj);
+	}
+
+	/**
+	 * 按名字读取缓存(queryconfigs, recordexamples, revbs, ringreslist, voicemodel, ...), 没有时为null
+	 */
+	public static synchronized Object read(String key) {
+		return readObject(getFile(key));
+	}
+
+	/**
+	 * 把obj序列化写入file(CacheManager也用)
+	 */
+	static void writeObject(File file, Object obj) {
 		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getFile(key)));
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
 			try {
 				out.writeObject(obj);
 			} finally {
@@ -48,10 +62,9 @@ public class CacheForEverHelper {
 	}
 
 	/**
-	 * 按名字读取缓存(queryconfigs, recordexamples, revbs, ringreslist, voicemodel, ...), 没有时为null
+	 * 读取file中序列化的对象, 没有或读不出时为null
 	 */
-	public static synchronized Object read(String key) {
-		File file = getFile(key);
+	static Object readObject(File file) {
 		if (!file.exists()) {
 			return null;
 		}

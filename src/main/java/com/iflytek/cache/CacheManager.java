@@ -5,10 +5,6 @@ import com.iflytek.http.protocol.querydymlist.WeiboFriends;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult.TaskItem;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 
 /**
  * 用户相关的缓存: 最近的开通任务、彩铃状态、好友列表, 保存在缓存目录usercache下, 文件名为"类型_用户"
@@ -21,37 +17,14 @@ public class CacheManager {
 	}
 
 	private static synchronized void save(String key, Object obj) {
-		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getFile(key)));
-			try {
-				out.writeObject(obj);
-			} finally {
-				out.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		CacheForEverHelper.writeObject(getFile(key), obj);
 	}
 
 	/**
 	 * 没有时为null
 	 */
 	public static synchronized Object read(String key) {
-		File file = getFile(key);
-		if (!file.exists()) {
-			return null;
-		}
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-			try {
-				return in.readObject();
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return CacheForEverHelper.readObject(getFile(key));
 	}
 
 	/**

@@ -13,11 +13,9 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequester;
 import com.iflytek.http.protocol.checkversion.CheckVersionRequest;
 import com.iflytek.http.protocol.checkversion.CheckVersionResult;
+import com.iflytek.ui.helper.DownloadHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -150,19 +148,7 @@ public class UpgradeHelper implements HttpRequester.ResponseListener {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			try {
-				if (conn.getResponseCode() != 200) {
-					return false;
-				}
-				InputStream in = conn.getInputStream();
-				OutputStream out = new FileOutputStream(file);
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-				out.close();
-				in.close();
-				return true;
+				return DownloadHelper.save(conn, file);
 			} finally {
 				conn.disconnect();
 			}

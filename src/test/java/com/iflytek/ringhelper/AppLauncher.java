@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ui.HomeTabFragmentActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -32,40 +33,37 @@ public final class AppLauncher {
   @RunWith(RobolectricTestRunner.class)
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public static class Launch {
+    @Rule public final RingServer server = new RingServer();
+
     @Test
     public void launch() throws Exception {
-      RingServer server = RingServer.start();
-      try {
-        // The phone's own sounds, as a phone has them.
-        Activity app = Robolectric.buildActivity(Activity.class).get();
-        phoneSound(app, Settings.System.RINGTONE, "Ring_Classic.ogg");
-        phoneSound(app, Settings.System.ALARM_ALERT, "Morning_Bell.ogg");
-        phoneSound(app, Settings.System.NOTIFICATION_SOUND, "Ding.ogg");
+      // The phone's own sounds, as a phone has them.
+      Activity app = Robolectric.buildActivity(Activity.class).get();
+      phoneSound(app, Settings.System.RINGTONE, "Ring_Classic.ogg");
+      phoneSound(app, Settings.System.ALARM_ALERT, "Morning_Bell.ogg");
+      phoneSound(app, Settings.System.NOTIFICATION_SOUND, "Ding.ogg");
 
-        final HomeTabFragmentActivity activity = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
-        final TextView ringtone = (TextView) activity.findViewById(R.id.cur_default_ring_name);
-        RingServer.await(() -> ringtone.getText().length() > 0);
-        System.out.println("Ring server stand-in at " + server.baseUrl());
-        System.out.println("HomeTabFragmentActivity started; the Mine tab shows:");
-        print(activity.getWindow().getDecorView(), "  ");
+      final HomeTabFragmentActivity activity = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+      final TextView ringtone = (TextView) activity.findViewById(R.id.cur_default_ring_name);
+      RingServer.await(() -> ringtone.getText().length() > 0);
+      System.out.println("Ring server stand-in at " + server.baseUrl());
+      System.out.println("HomeTabFragmentActivity started; the Mine tab shows:");
+      print(activity.getWindow().getDecorView(), "  ");
 
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 900);
-        Bitmap bitmap = Bitmap.createBitmap(480, 900, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        root.draw(canvas);
-        File png = new File("target/mine_tab.png");
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-          bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screen written to " + png.getAbsolutePath());
-      } finally {
-        server.stop();
+      View root = activity.getWindow().getDecorView();
+      root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+      root.layout(0, 0, 480, 900);
+      Bitmap bitmap = Bitmap.createBitmap(480, 900, Bitmap.Config.ARGB_8888);
+      Canvas canvas = new Canvas(bitmap);
+      canvas.drawColor(Color.WHITE);
+      root.draw(canvas);
+      File png = new File("target/mine_tab.png");
+      png.getParentFile().mkdirs();
+      try (FileOutputStream out = new FileOutputStream(png)) {
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
       }
+      System.out.println("Screen written to " + png.getAbsolutePath());
     }
 
     private static void phoneSound(Activity context, String setting, String name) throws Exception {

@@ -1,21 +1,41 @@
 package com.iflytek.ui;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringserver.RingState;
 
-/**
- * Test fixture: puts a ring-server user into the app's config as a finished login leaves it.
- */
-final class BizFixture {
+import org.robolectric.RuntimeEnvironment;
 
-	static ConfigInfo login(RingState.User u) {
-		ConfigInfo c = AppContext.getInstance().getConfigInfo();
+/**
+ * Test fixture: puts a ring-server user into the app's config as a finished login leaves it; reads a screen's views.
+ */
+public final class BizFixture {
+
+	/** The user's account: id, phone and operator. */
+	public static AccountInfo account(RingState.User u) {
 		AccountInfo a = new AccountInfo();
 		a.mUserId = u.userId;
 		a.mCaller = u.phone;
 		a.mOptType = u.operator;
+		return a;
+	}
+
+	/** Stores a login as the app saves it, for screens that load it when they start. */
+	public static void save(AccountInfo a, UserBussnessInfo b) throws Exception {
+		ConfigInfo c = new ConfigInfo();
+		c.setAccountInfo(a);
+		c.setUserBussnessInfo(b);
+		ConfigInfo.save(RuntimeEnvironment.getApplication(), c);
+	}
+
+	static ConfigInfo login(RingState.User u) {
+		ConfigInfo c = AppContext.getInstance().getConfigInfo();
+		AccountInfo a = account(u);
 		a.mRingStatus2 = u.ringStatus;
 		a.mDiyRingStatus2 = u.diyStatus;
 		a.mPayMonthlyStatus = u.monthStatus;
@@ -31,5 +51,13 @@ final class BizFixture {
 		b.mDiyFee = "5元/月";
 		c.setUserBussnessInfo(b);
 		return c;
+	}
+
+	static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

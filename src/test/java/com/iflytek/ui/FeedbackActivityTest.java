@@ -8,8 +8,7 @@ import android.widget.EditText;
 import com.iflytek.ringhelper.R;
 import com.iflytek.ringserver.RingServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,17 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
-	private RingServer server;
-
-	@Before
-	public void setUp() {
-		server = RingServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule public final RingServer server = new RingServer();
 
 	@Test
 	public void sendsTheTextAndRefusesAnEmptyOne() throws Exception {

@@ -3,20 +3,19 @@ package com.iflytek.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.iflytek.ui.BizFixture.shown;
+import static com.iflytek.ui.BizFixture.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.ringhelper.R;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,35 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OpenBizActivityTest {
 
-	private RingServer server;
-	private RingState.User user;
-	private ConfigInfo config;
-
-	@Before
-	public void setUp() {
-		server = RingServer.start();
-		user = server.state().user("13800138000");
-		config = BizFixture.login(user);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule public final RingServer server = new RingServer();
+	private final RingState.User user = server.state().user("13800138000");
+	private final ConfigInfo config = BizFixture.login(user);
 
 	private OpenBizActivity start(int regType) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), OpenBizActivity.class);
 		i.putExtra("tag_ring_reg_type", regType);
 		i.putExtra("tag_name", "夜曲");
 		return Robolectric.buildActivity(OpenBizActivity.class, i).setup().get();
-	}
-
-	private static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -13,8 +13,7 @@ import com.iflytek.ringhelper.R;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,21 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OpenUnicomFreeFlowDiyRingActivityTest {
 
-	private RingServer server;
-	private RingState.User user;
-	private ConfigInfo config;
-
-	@Before
-	public void setUp() {
-		server = RingServer.start();
-		user = server.state().user("13012345678");
-		config = BizFixture.login(user);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule public final RingServer server = new RingServer();
+	private final RingState.User user = server.state().user("13012345678");
+	private final ConfigInfo config = BizFixture.login(user);
 
 	@Test
 	public void opensTheFreeFlowDiyRingOnThePaidServer() throws Exception {

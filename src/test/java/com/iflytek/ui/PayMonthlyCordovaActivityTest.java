@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.iflytek.control.dialog.RemindOpenBizDialog;
 import com.iflytek.control.dialog.TipDialog2;
 import com.iflytek.http.protocol.HttpRequester;
+import com.iflytek.http.protocol.ReplyFixture;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.q_monthring_status.MonthRingStatusRequest;
 import com.iflytek.http.protocol.q_monthring_status.MonthRingStatusResult;
@@ -22,8 +23,7 @@ import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
 
 import org.apache.cordova.CordovaWebViewImpl;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,31 +49,17 @@ import java.util.regex.Pattern;
 public class PayMonthlyCordovaActivityTest {
 
 	private static final String PHONE = "13800138000";
-	private RingServer server;
-	private RingState.User user;
-	private ConfigInfo config;
+	@Rule public final RingServer server = new RingServer();
+	private final RingState.User user = server.state().user(PHONE);
+	private final ConfigInfo config = BizFixture.login(user);
 	private PayMonthlyCordovaActivity activity;
 	private ShadowWebView web;
 	private CordovaWebViewImpl bridge;
 
-	@Before
-	public void setUp() throws Exception {
-		server = RingServer.start();
-		user = server.state().user(PHONE);
-		config = BizFixture.login(user);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	private MonthRingStatusResult queryStatus() throws Exception {
-		final MonthRingStatusResult[] r = new MonthRingStatusResult[1];
-		HttpRequester.newRequest(new MonthRingStatusRequest(PHONE, "3"),
-				(result, id, error) -> r[0] = (MonthRingStatusResult) result).start();
-		RingServer.await(() -> r[0] != null);
-		return r[0];
+		ReplyFixture reply = new ReplyFixture();
+		HttpRequester.newRequest(new MonthRingStatusRequest(PHONE, "3"), reply).start();
+		return (MonthRingStatusResult) reply.await().result;
 	}
 
 	/** Confirms RemindOpenBizDialog for bizType 3 and starts the activity it asks for. */

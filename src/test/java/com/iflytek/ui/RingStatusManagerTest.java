@@ -19,7 +19,6 @@ import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.CacheManager;
 import com.iflytek.crPayMonthly.MyApplication;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
-import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.revbs.QueryRevbsResult;
 import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResult;
@@ -31,6 +30,7 @@ import com.iflytek.ui.helper.SplashImageHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,14 +50,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class RingStatusManagerTest {
 	private static final String CM_PHONE = "13812345678";
-	private RingServer server;
+	@Rule public final RingServer server = new RingServer();
 	private Application app;
 	private ServiceController<KuRingManagerService> service;
 	private int startId;
 
 	@Before
 	public void setUp() {
-		server = RingServer.start();
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -66,16 +65,11 @@ public class RingStatusManagerTest {
 		if (service != null) {
 			service.destroy();
 		}
-		server.stop();
 	}
 
 	private RingState.User login(String phone) {
 		RingState.User u = server.state().user(phone);
-		AccountInfo info = new AccountInfo();
-		info.mUserId = u.userId;
-		info.mCaller = phone;
-		info.mOptType = u.operator;
-		AppContext.getInstance().getConfigInfo().setAccountInfo(info);
+		AppContext.getInstance().getConfigInfo().setAccountInfo(BizFixture.account(u));
 		return u;
 	}
 

@@ -2,13 +2,14 @@ package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.iflytek.ui.BizFixture.shown;
+import static com.iflytek.ui.BizFixture.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.iflytek.control.dialog.NoBussnessDialog;
 import com.iflytek.control.dialog.RemindOpenBizDialog;
@@ -18,8 +19,7 @@ import com.iflytek.ringhelper.R;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,28 +31,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDiyringLvZuanActivityTest {
 
-	private RingServer server;
-
-	@Before
-	public void setUp() {
-		server = RingServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule public final RingServer server = new RingServer();
 
 	private UpgradeDiyringLvZuanActivity start() {
 		return Robolectric.buildActivity(UpgradeDiyringLvZuanActivity.class).setup().get();
-	}
-
-	private static boolean shown(Activity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,26 +1,19 @@
 package com.iflytek.control.dialog;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.TextView;
-
-import com.iflytek.ringhelper.R;
 
 /**
  * 询问对话框：确定、取消两个按钮
  */
-public class AskDialog extends BaseDialog implements View.OnClickListener
+public class AskDialog extends ConfirmDialog implements ConfirmDialog.OnButtonClickListener
 {
 	private Listener mListener;
 
 	public AskDialog(Context context, String title, String msg)
 	{
-		super(context);
-		setContentView(R.layout.ask_dialog_layout);
-		((TextView) findViewById(R.id.dlg_title)).setText(title);
-		((TextView) findViewById(R.id.dlg_msg)).setText(msg);
-		findViewById(R.id.dlg_ok).setOnClickListener(this);
-		findViewById(R.id.dlg_cancel).setOnClickListener(this);
+		// 内容为空时仍显示(空)内容行
+		super(context, title, msg == null ? "" : msg, null, null, false);
+		setOnButtonClickListener(this);
 	}
 
 	public void setListener(Listener l)
@@ -29,18 +22,18 @@ public class AskDialog extends BaseDialog implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View v)
+	public void onClickOk()
 	{
-		dismiss();
-		if (mListener == null)
-		{
-			return;
-		}
-		if (v.getId() == R.id.dlg_ok)
+		if (mListener != null)
 		{
 			mListener.onAskDialogConfirm();
 		}
-		else
+	}
+
+	@Override
+	public void onClickCancel()
+	{
+		if (mListener != null)
 		{
 			mListener.onAskDialogCancel();
 		}

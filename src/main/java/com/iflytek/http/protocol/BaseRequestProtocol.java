@@ -20,6 +20,10 @@ public abstract class BaseRequestProtocol {
 
 	public abstract String getPostContent();
 
+	public String buildRequestContent() {
+		return getPostContent();
+	}
+
 	protected BaseResultParser createDefaultParser() {
 		return new BaseResultParser();
 	}

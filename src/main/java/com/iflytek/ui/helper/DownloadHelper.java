@@ -9,6 +9,7 @@ import com.iflytek.http.WebMusicItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -106,19 +107,7 @@ public class DownloadHelper {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return false;
-			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			out.close();
-			in.close();
-			return tmp.renameTo(target);
+			return save(conn, tmp) && tmp.renameTo(target);
 		} catch (Exception e) {
 			tmp.delete();
 			return false;
@@ -127,5 +116,24 @@ public class DownloadHelper {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 回复为200时把内容写入file(升级包、播放缓存的下载也用)
+	 */
+	public static boolean save(HttpURLConnection conn, File file) throws IOException {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			return false;
+		}
+		InputStream in = conn.getInputStream();
+		OutputStream out = new FileOutputStream(file);
+		byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) > 0) {
+			out.write(buf, 0, n);
+		}
+		out.close();
+		in.close();
+		return true;
 	}
 }

@@ -17,8 +17,8 @@ import com.iflytek.ringserver.RingServer;
 import com.iflytek.ui.AppContext;
 import com.iflytek.utility.CaptchaGenerator;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CallerInputDialogTest {
 
 	private static final String PHONE = "13812345678";
-	private RingServer server;
+	@Rule public final RingServer server = new RingServer();
 	private Activity activity;
 	private Dialog dialog;
 	private int successes;
@@ -39,7 +39,6 @@ public class CallerInputDialogTest {
 
 	@Before
 	public void setUp() {
-		server = RingServer.start();
 		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
 		CallerInputDialog.lastCaller = null;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -70,11 +69,6 @@ public class CallerInputDialogTest {
 		});
 		d.show2();
 		dialog = ShadowDialog.getLatestDialog();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void type(int id, String text) {

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import com.iflytek.ringhelper.R;
 import com.iflytek.ringserver.RingServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +24,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class PicDialogTest {
 
-	private RingServer server;
-
-	@Before
-	public void setUp() {
-		server = RingServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule public final RingServer server = new RingServer();
 
 	@Test
 	public void showsTheServersPictureAndReportsTheClick() throws Exception {

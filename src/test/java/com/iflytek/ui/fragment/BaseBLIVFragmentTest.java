@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.iflytek.control.dialog.OpenRingDialog;
 import com.iflytek.control.dialog.RingSetSuccessDialog;
-import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
@@ -20,16 +19,16 @@ import com.iflytek.ringhelper.R;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
 import com.iflytek.ui.AppContext;
+import com.iflytek.ui.BizFixture;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.helper.RingPathHelper;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,21 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 /** BaseBLIVFragment's colour-ring jobs, run through MineTabFragment in the launcher on the ring server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseBLIVFragmentTest {
-	private RingServer server;
+	@Rule public final RingServer server = new RingServer();
 	private ActivityController<HomeTabFragmentActivity> controller;
 	private MineTabFragment tab;
-
-	@Before
-	public void setUp() {
-		server = RingServer.start();
-	}
 
 	@After
 	public void tearDown() {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
-		server.stop();
 	}
 
 	/** Logs the phone in as a saved login leaves it, then starts the launcher hosting the Mine tab. */
@@ -60,19 +53,13 @@ public class BaseBLIVFragmentTest {
 		RingState.User u = server.state().user(phone);
 		u.ringStatus = ring;
 		u.diyStatus = diy;
-		AccountInfo a = new AccountInfo();
-		a.mUserId = u.userId;
-		a.mCaller = phone;
-		a.mOptType = u.operator;
+		AccountInfo a = BizFixture.account(u);
 		a.mRingStatus2 = ring;
 		a.mDiyRingStatus2 = diy;
 		UserBussnessInfo b = new UserBussnessInfo();
 		b.mCanSetRing = "1";
 		b.mCanOpenDiy = "1";
-		ConfigInfo c = new ConfigInfo();
-		c.setAccountInfo(a);
-		c.setUserBussnessInfo(b);
-		ConfigInfo.save(RuntimeEnvironment.getApplication(), c);
+		BizFixture.save(a, b);
 		controller = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup();
 		tab = (MineTabFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.home_tab_content);
 		return u;

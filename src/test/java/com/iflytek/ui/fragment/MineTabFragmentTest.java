@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.iflytek.control.PlayButton;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
@@ -23,6 +22,7 @@ import com.iflytek.ringhelper.R;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
 import com.iflytek.ui.AppContext;
+import com.iflytek.ui.BizFixture;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.UpgradeDiyringLvZuanActivity;
 import com.iflytek.ui.UserWorkActivity;
@@ -32,6 +32,7 @@ import com.iflytek.ui.setring.SelectRingActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,13 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabFragmentTest {
-	private RingServer server;
+	@Rule public final RingServer server = new RingServer();
 	private ActivityController<HomeTabFragmentActivity> controller;
 	private HomeTabFragmentActivity activity;
 
 	@Before
 	public void setUp() {
-		server = RingServer.start();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
@@ -64,17 +64,13 @@ public class MineTabFragmentTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
-		server.stop();
 	}
 
 	/** Saves the account as a login on the stand-in leaves it, for the phone's user. */
 	private RingState.User loggedIn(String phone) throws Exception {
 		RingState.User u = server.state().user(phone);
 		u.ringStatus = "1";
-		AccountInfo a = new AccountInfo();
-		a.mUserId = u.userId;
-		a.mCaller = phone;
-		a.mOptType = u.operator;
+		AccountInfo a = BizFixture.account(u);
 		a.mRingStatus2 = "1";
 		a.mDiyRingStatus2 = u.diyStatus;
 		a.mPayMonthlyStatus = u.monthStatus;
@@ -82,10 +78,7 @@ public class MineTabFragmentTest {
 		b.mRingStatus = "1";
 		b.mCanOpenMonthly = "1";
 		b.mCanOpenDiy = "1";
-		ConfigInfo c = new ConfigInfo();
-		c.setAccountInfo(a);
-		c.setUserBussnessInfo(b);
-		ConfigInfo.save(RuntimeEnvironment.getApplication(), c);
+		BizFixture.save(a, b);
 		return u;
 	}
 

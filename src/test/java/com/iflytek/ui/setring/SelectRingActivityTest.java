@@ -11,16 +11,15 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.widget.ListView;
 
-import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ringhelper.R;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
+import com.iflytek.ui.BizFixture;
 import com.iflytek.ui.helper.RingPathHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,7 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectRingActivityTest {
-	private RingServer server;
-
-	@Before
-	public void setUp() {
-		server = RingServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule public final RingServer server = new RingServer();
 
 	private SelectRingActivity open(int type) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SelectRingActivity.class).putExtra("type", type);
@@ -69,17 +58,11 @@ public class SelectRingActivityTest {
 		RingState.User u = server.state().user("13800007777");
 		u.ringStatus = "1";
 		RingState.Work w = server.state().addWork(u.likes, "春天里", "歌手");
-		AccountInfo acc = new AccountInfo();
-		acc.mUserId = u.userId;
-		acc.mCaller = u.phone;
-		acc.mOptType = u.operator;
+		AccountInfo acc = BizFixture.account(u);
 		acc.mRingStatus2 = "1";
 		UserBussnessInfo biz = new UserBussnessInfo();
 		biz.mRingStatus = "1";
-		ConfigInfo c = new ConfigInfo();
-		c.setAccountInfo(acc);
-		c.setUserBussnessInfo(biz);
-		ConfigInfo.save(RuntimeEnvironment.getApplication(), c);
+		BizFixture.save(acc, biz);
 
 		SelectRingActivity a = open(0);
 		ListView list = (ListView) a.findViewById(R.id.select_ring_list);

@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.iflytek.control.dialog.RemindOpenBizDialog;
-import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
 import com.iflytek.http.protocol.setorcancelenjoyuser.SetOrCancelEnjoyUserRequest;
@@ -31,13 +30,14 @@ import com.iflytek.ringhelper.R;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
 import com.iflytek.ui.AppContext;
+import com.iflytek.ui.BizFixture;
 import com.iflytek.ui.PayMonthlyCordovaActivity;
 import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.ui.data.ContactsDataManager;
 import com.iflytek.ui.helper.RingPathHelper;
 import com.iflytek.ui.setring.SetSpecialRingActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,24 +56,15 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class BaseBLIViewEntityTest {
 
-	private RingServer mServer = RingServer.start();
+	@Rule public final RingServer mServer = new RingServer();
 	private RingState.User mUser;
 	private ExampleRingListActivity mActivity;
 	private ExampleRingListEntity mEntity;
 
-	@After
-	public void tearDown() {
-		mServer.stop();
-	}
-
 	/** Logs the phone in as the app's login would, then opens the example list page. */
 	private void open(String phone) throws Exception {
 		mUser = mServer.state().user(phone);
-		AccountInfo account = new AccountInfo();
-		account.mUserId = mUser.userId;
-		account.mCaller = phone;
-		account.mOptType = mUser.operator;
-		AppContext.getInstance().getConfigInfo().setAccountInfo(account);
+		AppContext.getInstance().getConfigInfo().setAccountInfo(BizFixture.account(mUser));
 		mActivity = Robolectric.buildActivity(ExampleRingListActivity.class).setup().get();
 		mEntity = mActivity.entity();
 		RingServer.await(() -> mEntity.mItems.size() == 2);

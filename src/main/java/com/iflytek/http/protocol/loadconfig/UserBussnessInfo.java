@@ -1,5 +1,7 @@
 package com.iflytek.http.protocol.loadconfig;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -28,5 +30,22 @@ public class UserBussnessInfo implements Serializable {
 
 	public boolean isRingtoneUser() {
 		return "1".equals(mRingStatus);
+	}
+
+	/**
+	 * 登录、开通业务回复中的"bussness"对象
+	 */
+	public static UserBussnessInfo parse(JSONObject o) {
+		UserBussnessInfo info = new UserBussnessInfo();
+		info.mRingStatus = o.getString("ringstatus");
+		info.mDiyRingStatus = o.getString("diyringstatus");
+		info.mCanSetRing = o.getString("cansetring");
+		info.mCanOpenDiy = o.getString("canopendiy");
+		info.mCanOpenMonthly = o.getString("canopenmonthly");
+		info.mOpenOnWebsite = o.getString("openonwebsite");
+		info.mFreeFlow = o.getString("freeflow");
+		info.mDiyFee = o.getString("diyfee");
+		info.mOpenDesc = o.getString("opendesc");
+		return info;
 	}
 }

@@ -41,17 +41,7 @@ public class LoginResultParser extends BaseResultParser {
 		}
 		JSONObject bussness = json.getJSONObject("bussness");
 		if (bussness != null) {
-			UserBussnessInfo info = new UserBussnessInfo();
-			info.mRingStatus = bussness.getString("ringstatus");
-			info.mDiyRingStatus = bussness.getString("diyringstatus");
-			info.mCanSetRing = bussness.getString("cansetring");
-			info.mCanOpenDiy = bussness.getString("canopendiy");
-			info.mCanOpenMonthly = bussness.getString("canopenmonthly");
-			info.mOpenOnWebsite = bussness.getString("openonwebsite");
-			info.mFreeFlow = bussness.getString("freeflow");
-			info.mDiyFee = bussness.getString("diyfee");
-			info.mOpenDesc = bussness.getString("opendesc");
-			result.mUserBussnessInfo = info;
+			result.mUserBussnessInfo = UserBussnessInfo.parse(bussness);
 		}
 		JSONObject freeTips = json.getJSONObject("freetips");
 		if (freeTips != null) {

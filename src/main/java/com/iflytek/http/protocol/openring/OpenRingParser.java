@@ -18,17 +18,7 @@ public class OpenRingParser extends JsonResponseParser {
 		parseBaseResult(result, uo);
 		JSONObject bo = uo.getJSONObject("bussness");
 		if (bo != null) {
-			UserBussnessInfo info = new UserBussnessInfo();
-			info.mRingStatus = bo.getString("ringstatus");
-			info.mDiyRingStatus = bo.getString("diyringstatus");
-			info.mCanSetRing = bo.getString("cansetring");
-			info.mCanOpenDiy = bo.getString("canopendiy");
-			info.mCanOpenMonthly = bo.getString("canopenmonthly");
-			info.mOpenOnWebsite = bo.getString("openonwebsite");
-			info.mFreeFlow = bo.getString("freeflow");
-			info.mDiyFee = bo.getString("diyfee");
-			info.mOpenDesc = bo.getString("opendesc");
-			result.mUserBussnessInfo = info;
+			result.mUserBussnessInfo = UserBussnessInfo.parse(bo);
 		}
 		return result;
 	}

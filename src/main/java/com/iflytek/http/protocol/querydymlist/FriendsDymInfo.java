@@ -1,14 +1,11 @@
 package com.iflytek.http.protocol.querydymlist;
 
-import com.iflytek.http.protocol.queryringreslist.OperatorRingInfo;
-
-import java.io.Serializable;
-import java.util.HashMap;
+import com.iflytek.http.protocol.queryringreslist.OperatorRingRes;
 
 /**
  * 动态列表中的一条作品
  */
-public class FriendsDymInfo implements Serializable {
+public class FriendsDymInfo extends OperatorRingRes {
 	private static final long serialVersionUID = 1L;
 
 	public String mWorkId;
@@ -33,7 +30,6 @@ public class FriendsDymInfo implements Serializable {
 	 * "1": 作品未审核
 	 */
 	public String mUnCheck;
-	public HashMap<String, OperatorRingInfo> mCRInfos;
 
 	public String getTitle() {
 		return mName;
@@ -57,20 +53,5 @@ public class FriendsDymInfo implements Serializable {
 
 	public boolean isUnCheck() {
 		return "1".equals(mUnCheck);
-	}
-
-	public String getOperatorInfo(int operator) {
-		OperatorRingInfo info = OperatorRingInfo.get(mCRInfos, operator);
-		return info == null ? null : info.mInfo;
-	}
-
-	public String getDeadLine(int operator) {
-		OperatorRingInfo info = OperatorRingInfo.get(mCRInfos, operator);
-		return info == null ? null : info.mDeadLine;
-	}
-
-	public String getFee(int operator) {
-		OperatorRingInfo info = OperatorRingInfo.get(mCRInfos, operator);
-		return info == null ? null : info.mFee;
 	}
 }

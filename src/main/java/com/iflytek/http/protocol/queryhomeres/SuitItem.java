@@ -1,9 +1,8 @@
 package com.iflytek.http.protocol.queryhomeres;
 
-import com.iflytek.http.protocol.queryringreslist.OperatorRingInfo;
+import com.iflytek.http.protocol.queryringreslist.OperatorRingRes;
 
 import java.io.Serializable;
-import java.util.HashMap;
 
 /**
  * 首页套餐资源；SuitRing为套餐中的一首铃音
@@ -11,7 +10,7 @@ import java.util.HashMap;
 public class SuitItem implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	public static class SuitRing implements Serializable {
+	public static class SuitRing extends OperatorRingRes {
 		private static final long serialVersionUID = 1L;
 
 		public String mWorkId;
@@ -20,7 +19,6 @@ public class SuitItem implements Serializable {
 		public String mSingerName;
 		public String mAudioUrl;
 		public String mAACUrl;
-		public HashMap<String, OperatorRingInfo> mCRInfos;
 
 		public String getAudioUrl() {
 			return mAudioUrl;
@@ -28,21 +26,6 @@ public class SuitItem implements Serializable {
 
 		public String getAACUrl() {
 			return mAACUrl;
-		}
-
-		public String getOperatorInfo(int operator) {
-			OperatorRingInfo info = OperatorRingInfo.get(mCRInfos, operator);
-			return info == null ? null : info.mInfo;
-		}
-
-		public String getDeadLine(int operator) {
-			OperatorRingInfo info = OperatorRingInfo.get(mCRInfos, operator);
-			return info == null ? null : info.mDeadLine;
-		}
-
-		public String getFee(int operator) {
-			OperatorRingInfo info = OperatorRingInfo.get(mCRInfos, operator);
-			return info == null ? null : info.mFee;
 		}
 	}
 }

@@ -21,10 +21,6 @@ public class QueryRecordExamplesRequest extends BaseRequestProtocol {
 		this.index = index;
 	}
 
-	public String buildRequestContent() {
-		return getPostContent();
-	}
-
 	@Override
 	public String getPostContent() {
 		ProtocolParams params = new ProtocolParams();

@@ -44,10 +44,6 @@ public class QueryRingResListRequest extends BaseRequestProtocol {
 		return new BusinessLogicalProtocol().buildRequest(pp);
 	}
 
-	public String buildRequestContent() {
-		return getPostContent();
-	}
-
 	@Override
 	public ResultParser getResultParser() {
 		return new QueryRingResListParser();

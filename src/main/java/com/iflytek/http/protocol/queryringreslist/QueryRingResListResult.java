@@ -3,9 +3,7 @@ package com.iflytek.http.protocol.queryringreslist;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.http.protocol.BaseResult;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * 铃音资源列表
@@ -23,7 +21,7 @@ public class QueryRingResListResult extends BaseResult {
 	/**
 	 * 一首铃音资源
 	 */
-	public static class RingResItem implements Serializable {
+	public static class RingResItem extends OperatorRingRes {
 		private static final long serialVersionUID = 1L;
 
 		public String mId;
@@ -40,7 +38,6 @@ public class QueryRingResListResult extends BaseResult {
 		 * "1": 运营商普通彩铃
 		 */
 		public String mNormalCR;
-		public HashMap<String, OperatorRingInfo> mCRInfos;
 
 		public String getId() {
 			return mId;
@@ -64,21 +61,6 @@ public class QueryRingResListResult extends BaseResult {
 
 		public boolean isNormalCR() {
 			return "1".equals(mNormalCR);
-		}
-
-		public String getOperatorInfo(int operator) {
-			OperatorRingInfo info = OperatorRingInfo.get(mCRInfos, operator);
-			return info == null ? null : info.mInfo;
-		}
-
-		public String getDeadLine(int operator) {
-			OperatorRingInfo info = OperatorRingInfo.get(mCRInfos, operator);
-			return info == null ? null : info.mDeadLine;
-		}
-
-		public String getFee(int operator) {
-			OperatorRingInfo info = OperatorRingInfo.get(mCRInfos, operator);
-			return info == null ? null : info.mFee;
 		}
 
 		/**

@@ -25,10 +25,6 @@ public class QueryTaskStatusRequest extends BaseRequestProtocol {
 		return new BusinessLogicalProtocol().buildRequest(pp);
 	}
 
-	public String buildRequestContent() {
-		return getPostContent();
-	}
-
 	@Override
 	public ResultParser getResultParser() {
 		return new QueryTaskStatusParser();

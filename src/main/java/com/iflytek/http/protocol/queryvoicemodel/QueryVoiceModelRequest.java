@@ -20,10 +20,6 @@ public class QueryVoiceModelRequest extends BaseRequestProtocol {
 		return new BusinessLogicalProtocol().buildRequest(new ProtocolParams());
 	}
 
-	public String buildRequestContent() {
-		return getPostContent();
-	}
-
 	@Override
 	public ResultParser getResultParser() {
 		return new QueryVoiceModelParser();

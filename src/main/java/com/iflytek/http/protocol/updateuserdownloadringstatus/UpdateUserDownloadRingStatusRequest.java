@@ -28,10 +28,6 @@ public class UpdateUserDownloadRingStatusRequest extends BaseRequestProtocol {
 		return new BusinessLogicalProtocol().buildRequest(pp);
 	}
 
-	public String buildRequestContent() {
-		return getPostContent();
-	}
-
 	@Override
 	public ResultParser getResultParser() {
 		return new UpdateUserDownloadRingStatusParser();

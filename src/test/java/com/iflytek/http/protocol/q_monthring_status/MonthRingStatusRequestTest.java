@@ -5,13 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.iflytek.http.ServerConfig;
-import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequester;
+import com.iflytek.http.protocol.ReplyFixture;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,30 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MonthRingStatusRequestTest {
 
-	private RingServer server;
-	private BaseResult result;
-	private Boolean error;
-	private int requestId;
-
-	@Before
-	public void setUp() {
-		server = RingServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule public final RingServer server = new RingServer();
+	private final ReplyFixture reply = new ReplyFixture();
 
 	private void send(String phone, String type) throws Exception {
 		MonthRingStatusRequest request = new MonthRingStatusRequest(phone, type);
 		assertEquals(252, request.getRequestTypeId());
-		HttpRequester.newRequest(request, (r, id, isError) -> {
-			requestId = id;
-			result = r;
-			error = isError;
-		}).start();
-		RingServer.await(() -> error != null);
+		HttpRequester.newRequest(request, reply).start();
+		reply.await();
 	}
 
 	@Test
@@ -51,8 +34,8 @@ public class MonthRingStatusRequestTest {
 		u.ringStatus = "1";
 		u.monthStatus = "1";
 		send("13912345678", "3");
-		MonthRingStatusResult r = (MonthRingStatusResult) result;
-		assertEquals(252, requestId);
+		MonthRingStatusResult r = (MonthRingStatusResult) reply.result;
+		assertEquals(252, reply.requestId);
 		assertTrue(r.requestSuccess());
 		assertEquals("1", r.mRingStatus);
 		assertEquals("1", r.mMonthRingStatus);
@@ -65,7 +48,7 @@ public class MonthRingStatusRequestTest {
 	@Test
 	public void monthlyOnlyQueryLeavesRingStatusUnset() throws Exception {
 		send("13912345678", "2");
-		MonthRingStatusResult r = (MonthRingStatusResult) result;
+		MonthRingStatusResult r = (MonthRingStatusResult) reply.result;
 		assertEquals("0", r.mMonthRingStatus);
 		assertNull(r.mRingStatus);
 	}
@@ -74,7 +57,7 @@ public class MonthRingStatusRequestTest {
 	public void unreachableServerReportsError() throws Exception {
 		ServerConfig.setBaseUrl("http://127.0.0.1:1");
 		send("13912345678", "3");
-		assertEquals(Boolean.TRUE, error);
-		assertNull(result);
+		assertEquals(Boolean.TRUE, reply.error);
+		assertNull(reply.result);
 	}
 }

@@ -1,17 +1,16 @@
 package com.iflytek.http.protocol.querylikelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestHelper;
-import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.ReplyFixture;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,36 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class QueryLikeListProtocolTest {
 
-	private RingServer server;
-	private BaseResult result;
-	private int requestId;
-
-	@Before
-	public void setUp() {
-		server = RingServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule public final RingServer server = new RingServer();
+	private ReplyFixture reply;
 
 	private QueryUserActivityResult fetch(QueryLikeListProtocol request) throws Exception {
-		result = null;
-		HttpRequestHelper.sendRequest(request, new HttpRequestListener() {
-			@Override
-			public void onHttpRequestCompleted(BaseResult r, int id) {
-				requestId = id;
-				result = r;
-			}
-
-			@Override
-			public void onHttpRequestError(int code, int id, String desc) {
-				throw new AssertionError(desc);
-			}
-		}, request.getUrl(), RuntimeEnvironment.getApplication());
-		RingServer.await(() -> result != null);
-		return (QueryUserActivityResult) result;
+		reply = new ReplyFixture();
+		HttpRequestHelper.sendRequest(request, reply, request.getUrl(), RuntimeEnvironment.getApplication());
+		assertFalse(reply.await().error);
+		return (QueryUserActivityResult) reply.result;
 	}
 
 	@Test
@@ -61,7 +38,7 @@ public class QueryLikeListProtocolTest {
 		}
 		QueryLikeListProtocol request = new QueryLikeListProtocol(u.userId, "1", "0");
 		QueryUserActivityResult first = fetch(request);
-		assertEquals(132, requestId);
+		assertEquals(132, reply.requestId);
 		assertTrue(first.requestSuccess());
 		assertEquals(23, first.mTotal);
 		assertEquals(20, first.mDymList.size());

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Looper;
 
-import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestHelper;
-import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.ReplyFixture;
 import com.iflytek.http.protocol.RequestHandle;
 import com.iflytek.http.protocol.queryuseractivity.QueryUserActivityResult;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,34 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QueryMyRingWorkProtocolTest {
 
-	private RingServer server;
-	private BaseResult result;
-	private boolean called;
-
-	@Before
-	public void setUp() {
-		server = RingServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule public final RingServer server = new RingServer();
+	private final ReplyFixture reply = new ReplyFixture();
 
 	private RequestHandle send(QueryMyRingWorkProtocol request) {
-		called = false;
-		return HttpRequestHelper.sendRequest(request, new HttpRequestListener() {
-			@Override
-			public void onHttpRequestCompleted(BaseResult r, int id) {
-				called = true;
-				result = r;
-			}
-
-			@Override
-			public void onHttpRequestError(int code, int id, String desc) {
-				called = true;
-			}
-		}, null, RuntimeEnvironment.getApplication());
+		return HttpRequestHelper.sendRequest(request, reply, null, RuntimeEnvironment.getApplication());
 	}
 
 	@Test
@@ -62,8 +37,7 @@ public class QueryMyRingWorkProtocolTest {
 		st.addWork(u.works, "my work", "me");
 		st.addWork(u.likes, "a like", "someone");
 		send(new QueryMyRingWorkProtocol(u.userId, "2", "0"));
-		RingServer.await(() -> called);
-		QueryUserActivityResult r = (QueryUserActivityResult) result;
+		QueryUserActivityResult r = (QueryUserActivityResult) reply.await().result;
 		assertEquals(1, r.mTotal);
 		assertEquals("my work", r.mDymList.get(0).mName);
 		assertEquals(u.works.get(0).id, r.mDymList.get(0).mWorkId);
@@ -75,7 +49,7 @@ public class QueryMyRingWorkProtocolTest {
 		send(new QueryMyRingWorkProtocol(u.userId, "2", "0")).cancel();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(false, called);
-		assertNull(result);
+		assertNull(reply.error);
+		assertNull(reply.result);
 	}
 }

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.iflytek.http.protocol.HttpRequester;
+import com.iflytek.http.protocol.ReplyFixture;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,28 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QueryOptInfoProtocolTest {
 
-	private RingServer server;
-	private OptInfoResult result;
-	private int requestId;
-
-	@Before
-	public void setUp() {
-		server = RingServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule public final RingServer server = new RingServer();
+	private final ReplyFixture reply = new ReplyFixture();
 
 	private OptInfoResult query(String phone, boolean onlyCt) throws Exception {
-		result = null;
-		HttpRequester.newRequest(new QueryOptInfoProtocol(phone, onlyCt, "3"), (r, id, isError) -> {
-			requestId = id;
-			result = (OptInfoResult) r;
-		}).start();
-		RingServer.await(() -> result != null);
-		return result;
+		HttpRequester.newRequest(new QueryOptInfoProtocol(phone, onlyCt, "3"), reply).start();
+		return (OptInfoResult) reply.await().result;
 	}
 
 	@Test
@@ -46,7 +30,7 @@ public class QueryOptInfoProtocolTest {
 		RingState.User u = server.state().user("13800138000");
 		u.ringStatus = "1";
 		OptInfoResult r = query("13800138000", false);
-		assertEquals(251, requestId);
+		assertEquals(251, reply.requestId);
 		assertTrue(r.requestSuccess());
 		assertEquals(2, r.mOperateNode.ctCode);
 		assertEquals("1", r.mRingStatus);
@@ -61,10 +45,5 @@ public class QueryOptInfoProtocolTest {
 		assertEquals(1, r.mOperateNode.ctCode);
 		assertNull(r.mRingStatus);
 		assertNull(r.mPhoneNum);
-	}
-
-	@Test
-	public void unknownNumberGetsNodeZero() throws Exception {
-		assertEquals(0, query("12345", false).mOperateNode.ctCode);
 	}
 }

@@ -1,17 +1,16 @@
 package com.iflytek.http.protocol.queryrecordexamples;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Paint;
 
-import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestHelper;
-import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.ReplyFixture;
 import com.iflytek.ringserver.RingServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +32,7 @@ public class QueryRecordExamplesResultTest {
 		}
 	};
 
-	private RingServer server;
-	private BaseResult result;
-
-	@Before
-	public void setUp() {
-		server = RingServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule public final RingServer server = new RingServer();
 
 	private QueryRecordExamplesResult fetch(String... titles) throws Exception {
 		server.state().recordExamples.clear();
@@ -53,19 +41,10 @@ public class QueryRecordExamplesResultTest {
 		}
 		QueryRecordExamplesRequest request = new QueryRecordExamplesRequest();
 		request.setIndex(0);
-		HttpRequestHelper.sendRequest(request, new HttpRequestListener() {
-			@Override
-			public void onHttpRequestCompleted(BaseResult r, int id) {
-				result = r;
-			}
-
-			@Override
-			public void onHttpRequestError(int code, int id, String desc) {
-				throw new AssertionError(desc);
-			}
-		}, request.buildRequestContent(), RuntimeEnvironment.getApplication());
-		RingServer.await(() -> result != null);
-		return (QueryRecordExamplesResult) result;
+		ReplyFixture reply = new ReplyFixture();
+		HttpRequestHelper.sendRequest(request, reply, request.buildRequestContent(), RuntimeEnvironment.getApplication());
+		assertFalse(reply.await().error);
+		return (QueryRecordExamplesResult) reply.result;
 	}
 
 	@Test
