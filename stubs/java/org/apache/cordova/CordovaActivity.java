@@ -72,12 +72,9 @@ public class CordovaActivity extends Activity implements CordovaInterface {
 	}
 
 	/**
-	 * Page events (onPageStarted, onPageFinished, onReceivedError) and plug-in messages; "exit" closes.
+	 * Page events (onPageStarted, onPageFinished, onReceivedError).
 	 */
 	public Object onMessage(String id, Object data) {
-		if ("exit".equals(id)) {
-			finish();
-		}
 		return null;
 	}
 

@@ -8,11 +8,9 @@ import org.json.JSONException;
  */
 public class CordovaPlugin {
 	public CordovaInterface cordova;
-	public CordovaWebViewImpl webView;
 
-	public void initialize(CordovaInterface cordova, CordovaWebViewImpl webView) {
+	public void initialize(CordovaInterface cordova) {
 		this.cordova = cordova;
-		this.webView = webView;
 	}
 
 	/**

@@ -116,7 +116,7 @@ public class CordovaWebViewImpl {
 		String className = pluginClasses.get(service);
 		if (plugin == null && className != null) {
 			plugin = (CordovaPlugin) Class.forName(className).newInstance();
-			plugin.initialize(activity, this);
+			plugin.initialize(activity);
 			plugins.put(service, plugin);
 		}
 		return plugin;

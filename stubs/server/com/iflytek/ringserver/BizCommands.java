@@ -31,7 +31,7 @@ public class BizCommands {
 		s.handle("openring", p -> {
 			String phone = p.get("phone");
 			String type = p.get("type");
-			if (RingState.operatorOf(phone) == 0 || !"1 2 3".contains(String.valueOf(type))) {
+			if (RingState.operatorOf(phone) == 0 || !String.valueOf(type).matches("[123]")) {
 				return RingServer.fail("1001", "参数错误").toJSONString();
 			}
 			RingState.User u = st.user(phone);

@@ -109,10 +109,6 @@ public class CacheForEverHelper {
 	/**
 	 * 提交开通任务的结果, 决定任务状态轮询的起始时间、间隔和次数
 	 */
-	public static void saveSubmitColorringTaskResult(SubmitColorringTaskResult result) {
-		save("submittask", result);
-	}
-
 	public static SubmitColorringTaskResult getSubmitColorringTaskResult() {
 		return (SubmitColorringTaskResult) read("submittask");
 	}

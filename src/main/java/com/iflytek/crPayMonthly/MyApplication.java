@@ -2,9 +2,9 @@ package com.iflytek.crPayMonthly;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 
+import com.iflytek.bli.ClientInfo;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.q_monthring_status.MonthRingStatusResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
@@ -59,15 +59,10 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * 客户端版本号(versionName)
+	 * 客户端版本号
 	 */
 	public String getClientVersion() {
-		try {
-			String v = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-			return v == null ? "1.0" : v;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "1.0";
-		}
+		return ClientInfo.getInstance().getVersion();
 	}
 
 	public MonthRingStatusResult getMonthRingStatusResult() {

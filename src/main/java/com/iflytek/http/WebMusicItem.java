@@ -1,13 +1,9 @@
 package com.iflytek.http;
 
-import java.io.Serializable;
-
 /**
  * 一个待下载(或已下载)的网络铃音：下载地址与保存的文件名
  */
-public class WebMusicItem implements Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class WebMusicItem {
 
 	private String mFileDownloadUrl;
 	private String mFileName;

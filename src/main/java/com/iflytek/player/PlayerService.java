@@ -10,8 +10,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.iflytek.ui.helper.DownloadHelper;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * The app's one player: plays an item with MediaPlayer and reports each step as a local
@@ -54,7 +52,7 @@ public class PlayerService implements MediaPlayer.OnPreparedListener,
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final boolean ok = download(item.getSource(), item.getTempFilePath());
+					final boolean ok = DownloadHelper.fetch(item.getSource(), new File(item.getTempFilePath()));
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -93,20 +91,6 @@ public class PlayerService implements MediaPlayer.OnPreparedListener,
 			mPlayer.prepareAsync();
 		} catch (Exception e) {
 			onError(mPlayer, 0, 0);
-		}
-	}
-
-	private boolean download(String url, String path) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			return DownloadHelper.save(conn, new File(path));
-		} catch (Exception e) {
-			return false;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 

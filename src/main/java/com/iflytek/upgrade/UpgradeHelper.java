@@ -16,8 +16,6 @@ import com.iflytek.http.protocol.checkversion.CheckVersionResult;
 import com.iflytek.ui.helper.DownloadHelper;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Checks the server for a newer version of the app and offers its download.
@@ -124,7 +122,7 @@ public class UpgradeHelper implements HttpRequester.ResponseListener {
 			public void run() {
 				final File file = new File(mContext.getExternalCacheDir() != null ? mContext.getExternalCacheDir()
 						: mContext.getCacheDir(), mApkName);
-				final boolean ok = save(url, file);
+				final boolean ok = DownloadHelper.fetch(url, file);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -142,19 +140,6 @@ public class UpgradeHelper implements HttpRequester.ResponseListener {
 				});
 			}
 		}).start();
-	}
-
-	private boolean save(String url, File file) {
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			try {
-				return DownloadHelper.save(conn, file);
-			} finally {
-				conn.disconnect();
-			}
-		} catch (Exception e) {
-			return false;
-		}
 	}
 
 	private boolean install(File file) {

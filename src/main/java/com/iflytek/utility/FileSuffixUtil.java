@@ -23,12 +23,4 @@ public class FileSuffixUtil {
 		}
 		return path.substring(dot);
 	}
-
-	public static boolean isNotEmpty(String s) {
-		return StringUtil.isNotEmpty(s);
-	}
-
-	public static boolean isUrl(String url) {
-		return StringUtil.isValidUrl(url);
-	}
 }

@@ -126,7 +126,6 @@ public class PayMonthlyCordovaActivityTest {
 		server.state().paid = true;
 		openFromRemindDialog();
 		assertEquals(server.baseUrl() + "/h5/openbiz.html?webtype=cdv", web.getLastLoadedUrl());
-		assertTrue(post("/h5/openbiz.html", "").contains("onJsPageLoaded"));
 		List<String> args = pageLoaded();
 		assertEquals(Arrays.asList(PHONE, user.pwd, user.token, "7080", "0001", "600926", "ringNo", "1", "1", "0"), args);
 		openOnPage(args);

@@ -21,7 +21,6 @@ import com.iflytek.crPayMonthly.MyApplication;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.revbs.QueryRevbsResult;
-import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResult;
 import com.iflytek.push.PushHelper;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
@@ -200,11 +199,6 @@ public class RingStatusManagerTest {
 		synchronized (server.state()) {
 			u.tasks.add(t);
 		}
-		SubmitColorringTaskResult submit = new SubmitColorringTaskResult();
-		submit.mStartTime = 1;
-		submit.mTimeInterval = 1;
-		submit.mQueryCount = 2;
-		CacheForEverHelper.saveSubmitColorringTaskResult(submit);
 		return t;
 	}
 
@@ -212,7 +206,8 @@ public class RingStatusManagerTest {
 	public void taskStatusPollingStopsWhenCountRunsOut() throws Exception {
 		runningTask(login(CM_PHONE));
 		start("start_query_business_status");
-		for (int poll = 0; poll < 2; poll++) {
+		// 60 polls by default, then the next alarm ends the polling
+		for (int poll = 0; poll < 60; poll++) {
 			fireAlarm("query_business_status_task");
 			await(() -> alarms().peekNextScheduledAlarm() != null, 10000);
 		}

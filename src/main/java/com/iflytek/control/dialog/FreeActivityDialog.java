@@ -8,22 +8,22 @@ import com.iflytek.ringhelper.R;
 /**
  * Offers the free-use activity: take it now or later.
  */
-public class FreeActivityDialog extends RingTipDialog {
+public class FreeActivityDialog extends ConfirmDialog implements ConfirmDialog.OnButtonClickListener {
 
 	private FreeTips mFreeTips;
 	private FreeActivityCallbackHolder.FreeActivityListener mListener;
 
 	public FreeActivityDialog(Context context, FreeTips freeTips, FreeActivityCallbackHolder.FreeActivityListener listener) {
-		super(context);
+		super(context, context.getString(R.string.free_activity_title), freeTips != null && freeTips.mDesc != null
+				? freeTips.mDesc : context.getString(R.string.free_activity_msg),
+				context.getString(R.string.free_activity_take), context.getString(R.string.free_activity_later), false);
 		mFreeTips = freeTips;
 		mListener = listener;
-		setTexts(context.getString(R.string.free_activity_title), freeTips != null && freeTips.mDesc != null
-				? freeTips.mDesc : context.getString(R.string.free_activity_msg),
-				context.getString(R.string.free_activity_take), context.getString(R.string.free_activity_later));
+		setOnButtonClickListener(this);
 	}
 
 	@Override
-	protected void onClickOk() {
+	public void onClickOk() {
 		if (mFreeTips != null && mFreeTips.isTake()) {
 			mListener.onGetFreeActivitySuccess(mFreeTips.mActName, mFreeTips.mActId);
 		} else {
@@ -32,7 +32,7 @@ public class FreeActivityDialog extends RingTipDialog {
 	}
 
 	@Override
-	protected void onClickCancel() {
+	public void onClickCancel() {
 		mListener.onGetFreeActivityLater(mFreeTips == null ? null : mFreeTips.mActId);
 	}
 }

@@ -11,17 +11,17 @@ import com.iflytek.ringhelper.R;
  * Tells that the free-use activity has ended and offers to open the DIY ring business for the
  * pending work instead.
  */
-public class FreeActivityExpireDialog extends RingTipDialog {
+public class FreeActivityExpireDialog extends ConfirmDialog implements ConfirmDialog.OnButtonClickListener {
 
 	private FreeActivityCallbackHolder.FreeActivityListener mListener;
 	private String mName;
 	private String mTaskType;
 
 	public FreeActivityExpireDialog(Context context, FreeTips freeTips, FreeActivityCallbackHolder.FreeActivityListener listener) {
-		super(context);
+		super(context, context.getString(R.string.free_activity_title), context.getString(R.string.free_activity_expired),
+				context.getString(R.string.open_ring_ok), null, false);
 		mListener = listener;
-		setTexts(context.getString(R.string.free_activity_title), context.getString(R.string.free_activity_expired),
-				context.getString(R.string.open_ring_ok), context.getString(R.string.dlg_cancel_text));
+		setOnButtonClickListener(this);
 	}
 
 	public void setWorkInfo(String workId, String workType, String name, String taskType, boolean isUnCheck) {
@@ -30,7 +30,11 @@ public class FreeActivityExpireDialog extends RingTipDialog {
 	}
 
 	@Override
-	protected void onClickOk() {
+	public void onClickCancel() {
+	}
+
+	@Override
+	public void onClickOk() {
 		new OpenRingDialog(getContext(), 2, mName, new OpenRingDialog.OpenRingListener() {
 			public void onOpenRingSuccess() {
 			}

@@ -27,10 +27,6 @@ public class OfficeWebsiteDialog extends BaseDialog implements View.OnClickListe
 		findViewById(R.id.biz_tip_ok).setOnClickListener(this);
 	}
 
-	public void showDialog() {
-		show();
-	}
-
 	@Override
 	public void onClick(View v) {
 		dismiss();

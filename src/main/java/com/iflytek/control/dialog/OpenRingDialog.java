@@ -17,7 +17,8 @@ import com.iflytek.ui.bussness.OrderIdGenerator;
  * Offers to open the business a colour ring needs (1 ring, 2 DIY ring, 3 both) and opens it
  * through the ring server, reporting to its listener.
  */
-public class OpenRingDialog extends RingTipDialog implements DiyRingtoneTask.DiyRingtoneListener {
+public class OpenRingDialog extends ConfirmDialog implements ConfirmDialog.OnButtonClickListener,
+		DiyRingtoneTask.DiyRingtoneListener {
 
 	public interface OpenRingListener {
 		void onOpenRingSuccess();
@@ -41,14 +42,16 @@ public class OpenRingDialog extends RingTipDialog implements DiyRingtoneTask.Diy
 	private OpenRingListener mListener;
 
 	public OpenRingDialog(Context context, int type, String name, OpenRingListener listener) {
-		super(context);
+		super(context, context.getString(R.string.open_ring_title, bizName(context, type)),
+				context.getString(R.string.open_ring_msg, bizName(context, type), name == null ? "" : name),
+				context.getString(R.string.open_ring_ok), null, false);
 		mType = type;
 		mListener = listener;
-		String[] bizNames = context.getResources().getStringArray(R.array.open_ring_biz_names);
-		String biz = bizNames[type >= 1 && type <= 3 ? type - 1 : 2];
-		setTexts(context.getString(R.string.open_ring_title, biz),
-				context.getString(R.string.open_ring_msg, biz, name == null ? "" : name),
-				context.getString(R.string.open_ring_ok), context.getString(R.string.dlg_cancel_text));
+		setOnButtonClickListener(this);
+	}
+
+	private static String bizName(Context context, int type) {
+		return context.getResources().getStringArray(R.array.open_ring_biz_names)[type >= 1 && type <= 3 ? type - 1 : 2];
 	}
 
 	@Override
@@ -58,7 +61,7 @@ public class OpenRingDialog extends RingTipDialog implements DiyRingtoneTask.Diy
 	}
 
 	@Override
-	protected void onClickOk() {
+	public void onClickOk() {
 		mListener.onOpenDiyRingClickOK(mType);
 		ConfigInfo config = AppContext.getInstance().getConfigInfo();
 		DiyRingtoneTask task = BussnessManager.getInstance().getDiyRingtoneTask();
@@ -67,7 +70,7 @@ public class OpenRingDialog extends RingTipDialog implements DiyRingtoneTask.Diy
 	}
 
 	@Override
-	protected void onClickCancel() {
+	public void onClickCancel() {
 		mListener.onOpenDiyRingClickCancel(mType);
 	}
 

@@ -20,7 +20,7 @@ import com.iflytek.ringhelper.R;
 import com.iflytek.ui.helper.DownloadUrlHelper;
 import com.iflytek.utility.BitmapUtils;
 import com.iflytek.utility.DensityUtils;
-import com.iflytek.utility.FileSuffixUtil;
+import com.iflytek.utility.StringUtil;
 import com.iflytek.utility.IdGenerator;
 
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class PicDialog extends Dialog implements View.OnClickListener {
 		Bitmap defBitmap = BitmapFactory.decodeResource(context.getResources(),
 				R.drawable.dlg_default_img);
 		
-		if (FileSuffixUtil.isNotEmpty(picUrl)) {
+		if (StringUtil.isNotEmpty(picUrl)) {
 			// Cancels any earlier load on this view so that its late result is not applied over
 			// the new one.
 			final Integer oldLoadId = (Integer) imageView.getTag(R.id.ic__load_id);

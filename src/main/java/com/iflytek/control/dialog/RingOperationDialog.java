@@ -8,7 +8,7 @@ import com.iflytek.ringhelper.R;
  * Asks the user to confirm setting a ring as colour ring, showing the operator's info, fee and
  * term.
  */
-public class RingOperationDialog extends RingTipDialog {
+public class RingOperationDialog extends ConfirmDialog implements ConfirmDialog.OnButtonClickListener {
 
 	public interface RingOperationListener {
 		void onSetColorring(String data);
@@ -21,9 +21,14 @@ public class RingOperationDialog extends RingTipDialog {
 
 	public RingOperationDialog(Context context, String name, String operatorInfo, String fee, String deadLine,
 			RingOperationListener listener) {
-		super(context);
+		super(context, context.getString(R.string.ring_operation_title),
+				message(context, name, operatorInfo, fee, deadLine), null, null, false);
 		mName = name;
 		mListener = listener;
+		setOnButtonClickListener(this);
+	}
+
+	private static String message(Context context, String name, String operatorInfo, String fee, String deadLine) {
 		StringBuilder msg = new StringBuilder(context.getString(R.string.ring_operation_msg, name));
 		if (operatorInfo != null) {
 			msg.append('\n').append(operatorInfo);
@@ -34,19 +39,18 @@ public class RingOperationDialog extends RingTipDialog {
 		if (deadLine != null) {
 			msg.append('\n').append(context.getString(R.string.ring_operation_deadline, deadLine));
 		}
-		setTexts(context.getString(R.string.ring_operation_title), msg, context.getString(R.string.dlg_ok_text),
-				context.getString(R.string.dlg_cancel_text));
+		return msg.toString();
 	}
 
 	@Override
-	protected void onClickOk() {
+	public void onClickOk() {
 		if (mListener != null) {
 			mListener.onSetColorring(mName);
 		}
 	}
 
 	@Override
-	protected void onClickCancel() {
+	public void onClickCancel() {
 		if (mListener != null) {
 			mListener.onCancelSet(mName);
 		}

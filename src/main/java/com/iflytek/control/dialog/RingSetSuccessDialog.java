@@ -7,7 +7,7 @@ import com.iflytek.ringhelper.R;
 /**
  * Tells the user that the colour ring is being set and when it takes effect.
  */
-public class RingSetSuccessDialog extends RingTipDialog {
+public class RingSetSuccessDialog extends ConfirmDialog implements ConfirmDialog.OnButtonClickListener {
 
 	public interface RingSetSuccessListener {
 		void onClickOk();
@@ -16,12 +16,10 @@ public class RingSetSuccessDialog extends RingTipDialog {
 	private RingSetSuccessListener mListener;
 
 	public RingSetSuccessDialog(Context context, String title, String tips, String effectTime) {
-		super(context);
-		String msg = tips == null ? "" : tips;
-		if (effectTime != null) {
-			msg = msg + "\n" + context.getString(R.string.ring_set_effect_time, effectTime);
-		}
-		setTexts(title, msg, context.getString(R.string.dlg_ok_text), null);
+		super(context, title, (tips == null ? "" : tips)
+				+ (effectTime == null ? "" : "\n" + context.getString(R.string.ring_set_effect_time, effectTime)),
+				null, null, true);
+		setOnButtonClickListener(this);
 	}
 
 	public void setListener(RingSetSuccessListener listener) {
@@ -29,9 +27,13 @@ public class RingSetSuccessDialog extends RingTipDialog {
 	}
 
 	@Override
-	protected void onClickOk() {
+	public void onClickOk() {
 		if (mListener != null) {
 			mListener.onClickOk();
 		}
+	}
+
+	@Override
+	public void onClickCancel() {
 	}
 }

@@ -58,10 +58,6 @@ public class SetMyWorkDialog implements View.OnClickListener {
 		mAnchorView = anchor;
 	}
 
-	public boolean isShowing() {
-		return mPopup.isShowing();
-	}
-
 	public void close() {
 		if (mPopup.isShowing()) {
 			mPopup.dismiss();

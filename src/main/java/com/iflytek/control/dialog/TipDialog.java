@@ -29,11 +29,6 @@ public class TipDialog extends BaseDialog implements View.OnClickListener
 		mOkListener = l;
 	}
 
-	public void showTip()
-	{
-		show();
-	}
-
 	@Override
 	public void onClick(View v)
 	{

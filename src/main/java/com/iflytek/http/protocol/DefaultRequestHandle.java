@@ -5,12 +5,10 @@ package com.iflytek.http.protocol;
  */
 public class DefaultRequestHandle implements RequestHandle {
 
-	final String mName;
 	final ResultParser mParser;
 	volatile boolean mCancelled;
 
 	public DefaultRequestHandle(String name, ResultParser parser) {
-		mName = name;
 		mParser = parser;
 	}
 

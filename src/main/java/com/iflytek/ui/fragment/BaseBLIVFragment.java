@@ -704,8 +704,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 			case 229:
 			case 234:
-				// Cancelling these request dialogs only reports the type. The requests themselves
-				// are not cancelled here.
+				// Cancelling these request dialogs drops the request, so its reply is not delivered.
 				ErrorReporter.cancelRequest(Integer.valueOf(type));
 				break;
 			// Stop the contacts fetch and drop it so it cannot deliver after cancel.

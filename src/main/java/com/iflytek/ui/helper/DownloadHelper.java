@@ -9,7 +9,6 @@ import com.iflytek.http.WebMusicItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -99,7 +98,10 @@ public class DownloadHelper {
 		}
 	}
 
-	private static boolean fetch(String url, File target) {
+	/**
+	 * 把url的内容下载到target(先写临时文件, 成功后改名); 回复不是200或出错时为false(升级包、播放缓存的下载也用)
+	 */
+	public static boolean fetch(String url, File target) {
 		File tmp = new File(target.getPath() + ".dl");
 		HttpURLConnection conn = null;
 		try {
@@ -107,7 +109,19 @@ public class DownloadHelper {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(30000);
-			return save(conn, tmp) && tmp.renameTo(target);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return false;
+			}
+			InputStream in = conn.getInputStream();
+			OutputStream out = new FileOutputStream(tmp);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			out.close();
+			in.close();
+			return tmp.renameTo(target);
 		} catch (Exception e) {
 			tmp.delete();
 			return false;
@@ -116,24 +130,5 @@ public class DownloadHelper {
 				conn.disconnect();
 			}
 		}
-	}
-
-	/**
-	 * 回复为200时把内容写入file(升级包、播放缓存的下载也用)
-	 */
-	public static boolean save(HttpURLConnection conn, File file) throws IOException {
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			return false;
-		}
-		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(file);
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		out.close();
-		in.close();
-		return true;
 	}
 }

@@ -2037,7 +2037,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         mMonthlyRingQueryType = queryType;
         MonthRingStatusRequest req = new MonthRingStatusRequest(configInfo.getCaller(), queryType);
         showWaitDialog(30 * 1000, true, req.getRequestTypeId());
-        // Sent through send() rather than mRequestQueue, so onTimeout cancels this request through
+        // Sent through start() rather than mRequestQueue, so onTimeout cancels this request through
         // ErrorReporter and not through cancelAll.
         HttpRequester.newRequest(req, mVolleyRequestListener).start();
     }

@@ -285,7 +285,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
             public void onTipOk() {
             }
         });
-        tipDialog.showTip();
+        tipDialog.show();
     }
 
     private void onOpenPayMonthlySuccess() {
@@ -299,7 +299,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
             public void onTipOk() {
             }
         });
-        tipDialog.showTip();
+        tipDialog.show();
     }
 
     /**
@@ -467,7 +467,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
                 if (configInfo.isNeedOpenOnOfficeWebsite()) {
                     //需在官网开通
                     OfficeWebsiteDialog officeDialog = new OfficeWebsiteDialog(mActivity, null);
-                    officeDialog.showDialog();
+                    officeDialog.show();
                     return;
                 }
                 startOpenDiyRing(3);

@@ -10,7 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.iflytek.ui.RingDetailActivity;
 import com.iflytek.ui.WebActivity;
 import com.iflytek.ui.act.HuoDongActivity;
-import com.iflytek.utility.FileSuffixUtil;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NumberUtil;
 import com.iflytek.utility.StringUtil;
@@ -284,9 +283,9 @@ public class BaiduPushMessage implements Serializable {
 			} else if (MST_BROWSER.equals(pushType)) {
 				if (mMetaData != null) {
 					String url = mMetaData.mUrl;
-					// The URL must be non-empty and pass FileSuffixUtil.isUrl, otherwise no intent
+					// The URL must be non-empty and pass StringUtil.isValidUrl, otherwise no intent
 					// is built and null is returned.
-					if (StringUtil.isEmpty(url) == false && FileSuffixUtil.isUrl(url)) {
+					if (StringUtil.isEmpty(url) == false && StringUtil.isValidUrl(url)) {
 						intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));
 					}
@@ -294,7 +293,7 @@ public class BaiduPushMessage implements Serializable {
 			} else if (MST_INNET_WEBVIEW.equals(pushType)) {
 				if (mMetaData != null) {
 					String url = mMetaData.mUrl;
-					if (StringUtil.isEmpty(url) == false && FileSuffixUtil.isUrl(url)) {
+					if (StringUtil.isEmpty(url) == false && StringUtil.isValidUrl(url)) {
 						intent = new Intent(content, WebActivity.class);
 						intent.putExtra("webview_url", url);
 					}

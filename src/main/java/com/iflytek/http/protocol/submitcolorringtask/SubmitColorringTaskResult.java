@@ -3,12 +3,11 @@ package com.iflytek.http.protocol.submitcolorringtask;
 import com.iflytek.http.protocol.BaseResult;
 
 /**
- * 提交开通业务任务的结果：任务编号与状态轮询参数(秒、次数)
+ * 提交开通业务任务的结果：状态轮询参数(秒、次数)
  */
 public class SubmitColorringTaskResult extends BaseResult {
 	private static final long serialVersionUID = 1L;
 
-	public String mTaskId;
 	/** 首次查询前等待的秒数 */
 	public int mStartTime = 30;
 	/** 两次查询之间的秒数 */

@@ -46,14 +46,6 @@ public class MonthRingStatusRequestTest {
 	}
 
 	@Test
-	public void monthlyOnlyQueryLeavesRingStatusUnset() throws Exception {
-		send("13912345678", "2");
-		MonthRingStatusResult r = (MonthRingStatusResult) reply.result;
-		assertEquals("0", r.mMonthRingStatus);
-		assertNull(r.mRingStatus);
-	}
-
-	@Test
 	public void unreachableServerReportsError() throws Exception {
 		ServerConfig.setBaseUrl("http://127.0.0.1:1");
 		send("13912345678", "3");

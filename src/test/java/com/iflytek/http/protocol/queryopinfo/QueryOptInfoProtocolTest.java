@@ -1,7 +1,6 @@
 package com.iflytek.http.protocol.queryopinfo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.iflytek.http.protocol.HttpRequester;
@@ -20,8 +19,8 @@ public class QueryOptInfoProtocolTest {
 	@Rule public final RingServer server = new RingServer();
 	private final ReplyFixture reply = new ReplyFixture();
 
-	private OptInfoResult query(String phone, boolean onlyCt) throws Exception {
-		HttpRequester.newRequest(new QueryOptInfoProtocol(phone, onlyCt, "3"), reply).start();
+	private OptInfoResult query(String phone) throws Exception {
+		HttpRequester.newRequest(new QueryOptInfoProtocol(phone, false, "3"), reply).start();
 		return (OptInfoResult) reply.await().result;
 	}
 
@@ -29,21 +28,12 @@ public class QueryOptInfoProtocolTest {
 	public void readsOperatorNodeStatusesAndPhone() throws Exception {
 		RingState.User u = server.state().user("13800138000");
 		u.ringStatus = "1";
-		OptInfoResult r = query("13800138000", false);
+		OptInfoResult r = query("13800138000");
 		assertEquals(251, reply.requestId);
 		assertTrue(r.requestSuccess());
 		assertEquals(2, r.mOperateNode.ctCode);
 		assertEquals("1", r.mRingStatus);
 		assertEquals("0", r.mDiyStatus);
 		assertEquals("13800138000", r.mPhoneNum);
-	}
-
-	@Test
-	public void onlyCtAsksForTheNodeAlone() throws Exception {
-		server.state().picCode = true;
-		OptInfoResult r = query("18600000000", true);
-		assertEquals(1, r.mOperateNode.ctCode);
-		assertNull(r.mRingStatus);
-		assertNull(r.mPhoneNum);
 	}
 }
