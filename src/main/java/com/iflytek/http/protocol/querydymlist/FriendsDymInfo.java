@@ -12,8 +12,6 @@ public class FriendsDymInfo extends OperatorRingRes {
 	public String mName;
 	public String mWorkType;
 	public AccountInfo mAuthor;
-	public String mAudioUrl;
-	public String mAACUrl;
 	/**
 	 * 有该作品运营商彩铃的运营商编号，逗号分隔
 	 */
@@ -33,14 +31,6 @@ public class FriendsDymInfo extends OperatorRingRes {
 
 	public String getTitle() {
 		return mName;
-	}
-
-	public String getAudioUrl() {
-		return mAudioUrl;
-	}
-
-	public String getAACUrl() {
-		return mAACUrl;
 	}
 
 	public boolean isNormalCR() {

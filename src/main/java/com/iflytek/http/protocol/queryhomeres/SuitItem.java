@@ -17,15 +17,5 @@ public class SuitItem implements Serializable {
 		public String mWorkType;
 		public String mResName;
 		public String mSingerName;
-		public String mAudioUrl;
-		public String mAACUrl;
-
-		public String getAudioUrl() {
-			return mAudioUrl;
-		}
-
-		public String getAACUrl() {
-			return mAACUrl;
-		}
 	}
 }

@@ -28,8 +28,6 @@ public class QueryRingResListResult extends BaseResult {
 		public String mTitle;
 		public String mType;
 		public String mSinger;
-		public String mAudioUrl;
-		public String mAACUrl;
 		/**
 		 * 有该铃音运营商彩铃的运营商编号，逗号分隔，如"1,3"
 		 */
@@ -49,14 +47,6 @@ public class QueryRingResListResult extends BaseResult {
 
 		public String getType() {
 			return mType;
-		}
-
-		public String getAudioUrl() {
-			return mAudioUrl;
-		}
-
-		public String getAACUrl() {
-			return mAACUrl;
 		}
 
 		public boolean isNormalCR() {
