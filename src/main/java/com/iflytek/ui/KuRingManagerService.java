@@ -42,6 +42,13 @@ public class KuRingManagerService extends Service {
 	}
 
 	/**
+	 * 启动服务, 交给RingStatusManager.handleIntent处理action
+	 */
+	public static void start(Context context, String action) {
+		context.startService(new Intent(context, KuRingManagerService.class).setAction(action));
+	}
+
+	/**
 	 * 退出登录: 停止正在进行的请求和业务状态轮询
 	 */
 	public static void onLogout(Context context) {

@@ -1,6 +1,9 @@
 package com.iflytek.ringhelper;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,8 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.crPayMonthly.MyApplication;
+import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
+import com.iflytek.http.protocol.revbs.QueryRevbsResult;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ui.HomeTabFragmentActivity;
+import com.iflytek.ui.KuRingManagerService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -49,6 +58,23 @@ public final class AppLauncher {
       System.out.println("Ring server stand-in at " + server.baseUrl());
       System.out.println("HomeTabFragmentActivity started; the Mine tab shows:");
       print(activity.getWindow().getDecorView(), "  ");
+
+      // The host's part: run each service intent the app started through the real service.
+      ServiceController<KuRingManagerService> service = null;
+      int startId = 0;
+      for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedService()) != null;) {
+        if (KuRingManagerService.class.getName().equals(i.getComponent().getClassName())) {
+          service = service == null ? Robolectric.buildService(KuRingManagerService.class, i).create() : service.withIntent(i);
+          service.startCommand(0, ++startId);
+        }
+      }
+      RingServer.await(() -> CacheForEverHelper.read("revbs") != null && CacheForEverHelper.read("recordexamples") != null
+          && MyApplication.getInstance().getQueryConfigsResult() != null);
+      System.out.println("KuRingManagerService fetched from the stand-in: "
+          + ((QueryRevbsResult) CacheForEverHelper.read("revbs")).size() + " reverbs, "
+          + ((QueryRecordExamplesResult) CacheForEverHelper.read("recordexamples")).getSize() + " record examples, QQ "
+          + MyApplication.getInstance().getQueryConfigsResult().mQQList + ", VIP caller "
+          + MyApplication.getInstance().getQueryConfigsResult().mCallerList);
 
       View root = activity.getWindow().getDecorView();
       root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.CacheManager;
@@ -22,6 +23,7 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryrecordexamples.QueryRecordExamplesResult;
 import com.iflytek.http.protocol.revbs.QueryRevbsResult;
 import com.iflytek.push.PushHelper;
+import com.iflytek.ringhelper.R;
 import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
 import com.iflytek.ui.helper.RingPathHelper;
@@ -149,19 +151,25 @@ public class RingStatusManagerTest {
 	}
 
 	@Test
-	public void serverConfigsAndReverbsAreCached() throws Exception {
-		start("query_server_configs");
-		await(() -> CacheForEverHelper.read("queryconfigs") != null && CacheForEverHelper.read("revbs") != null, 10000);
-		assertEquals(server.state().qqList, MyApplication.getInstance().getQueryConfigsResult().mQQList);
+	public void launcherStartsTheServiceThatFillsTheVipPage() throws Exception {
+		Robolectric.buildActivity(HomeTabFragmentActivity.class).setup();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			if (KuRingManagerService.class.getName().equals(i.getComponent().getClassName())) {
+				start(i.getAction());
+			}
+		}
+		await(() -> CacheForEverHelper.read("revbs") != null && CacheForEverHelper.read("recordexamples") != null, 10000);
 		assertEquals(server.state().revbs.size(), ((QueryRevbsResult) CacheForEverHelper.read("revbs")).size());
-	}
-
-	@Test
-	public void recordExamplesAreCached() throws Exception {
-		start("record_examples");
-		await(() -> CacheForEverHelper.read("recordexamples") != null, 10000);
 		QueryRecordExamplesResult cached = (QueryRecordExamplesResult) CacheForEverHelper.read("recordexamples");
 		assertEquals(server.state().recordExamples.size(), cached.getSize());
+		await(() -> MyApplication.getInstance().getQueryConfigsResult() != null, 10000);
+		login(CM_PHONE).monthStatus = "1";
+		AppContext.getInstance().getConfigInfo().getAccountInfo().mPayMonthlyStatus = "1";
+		UpgradeDiyringLvZuanActivity vip = Robolectric.buildActivity(UpgradeDiyringLvZuanActivity.class).setup().get();
+		assertEquals("官方QQ群：" + String.join("、", server.state().qqList),
+				((TextView) vip.findViewById(R.id.kuyin_server_qq)).getText().toString());
+		assertEquals("VIP客服电话：" + server.state().callerList.get(0),
+				((TextView) vip.findViewById(R.id.kuyin_server_caller)).getText().toString());
 	}
 
 	@Test
