@@ -322,6 +322,7 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 		{
 			codeEditLayout.setVisibility(View.VISIBLE);
 			phoneEdit.setText( lastCaller );
+			phone = lastCaller;
 			clearButton.setVisibility(View.VISIBLE);
 			codeEdit.requestFocus();
 			codeVisible = true;

@@ -638,7 +638,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		if (AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(phone)) {
 			PhoneLoginDialog dlg = new PhoneLoginDialog(mActivity, 5, mPhoneLoginStatusListener);
 			dlg.setTip(mActivity.getString(R.string.phone_login_changetype_normal_settip));
-			dlg.setCaller(title);
+			dlg.setTitle(title);
 			dlg.show();
 		} else {
 			CallerInputDialog dlg = new CallerInputDialog(mActivity, 0, mPhoneLoginStatusListener);

@@ -106,6 +106,17 @@ public class CallerInputDialogTest {
 	}
 
 	@Test
+	public void reopenedDialogSendsTheCodeAgainToTheSamePhone() throws Exception {
+		askCode();
+		dialog.dismiss();
+		server.state().smsCodes.remove(PHONE);
+		open(0);
+		assertEquals(PHONE, ((EditText) dialog.findViewById(R.id.input_caller_numedit)).getText().toString());
+		dialog.findViewById(R.id.input_caller_get_code_again_btn).performClick();
+		RingServer.await(() -> server.state().smsCodes.containsKey(PHONE));
+	}
+
+	@Test
 	public void wrongSmsCodeFails() throws Exception {
 		askCode();
 		String code = server.state().smsCodes.get(PHONE);

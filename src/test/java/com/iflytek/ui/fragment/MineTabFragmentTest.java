@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -263,10 +264,14 @@ public class MineTabFragmentTest {
 	}
 
 	@Test
-	public void logoutClearsTheAccount() throws Exception {
+	public void payMonthlyMemberSeesCallerAndVipTagThenLogsOut() throws Exception {
+		server.state().user("13800005555").monthStatus = "1";
 		loggedIn("13800005555");
 		launch();
 		RingServer.await(() -> "13800005555".equals(text(R.id.cur_caller)));
+		ImageView icon = (ImageView) activity.findViewById(R.id.diy_status_icon);
+		assertTrue(activity.findViewById(R.id.cur_caller).isShown() && icon.isShown());
+		assertEquals(R.drawable.tag_vip, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		click(R.id.logout_btn);
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.dlg_ok).performClick();

@@ -133,7 +133,7 @@ public class QueryRecordExamplesResult extends BaseResult {
 						mPageMap.put(String.valueOf(ii), newGridlist);
 					return;
 				}
-				if (floatHei + nsa[i + 1] > screeenWidth) {
+				if (!newGridlist.isEmpty() && floatHei + nsa[i + 1] > screeenWidth) {
 					mPageMap.put(String.valueOf(ii), newGridlist);
 					newGridlist = new ArrayList<Record>();
 					ii++;

@@ -60,6 +60,12 @@ public class QueryRecordExamplesResultTest {
 		assertEquals("cccc", second.get(0).mTitle);
 		assertEquals("f", r.getNextExplePage().get(0).mTitle);
 		assertEquals("aaaa", r.getNextExplePage().get(0).mTitle);
+		// One a page, each title wider than the screen: a page closed by the count is not closed again empty.
+		r.doPage(30, 0, 1, PAINT);
+		assertEquals(6, r.getExplePageCount());
+		for (int p = 0; p < 6; p++) {
+			assertEquals(1, r.getExplePage(p).size());
+		}
 	}
 
 	@Test
