@@ -23,15 +23,21 @@ public class CoreCommands {
 			node.put("ct", op == 0 ? 0 : st.picCode ? 1 : 2);
 			o.put("opnode", node);
 			if (op != 0 && "1".equals(p.get("onlyct"))) {
-				RingState.User u = st.user(phone);
+				RingState.User u;
+				synchronized (st) {
+					// looked up, not created: a number nobody used has no account and no business yet
+					u = st.users.get(phone);
+				}
+				String ring = u == null ? "0" : u.ringStatus;
+				String diy = u == null ? "0" : u.diyStatus;
 				String type = p.get("qringtype");
 				if (!"2".equals(type)) {
-					o.put("ringstatus", u.ringStatus);
-					o.put("ringdetail", "1".equals(u.ringStatus) ? "opened" : "not opened");
+					o.put("ringstatus", ring);
+					o.put("ringdetail", "1".equals(ring) ? "opened" : "not opened");
 				}
 				if (!"1".equals(type)) {
-					o.put("diyringstatus", u.diyStatus);
-					o.put("diyringdetail", "1".equals(u.diyStatus) ? "opened" : "not opened");
+					o.put("diyringstatus", diy);
+					o.put("diyringdetail", "1".equals(diy) ? "opened" : "not opened");
 				}
 				o.put("phoneno", phone);
 			}

@@ -2,7 +2,15 @@ package com.iflytek.ringserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /**
  * Ring server stand-in: SMS codes (randomcode), phone login (login) and binding a phone to a user (bind).
@@ -27,7 +35,7 @@ public class LoginCommands {
 			if (!takeCode(st, phone, p.get("randomcode"))) {
 				return RingServer.failResult("2102", "验证码错误").toJSONString();
 			}
-			return account(st.user(phone)).toJSONString();
+			return account(s, st.user(phone)).toJSONString();
 		});
 		s.handle("bind", p -> {
 			String phone = p.get("caller");
@@ -52,7 +60,7 @@ public class LoginCommands {
 				me.operator = RingState.operatorOf(phone);
 				st.users.put(phone, me);
 			}
-			return account(me).toJSONString();
+			return account(s, me).toJSONString();
 		});
 	}
 
@@ -64,10 +72,11 @@ public class LoginCommands {
 	}
 
 	/** The account as login, bind and queryuserinfo answer it. */
-	static JSONObject account(RingState.User u) {
+	static JSONObject account(RingServer s, RingState.User u) {
 		JSONObject o = RingServer.okResult();
 		o.put("userid", u.userId);
 		o.put("caller", u.phone);
+		o.put("headpic", headPic(s, u));
 		o.put("opttype", String.valueOf(u.operator));
 		o.put("ringstatus", u.ringStatus);
 		o.put("diyringstatus", u.diyStatus);
@@ -76,14 +85,32 @@ public class LoginCommands {
 		return o;
 	}
 
+	/** Serves the user's head picture, a small square in a colour of the user's own, and gives its URL. */
+	private static String headPic(RingServer s, RingState.User u) {
+		String path = "/head/" + u.userId + ".png";
+		BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(new Color((u.userId.hashCode() * 0x9E3779B9) & 0xFFFFFF));
+		g.fillRect(0, 0, 48, 48);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "png", png);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		s.file(path, png.toByteArray());
+		return s.baseUrl() + path;
+	}
+
 	/** The user's business block, as the account and openring answer it ("1" = yes). */
 	static JSONObject bussness(RingState.User u) {
 		JSONObject o = new JSONObject(true);
 		o.put("ringstatus", u.ringStatus);
 		o.put("diyringstatus", u.diyStatus);
-		o.put("cansetring", u.ringStatus);
-		o.put("canopendiy", "1".equals(u.diyStatus) ? "0" : "1");
-		o.put("canopenmonthly", u.operator == 1 && !"1".equals(u.monthStatus) ? "1" : "0");
+		// what the user's area offers: ring and DIY with every operator, pay-monthly with China Mobile
+		o.put("cansetring", u.operator != 0 ? "1" : "0");
+		o.put("canopendiy", u.operator != 0 ? "1" : "0");
+		o.put("canopenmonthly", u.operator == 1 ? "1" : "0");
 		o.put("openonwebsite", "0");
 		o.put("freeflow", u.operator == 2 ? "1" : "0");
 		o.put("diyfee", "5元/月");

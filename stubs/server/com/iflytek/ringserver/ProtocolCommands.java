@@ -75,7 +75,8 @@ public class ProtocolCommands {
 			if (u == null) {
 				return RingServer.fail("100002", "用户不存在").toJSONString();
 			}
-			String code = need(u, "1".equals(u.diyStatus));
+			// a work is saved and set once the colour-ring business is open
+			String code = need(u, true);
 			if (code != null) {
 				return RingServer.fail(code, "业务未开通").toJSONString();
 			}
@@ -132,7 +133,7 @@ public class ProtocolCommands {
 			if (RingState.operatorOf(phone) == 0) {
 				return RingServer.failResult("2101", "号码不正确").toJSONString();
 			}
-			return LoginCommands.account(st.user(phone)).toJSONString();
+			return LoginCommands.account(s, st.user(phone)).toJSONString();
 		});
 		s.handle("querysplashimages", p -> {
 			JSONObject o = RingServer.okResult();

@@ -85,9 +85,9 @@ public class RingServer extends ExternalResource {
 		mFiles.put(path, data);
 	}
 
-	/** {"returncode":"0000","returndesc":"success"}: base fields of the ProtocolRequest family. */
+	/** {"returncode":"0000","returndesc":"操作成功"}: base fields of the ProtocolRequest family. */
 	public static JSONObject ok() {
-		return fail("0000", "success");
+		return fail("0000", "操作成功");
 	}
 
 	public static JSONObject fail(String code, String desc) {
@@ -99,7 +99,7 @@ public class RingServer extends ExternalResource {
 
 	/** {"result":{"returncode":"0000",...}}: base fields of the BaseRequestProtocol family. */
 	public static JSONObject okResult() {
-		return failResult("0000", "success");
+		return failResult("0000", "操作成功");
 	}
 
 	public static JSONObject failResult(String code, String desc) {

@@ -98,7 +98,7 @@ public class BaseBLIVFragmentTest {
 		tab.setColorRing(item, false);
 		confirmOpen(unpaid);
 		// Only the ring business was missing (free use covers DIY), so the set is replayed and toasted.
-		RingServer.await(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
+		RingServer.await(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(w, u.colorRing);
 		assertEquals("1", u.ringStatus);
 		assertTrue(AppContext.getInstance().getConfigInfo().isRingUser2());
