@@ -2,12 +2,9 @@ package com.iflytek.http;
 
 import android.content.Context;
 
+import com.iflytek.ui.helper.DownloadHelper;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -45,7 +42,7 @@ public class ImageDownloader {
 						return;
 					}
 					if (item.path != null && item.savePath != null && !new File(item.savePath).exists()) {
-						download(item.path, new File(item.savePath));
+						DownloadHelper.fetch(item.path, new File(item.savePath));
 					}
 				}
 			}
@@ -54,34 +51,5 @@ public class ImageDownloader {
 
 	public void cancel() {
 		mCancelled = true;
-	}
-
-	/**
-	 * 先写临时文件, 完整后改名, 失败返回false
-	 */
-	public static boolean download(String url, File target) {
-		File tmp = new File(target.getPath() + ".tmp");
-		try {
-			target.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmp);
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-				conn.disconnect();
-			}
-			return tmp.renameTo(target);
-		} catch (Exception e) {
-			e.printStackTrace();
-			tmp.delete();
-			return false;
-		}
 	}
 }

@@ -99,7 +99,7 @@ public class DownloadHelper {
 	}
 
 	/**
-	 * 把url的内容下载到target(先写临时文件, 成功后改名); 回复不是200或出错时为false(升级包、播放缓存的下载也用)
+	 * 把url的内容下载到target(先写临时文件, 成功后改名); 回复不是200或出错时为false(升级包、播放缓存、闪屏图片和音色模板的下载也用)
 	 */
 	public static boolean fetch(String url, File target) {
 		File tmp = new File(target.getPath() + ".dl");
