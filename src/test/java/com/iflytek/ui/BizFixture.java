@@ -1,15 +1,22 @@
 package com.iflytek.ui;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
+import com.iflytek.ringhelper.R;
+import com.iflytek.ringserver.RingServer;
 import com.iflytek.ringserver.RingState;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test fixture: puts a ring-server user into the app's config as a finished login leaves it; reads a screen's views.
@@ -59,5 +66,17 @@ public final class BizFixture {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Logs the phone in through the login dialog on screen, with the SMS code the stand-in issued. */
+	public static void loginInDialog(RingServer server, String phone) throws Exception {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		((EditText) d.findViewById(R.id.input_caller_numedit)).setText(phone);
+		d.findViewById(R.id.dlg_ok).performClick();
+		RingServer.await(() -> d.findViewById(R.id.input_caller_codeedit_layout).getVisibility() == View.VISIBLE);
+		((EditText) d.findViewById(R.id.input_caller_codeedit)).setText(server.state().smsCodes.get(phone));
+		d.findViewById(R.id.dlg_ok).performClick();
+		RingServer.await(() -> !d.isShowing());
 	}
 }

@@ -625,7 +625,12 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 	protected abstract boolean isTheSamePlayableItem(PlayableItem one, PlayableItem another, int cat, int index);
 
+	/**
+	 * Asks for a login the way loginWithCallerAtSetColorring does; only a successful login runs
+	 * onLoginResult, which replays the command kept in mBLIType.
+	 */
 	protected final void login(int type) {
+		loginWithCallerAtSetColorring(type, mLoginResultListener);
 	}
 
 	/**
@@ -648,14 +653,18 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	}
 
 	public final void loginWithCallerAtSetColorring(int type) {
+		loginWithCallerAtSetColorring(type, mPhoneLoginStatusListener);
+	}
+
+	private void loginWithCallerAtSetColorring(int type, PhoneLoginDialog.PhoneLoginStatusListener listener) {
 		mBLIType = type;
 		String phone = PhoneInfoMgr.getInstance(mActivity).getImsi();
 		if (AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(phone)) {
-			PhoneLoginDialog dlg = new PhoneLoginDialog(mActivity, 5, mPhoneLoginStatusListener);
+			PhoneLoginDialog dlg = new PhoneLoginDialog(mActivity, 5, listener);
 			dlg.setTip(mActivity.getString(R.string.phone_login_changetype_normal_settip));
 			dlg.show();
 		} else {
-			CallerInputDialog dlg = new CallerInputDialog(mActivity, 0, mPhoneLoginStatusListener);
+			CallerInputDialog dlg = new CallerInputDialog(mActivity, 0, listener);
 			dlg.show2();
 		}
 	}
@@ -1895,6 +1904,24 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			} else {
 				toast(R.string.login_failed);
 			}
+		}
+
+	};
+
+	private final PhoneLoginDialog.PhoneLoginStatusListener mLoginResultListener = new PhoneLoginDialog.PhoneLoginStatusListener() {
+
+		@Override
+		public void onCancel() {
+		}
+
+		@Override
+		public void onSuccess() {
+			onLoginResult();
+		}
+
+		@Override
+		public void onFailed(LoginResult result) {
+			mPhoneLoginStatusListener.onFailed(result);
 		}
 
 	};

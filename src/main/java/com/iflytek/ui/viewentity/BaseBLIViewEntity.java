@@ -472,15 +472,19 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     }
     
     public final void loginWithCallerAtSetColorring(int cmd){
+        loginWithCallerAtSetColorring(cmd, mPhoneLoginStatusListener);
+    }
+    
+    private void loginWithCallerAtSetColorring(int cmd, PhoneLoginDialog.PhoneLoginStatusListener listener){
         mBLIType = cmd;
         // 设备支持短信上行直接看登录框，否则看输入框
         String numberCaller = PhoneInfoMgr.getInstance(mContext).getImsi();
         if(AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(numberCaller)){
-            PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, 5, mPhoneLoginStatusListener);
+            PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, 5, listener);
             dialog.setTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
             dialog.show();
         } else {
-            CallerInputDialog dialog = new CallerInputDialog(mContext, 0, mPhoneLoginStatusListener);
+            CallerInputDialog dialog = new CallerInputDialog(mContext, 0, listener);
             dialog.show2();
         }
     }
@@ -2693,6 +2697,24 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         }
     };
     
+    private final PhoneLoginDialog.PhoneLoginStatusListener mLoginResultListener = new PhoneLoginDialog.PhoneLoginStatusListener() {
+        
+        @Override
+        public void onSuccess() {
+            onLoginResult();
+        }
+        
+        @Override
+        public void onFailed(LoginResult result) {
+            mPhoneLoginStatusListener.onFailed(result);
+        }
+        
+        @Override
+        public void onCancel() {
+            
+        }
+    };
+    
     private final PhoneLoginDialog.PhoneBindListener mPhoneBindListener = new PhoneLoginDialog.PhoneBindListener() {
         @Override
         public void onSuccess() {
@@ -2914,7 +2936,11 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         }
     }
     
+    /**
+     * 登录后由onLoginResult重做mBLIType记下的操作，登录取消或失败则不做
+     */
     protected final void login(int type) {
+        loginWithCallerAtSetColorring(type, mLoginResultListener);
     }
     
     /**

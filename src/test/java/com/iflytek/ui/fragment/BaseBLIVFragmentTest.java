@@ -139,4 +139,14 @@ public class BaseBLIVFragmentTest {
 		RingServer.await(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(tab.mWaitDialog.isShowing());
 	}
+
+	@Test
+	public void loggedOutCommentIsSentAfterTheLogin() throws Exception {
+		controller = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup();
+		tab = (MineTabFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.home_tab_content);
+		tab.addComment("d8", "10001", "1", "登出时评论");
+		BizFixture.loginInDialog(server, "13812340000");
+		RingServer.await(() -> server.state().comments.containsKey("10001"));
+		assertEquals("登出时评论", server.state().comments.get("10001").get(0));
+	}
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -118,18 +117,6 @@ public class MineTabFragmentTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** Logs the phone in through the login dialog the tab opened, with the SMS code the stand-in issued. */
-	private void loginInDialog(String phone) throws Exception {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		((EditText) d.findViewById(R.id.input_caller_numedit)).setText(phone);
-		d.findViewById(R.id.dlg_ok).performClick();
-		RingServer.await(() -> d.findViewById(R.id.input_caller_codeedit_layout).getVisibility() == View.VISIBLE);
-		((EditText) d.findViewById(R.id.input_caller_codeedit)).setText(server.state().smsCodes.get(phone));
-		d.findViewById(R.id.dlg_ok).performClick();
-		RingServer.await(() -> !d.isShowing());
-	}
-
 	@Test
 	public void showsLoggedOutThenCallerColourRingAndPhoneRings() throws Exception {
 		phoneSound(Settings.System.RINGTONE, "Classic_铃声助手.ogg");
@@ -147,7 +134,7 @@ public class MineTabFragmentTest {
 		u.ringStatus = "1";
 		colourRing(u, "夏天的风");
 		click(R.id.cur_colorring_layout);
-		loginInDialog("13800001111");
+		BizFixture.loginInDialog(server, "13800001111");
 		RingServer.await(() -> "夏天的风".equals(text(R.id.cur_coloring_name)));
 		assertEquals("13800001111", text(R.id.cur_caller));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.logout_btn).getVisibility());
@@ -286,7 +273,7 @@ public class MineTabFragmentTest {
 	public void openVipAsksLoginThenReachesVipPageAfterStatusQueries() throws Exception {
 		launch();
 		click(R.id.open_diyring_btn);
-		loginInDialog("13800006666");
+		BizFixture.loginInDialog(server, "13800006666");
 		RingServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent vip = nextStarted();
 		assertEquals(UpgradeDiyringLvZuanActivity.class.getName(), vip.getComponent().getClassName());

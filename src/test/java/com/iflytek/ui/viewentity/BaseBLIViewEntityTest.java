@@ -61,10 +61,12 @@ public class BaseBLIViewEntityTest {
 	private ExampleRingListActivity mActivity;
 	private ExampleRingListEntity mEntity;
 
-	/** Logs the phone in as the app's login would, then opens the example list page. */
+	/** Logs the phone in as the app's login would (null stays logged out), then opens the example list page. */
 	private void open(String phone) throws Exception {
-		mUser = mServer.state().user(phone);
-		AppContext.getInstance().getConfigInfo().setAccountInfo(BizFixture.account(mUser));
+		if (phone != null) {
+			mUser = mServer.state().user(phone);
+			AppContext.getInstance().getConfigInfo().setAccountInfo(BizFixture.account(mUser));
+		}
 		mActivity = Robolectric.buildActivity(ExampleRingListActivity.class).setup().get();
 		mEntity = mActivity.entity();
 		RingServer.await(() -> mEntity.mItems.size() == 2);
@@ -145,6 +147,17 @@ public class BaseBLIViewEntityTest {
 		awaitEvent("comment");
 		assertEquals("好听", mServer.state().comments.get(ring.getId()).get(0));
 		assertFalse(mEntity.mWaitDialog.isShowing());
+	}
+
+	@Test
+	public void loggedOutLikeAsksToLogInThenSendsTheLikeOnce() throws Exception {
+		open(null);
+		RingResItem ring = item(1);
+		mEntity.requestLikeOrUnLike(ring.getId(), ring.getType(), true);
+		BizFixture.loginInDialog(mServer, "13800000010");
+		awaitEvent("like");
+		assertEquals(1, mServer.state().user("13800000010").likes.size());
+		assertEquals(ring.getId(), mServer.state().user("13800000010").likes.get(0).id);
 	}
 
 	@Test
