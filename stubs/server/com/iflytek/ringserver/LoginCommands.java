@@ -107,10 +107,10 @@ public class LoginCommands {
 		JSONObject o = new JSONObject(true);
 		o.put("ringstatus", u.ringStatus);
 		o.put("diyringstatus", u.diyStatus);
-		// what the user's area offers: ring and DIY with every operator, pay-monthly with China Mobile
+		// what the user's area offers: ring and DIY with every operator, pay-monthly with China Mobile where offered
 		o.put("cansetring", u.operator != 0 ? "1" : "0");
 		o.put("canopendiy", u.operator != 0 ? "1" : "0");
-		o.put("canopenmonthly", u.operator == 1 ? "1" : "0");
+		o.put("canopenmonthly", u.operator == 1 && u.monthlyOffered ? "1" : "0");
 		o.put("openonwebsite", "0");
 		o.put("freeflow", u.operator == 2 ? "1" : "0");
 		o.put("diyfee", "5元/月");

@@ -70,6 +70,8 @@ public class RingState {
 		public String ringStatus = "0";
 		public String diyStatus = "0";
 		public String monthStatus = "0";
+		/** False where the user's area has no pay-monthly to open. */
+		public boolean monthlyOffered = true;
 		/** Issued per q_monthring_status; pwd is the user's interface password. */
 		public String token;
 		public String pwd;

@@ -250,6 +250,8 @@ public class PayMonthlyCordovaActivity extends CordovaActivity implements Dialog
 			// dismissed. The other listed codes toast and close, and unknown codes close silently.
 			if(RETURN_NEED_USER_CONFIRM.equals(result.mCmmRetCode)){
 				if(mTipDialog!=null && mTipDialog.isShowing()){
+					// the old dialog's dismissal must not finish the page
+					mTipDialog.setOnDismissListener(null);
 					mTipDialog.dismiss();
 					mTipDialog = null;
 				}

@@ -307,7 +307,7 @@ public class RingStatusManager implements HttpRequestListener {
 	 */
 	private void cacheRecordExamples(
 			QueryRecordExamplesResult recordExamplesResult) {
-		if (recordExamplesResult.requestSuccess()) {
+		if (recordExamplesResult != null && recordExamplesResult.requestSuccess()) {
 			CacheForEverHelper.saveRecordExamples(recordExamplesResult);
 		}
 	}
@@ -617,7 +617,7 @@ public class RingStatusManager implements HttpRequestListener {
 	 */
 	private void downloadVoiceModelFiles(
 			List<QueryVoiceModelResult.VoiceModelItem> items) {
-		int size = items.size();
+		int size = items != null ? items.size() : 0;
 		if (items != null && size > 0) {
 			VoiceModelDownloader downloader = null;
 			for (int j = 0; j < size; j++) {
@@ -762,7 +762,10 @@ public class RingStatusManager implements HttpRequestListener {
 			this.splashHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					imageLoader.start();
+					// cancelAll may have dropped the loader before this runs.
+					if (imageLoader != null) {
+						imageLoader.start();
+					}
 				}
 			});
 		}

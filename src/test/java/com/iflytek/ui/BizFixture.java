@@ -40,7 +40,7 @@ public final class BizFixture {
 		ConfigInfo.save(RuntimeEnvironment.getApplication(), c);
 	}
 
-	static ConfigInfo login(RingState.User u) {
+	public static ConfigInfo login(RingState.User u) {
 		ConfigInfo c = AppContext.getInstance().getConfigInfo();
 		AccountInfo a = account(u);
 		a.mRingStatus2 = u.ringStatus;

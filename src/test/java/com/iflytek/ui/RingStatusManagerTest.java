@@ -281,4 +281,18 @@ public class RingStatusManagerTest {
 		final File splash = new File(new SplashImageHelper(app).getImageItems().get(0).savePath);
 		await(() -> splash.exists(), 10000);
 	}
+
+	@Test
+	public void unreadableRecordExamplesReplyIsDropped() throws Exception {
+		final boolean[] served = new boolean[1];
+		server.handle("queryrecordexamples", p -> {
+			served[0] = true;
+			return "维护中";
+		});
+		start("record_examples");
+		await(() -> served[0], 10000);
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertNull(CacheForEverHelper.read("recordexamples"));
+	}
 }

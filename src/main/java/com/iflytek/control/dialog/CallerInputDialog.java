@@ -377,7 +377,7 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 		{
 			responseListener = new VolleyResponseHandler();
 		}
-		phone = phoneEdit.getText().toString().trim().replace("\\s+", "");
+		phone = phoneEdit.getText().toString().trim().replaceAll("\\s+", "");
 		if( phone.length() != 11 )
 		{
 			Toast.makeText( context, R.string.please_input_correct_phonenum, Toast.LENGTH_LONG ).show();
@@ -585,6 +585,8 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 		{
 			initView();
 		}
+		// onDismiss clears the SMS code callback, so each showing sets it again
+		UiHelper.getInstance().setCallback( this );
 		dialog.show();
 	}
 	
@@ -671,6 +673,14 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 				{
 					phoneLoginRequest.cancel();
 				}
+				if( loginRequest != null )
+				{
+					loginRequest.cancel();
+				}
+			}
+			else if( loadingDialog.getTimeoutType() == 2 )
+			{
+				RequestManager.cancelAll( Integer.valueOf( 251 ) );
 			}
 		}
 		

@@ -43,8 +43,8 @@ public class PicDialog extends Dialog implements View.OnClickListener {
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         
         imageLoader = MyApplication.getInstance().getImageCache();
-        // The listener stays registered until releaseLoader runs. Only the cancel listener calls
-        // it; the dismiss() in onClick does not.
+        // The listener stays registered until releaseLoader runs, from the cancel listener or
+        // from onClick before its dismiss().
         imageLoader.registerOnImageLoadListener(imageLoadListener);
 		
 		this.context = context;
@@ -184,6 +184,7 @@ public class PicDialog extends Dialog implements View.OnClickListener {
 				clickListener.onClickPic();
 			}
 			// Dismisses after the callback, whether or not a listener is set.
+			releaseLoader();
 			dismiss();
 			break;
 		}

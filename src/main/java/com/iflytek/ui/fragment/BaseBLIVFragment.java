@@ -1493,8 +1493,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 						// Clear both completion bits before issuing the queries. Stale bits from
 						// an earlier attempt would let the first reply trigger the final decision
-						// too early.
+						// too early, and so would an earlier monthly result.
 						mQueryUserStatusStatus = 0;
+						mMonthRingStatusResult = null;
 						queryUserCRPayMonthlyStatus(config, queryType);
 						// The DIY status is fetched with type "2" only when DIY is supported and
 						// the ring business is not open. Otherwise only the monthly reply is
@@ -1572,7 +1573,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 						showWaitDialog(true, -1, -10000);
 					}
 					setter.setWaitDialog(mWaitDialog);
-					setter.setOperatorColorRing(mActivity, request, mName, mOperatorInfo, mCRFee,mCRDeadLine,suitName,true);
+					setter.setOperatorColorRing(mActivity, request, mName, mOperatorInfo, mCRFee,mCRDeadLine,suitName,showDialog);
 				}
 			} else {
 				if(mWaitDialog == null || !mWaitDialog.isShowing() ){
@@ -1679,8 +1680,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				AccountInfo accountInfo = configInfo.getAccountInfo();
 				if (accountInfo == null || !accountInfo.isDiyRingUser2() || !accountInfo.isRingUser2()) {
 					// This path needs only the DIY status, so the monthly bit is set in advance
-					// and the DIY reply alone completes the pair.
+					// and the DIY reply alone completes the pair. An earlier monthly result
+					// belongs to another ring's check, so it is dropped.
 					mQueryUserStatusStatus = mQueryUserStatusStatus | REQUEST_MONTH_RING_COMPLETE;
+					mMonthRingStatusResult = null;
 					queryUserDiyStatus(configInfo, "3");
 				} else {
 					SaveWorkRequest(mSetColorRingDym);

@@ -657,10 +657,11 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     
     @Override
     protected void onPlayerError(String message) {
+        int playIndex = mCurPlayIndex;
         mCurPlayIndex = -1;
         setPlayStatusOnWindow(mCurPlayIndex);
-        // mCurPlayIndex was set to -1 just above, so this test compares against 1.
-        if (R.id.play_colorring == -mCurPlayIndex) {
+        // The colour ring button plays under its negated id.
+        if (R.id.play_colorring == -playIndex) {
             super.onPlayerError(message);
         } else {
             toast("歌曲无法播放，格式不支持或者文件不存在");
@@ -876,12 +877,14 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         
         this.mOpenDiyBtn.setVisibility(View.GONE);
         if (operator == 1) {
-            // The operator 1 flow waits on two replies, so the flags start from 0. When no diy
-            // query is sent, the diy bit is set at once and only the pay-monthly reply is awaited.
+            // The operator 1 flow waits on two replies, so the flags start from 0. A query that
+            // is not sent has its bit set at once, so only the other reply is awaited.
             mRequestStatus = 0;
 
             if (config.isCanOpenPayMonthly()) {
                 queryUserPayMonthlyStatus(config.getCaller());
+            } else {
+                mRequestStatus |= REQUEST_STATUS_MONTHLY_RING_COMPLETE;
             }
 
             if (AppConfig.SUPPORT_CM_DIYRING && config.isCanOpenDiyRing()) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestHelper;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestHandle;
 import com.iflytek.http.protocol.login.LoginResult;
 
 /**
@@ -14,6 +15,7 @@ public class LoginRequest implements HttpRequestListener
 {
 	private Context mContext;
 	private Listener mListener;
+	private RequestHandle mHandle;
 
 	public void login(Context context, String userId, String randomCode, String bindType, String caller, String token, String nickName,
 			String loginType, Listener listener)
@@ -29,7 +31,16 @@ public class LoginRequest implements HttpRequestListener
 		request.add("nickname", nickName);
 		request.add("logintype", loginType);
 		listener.onLoginStart();
-		HttpRequestHelper.sendRequest(request, this, null, context);
+		mHandle = HttpRequestHelper.sendRequest(request, this, null, context);
+	}
+
+	public void cancel()
+	{
+		if (mHandle != null)
+		{
+			mHandle.cancel();
+			mHandle = null;
+		}
 	}
 
 	@Override

@@ -728,6 +728,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         unRegisterReceiver();
         stopPlayer2();
         cancelAddLabel();
+        mRequestQueue.stop();
     }
     
     @Override
@@ -1869,7 +1870,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                             notifySetColorRingAdapter();
                         }else{
                             SetOperatorColorRingRequest request = new SetOperatorColorRingRequest(configInfo.getUserId(), workId, MyApplication.getInstance().getClientVersion());
-                            setter.setOperatorColorRing(mActivity, request, mName, mOperatorInfo, mCRFee, mCRDeadLine, suitName, true);
+                            setter.setOperatorColorRing(mActivity, request, mName, mOperatorInfo, mCRFee, mCRDeadLine, suitName, needConfirm);
                         }
                     } else {
                         // Reuses a wait dialog that is already showing rather than stacking a
@@ -1964,8 +1965,10 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
 								// ring-status query (type 234) ends.
 								// onCMMBothStatusRequestComplete acts only when the value is 3. It
 								// is cleared here before either query is sent, so a leftover bit
-								// from an earlier attempt cannot complete this one.
+								// from an earlier attempt cannot complete this one; nor can an
+								// earlier monthly result.
 								mQueryUserStatusStatus = 0;
+								mMonthRingStatusResult = null;
 								queryUserCRPayMonthlyStatus(configInfo, queryType);
 								
 								// 查询用户在中移动是否开通彩铃基地
@@ -2244,6 +2247,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         // 包月和彩铃状态两个查询都完成后才处理
         if((mQueryUserStatusStatus & 1) == 1 && (mQueryUserStatusStatus & 2) == 2 &&
                 mMonthRingStatusResult != null && configInfo != null && accountInfo != null){
+                // Used up here, so a later reply alone cannot complete the pair again.
+                mQueryUserStatusStatus = 0;
             //首先判断包月成功后是否开通了彩铃
             //如果已包月则直接请求设置彩铃;如果未开通则弹框
             if(accountInfo.isPayMonthlyUser() && accountInfo.isRingUser2()){
@@ -2311,7 +2316,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     private void onQueryRingStatusComplete(
             QueryUserRingStatusResultV5 queryRingResultV5) {
         ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
-        if(configInfo != null){
+        if(configInfo != null && configInfo.getAccountInfo() != null){
             AccountInfo accountInfo = configInfo.getAccountInfo();
             // The type saved by queryUserRingStatus decides which status fields of the account are
             // updated from the result.

@@ -585,6 +585,9 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mImageCache != null) {
+            mImageCache.unregisterOnImageLoadListener(this);
+        }
     }
 
     public void onDiyNeedLogin(String loginType) {

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.iflytek.control.dialog.OpenRingDialog;
+import com.iflytek.control.dialog.RemindOpenBizDialog;
 import com.iflytek.control.dialog.RingSetSuccessDialog;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.http.protocol.querydymlist.AccountInfo;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** BaseBLIVFragment's colour-ring jobs, run through MineTabFragment in the launcher on the ring server stand-in. */
@@ -79,14 +81,19 @@ public class BaseBLIVFragmentTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_msg)).getText().toString();
 	}
 
-	@Test
-	public void setColorRingOpensTheMissingBusinessOnlyWhenPaidThenSetsIt() throws Exception {
-		RingState.User u = launch("13012345678", "0", "0");
-		RingState.Work w = server.state().addWork(server.state().rings, "晴天", "歌手");
+	private static QueryRingResListResult.RingResItem item(RingState.Work w) {
 		QueryRingResListResult.RingResItem item = new QueryRingResListResult.RingResItem();
 		item.mId = w.id;
 		item.mTitle = w.name;
 		item.mType = w.type;
+		return item;
+	}
+
+	@Test
+	public void setColorRingOpensTheMissingBusinessOnlyWhenPaidThenSetsIt() throws Exception {
+		RingState.User u = launch("13012345678", "0", "0");
+		RingState.Work w = server.state().addWork(server.state().rings, "晴天", "歌手");
+		QueryRingResListResult.RingResItem item = item(w);
 
 		tab.setColorRing(item, false);
 		OpenRingDialog unpaid = confirmOpen(null);
@@ -119,6 +126,26 @@ public class BaseBLIVFragmentTest {
 		assertTrue(successText().contains("《我的DIY》"));
 		assertEquals("1", u.diyStatus);
 		assertEquals(w, u.colorRing);
+	}
+
+	@Test
+	public void diyStatusReplyDoesNotFinishAnEarlierColourRingCheck() throws Exception {
+		RingState.User u = launch("13812345670", "0", "0");
+		RingState.Work w = server.state().addWork(server.state().rings, "晴天", "歌手");
+		QueryRingResListResult.RingResItem item = item(w);
+		tab.setColorRing(item, false);
+		RingServer.await(() -> ShadowDialog.getLatestDialog() instanceof RemindOpenBizDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+		// ring and DIY opened elsewhere; the DIY work's status check must not set the earlier ring
+		u.ringStatus = "1";
+		u.diyStatus = "1";
+		FriendsDymInfo dym = new FriendsDymInfo();
+		dym.mWorkId = server.state().addWork(u.works, "我的DIY", u.phone).id;
+		tab.setDiyWorkColorRing(dym);
+		RingServer.await(() -> AppContext.getInstance().getConfigInfo().isDiyRingUser2());
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertNull(u.colorRing);
 	}
 
 	@Test

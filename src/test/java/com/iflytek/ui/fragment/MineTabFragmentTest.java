@@ -172,7 +172,7 @@ public class MineTabFragmentTest {
 		launch();
 		RingServer.await(() -> "丢失的铃声".equals(text(R.id.cur_coloring_name)));
 		click(R.id.play_colorring);
-		RingServer.await(() -> "歌曲无法播放，格式不支持或者文件不存在".equals(ShadowToast.getTextOfLatestToast()));
+		RingServer.await(() -> activity.getString(R.string.playback_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(PlayState.READY, PlayerHelper.getPlayer(activity).getPlayState());
 	}
 
@@ -278,5 +278,15 @@ public class MineTabFragmentTest {
 		Intent vip = nextStarted();
 		assertEquals(UpgradeDiyringLvZuanActivity.class.getName(), vip.getComponent().getClassName());
 		assertNotNull(vip.getSerializableExtra("pay_monthly_status_result"));
+	}
+
+	@Test
+	public void openVipWhereNoPayMonthlyIsOfferedReachesVipPageAfterTheDiyQuery() throws Exception {
+		server.state().user("13800006667").monthlyOffered = false;
+		launch();
+		click(R.id.open_diyring_btn);
+		BizFixture.loginInDialog(server, "13800006667");
+		RingServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(UpgradeDiyringLvZuanActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }

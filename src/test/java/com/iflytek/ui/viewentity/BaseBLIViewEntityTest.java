@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -110,6 +111,33 @@ public class BaseBLIViewEntityTest {
 		shadowOf(mActivity).receiveResult(open, Activity.RESULT_OK, new Intent());
 		RingServer.await(() -> mUser.colorRing != null);
 		assertEquals(item(0).getId(), mUser.colorRing.id);
+	}
+
+	@Test
+	public void diyStatusReplyDoesNotFinishAnEarlierColourRingCheck() throws Exception {
+		open("13800000012");
+		BizFixture.login(mUser);
+		mEntity.onItemLongClick(null, null, 0, 0);
+		RingServer.await(() -> ShadowDialog.getLatestDialog() instanceof RemindOpenBizDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+		// ring and DIY opened elsewhere; the DIY work's status check must not set the earlier ring
+		mUser.ringStatus = "1";
+		mUser.diyStatus = "1";
+		mEntity.setDiyWorkColorRing(item(1));
+		RingServer.await(() -> AppContext.getInstance().getConfigInfo().isDiyRingUser2());
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertNull(mUser.colorRing);
+	}
+
+	@Test
+	public void statusReplyAfterTheAccountIsGoneIsDropped() throws Exception {
+		open("13800000013");
+		BizFixture.login(mUser);
+		mEntity.setDiyWorkColorRing(item(1));
+		assertTrue(mEntity.mWaitDialog.isShowing());
+		AppContext.getInstance().getConfigInfo().setAccountInfo(null);
+		RingServer.await(() -> !mEntity.mWaitDialog.isShowing());
 	}
 
 	@Test

@@ -63,8 +63,8 @@ public class QueryRecordExamplesResult extends BaseResult {
 	}
 
 	public List<Record> getNextExplePage() {
-		if (mCurExplePage == getExplePageCount() - 1) {
-			// Wraps back to the first page after the last one.
+		if (mCurExplePage >= getExplePageCount() - 1) {
+			// Wraps back to the first page after the last one, or when paging again left fewer pages.
 			mCurExplePage = 0;
 		} else {
 			mCurExplePage++;
@@ -156,7 +156,8 @@ public class QueryRecordExamplesResult extends BaseResult {
 	}
 	
 	public int getCurExplePageSize() {
-		return getExplePage(mCurExplePage).size();
+		List<Record> page = getExplePage(mCurExplePage);
+		return page == null ? 0 : page.size();
 	}
 	
 	private float sum(float[] a) {

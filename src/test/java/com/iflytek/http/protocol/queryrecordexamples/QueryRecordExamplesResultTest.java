@@ -66,6 +66,9 @@ public class QueryRecordExamplesResultTest {
 		for (int p = 0; p < 6; p++) {
 			assertEquals(1, r.getExplePage(p).size());
 		}
+		// paged again into fewer pages while on the sixth: the next page is the first
+		r.doPage(100, 0, 3, PAINT);
+		assertEquals("aaaa", r.getNextExplePage().get(0).mTitle);
 	}
 
 	@Test
@@ -73,6 +76,7 @@ public class QueryRecordExamplesResultTest {
 		QueryRecordExamplesResult r = fetch("ab", "cd");
 		r.doPage(100, 0, 3, PAINT);
 		assertEquals(1, r.getExplePageCount());
+		assertEquals(0, r.getCurExplePageSize());
 		assertSame(r.getList(), r.getNextExplePage());
 		assertSame(r.getList(), r.getNextExplePage());
 	}
