@@ -71,7 +71,7 @@ public class RingStatusManager implements HttpRequestListener {
 	private Context context;
 	protected String callerId, secondaryKey;
 	protected AlarmManager alarmManager;
-	private Handler handler = new Handler();
+	private Handler freeTipsHandler = new Handler();
     public static FreeTips freeTips;
 	private ResponseListener responseListener;
 	private Timer timer;
@@ -96,7 +96,7 @@ public class RingStatusManager implements HttpRequestListener {
 	/**
 	 * 百度推送账号绑定
 	 */
-	private RequestHandle pendingRequest;
+	private RequestHandle pushAccountRequest;
 	/**
 	 * 推荐彩铃请求
 	 */
@@ -198,12 +198,12 @@ public class RingStatusManager implements HttpRequestListener {
 
 	/**
 	 * Any running login request and pending timer are cancelled first, so only one login attempt
-	 * is pending. Passing isQuery true starts a fresh retry budget; retries pass false to keep
+	 * is pending. Passing resetAttempts true starts a fresh retry budget; retries pass false to keep
 	 * counting.
 	 */
-	private void startTimer(int time, final boolean isQuery) {
+	private void startTimer(int time, final boolean resetAttempts) {
 		cancelLoginRequest();
-		if (isQuery)
+		if (resetAttempts)
 			attemptCount = 0;
 		if (time <= 0) {
 			requestLogin();
@@ -237,14 +237,13 @@ public class RingStatusManager implements HttpRequestListener {
 	 * @param baseResult
 	 *            返回结果
 	 */
-	private void handleLoginResult(BaseResult baseResult) {
+	private void handlePushAccountResult(BaseResult baseResult) {
 		// On success, the push account is bound only when the config says the user is logged in.
 		// Any failure, including a request error, retries through an alarm in 120 s.
 		if (baseResult != null && baseResult.requestSuccess()) {
 			ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 			if (configInfo != null && configInfo.isLogin()) {
-				String userId = configInfo.getUserId();
-				PushHelper.bindAccount(this.context, userId);
+				PushHelper.bindAccount(this.context, configInfo.getUserId());
 			}
 		} else {
 			schedulePushAccountUpdate(120);
@@ -340,19 +339,19 @@ public class RingStatusManager implements HttpRequestListener {
 			QuerySplashImagesResult splashImagesResult) {
 		// On success the list is saved, its paths resolved and the download started on
 		// splashHandler. Any failure falls back to the images stored locally.
-		List<ImageDownloader.Item> imagePaths;
+		List<ImageDownloader.Item> imageItems;
 		if (splashImagesResult != null
 				&& splashImagesResult.requestSuccess()) {
 			SplashImageHelper splashHelper = new SplashImageHelper(this.context);
 			splashHelper.saveSplashImages(this.context, splashImagesResult);
-			imagePaths = splashHelper.getImageItems();
-			if (imagePaths != null && !imagePaths.isEmpty()) {
-				resolveSplashImagePaths(imagePaths);
+			imageItems = splashHelper.getImageItems();
+			if (imageItems != null && !imageItems.isEmpty()) {
+				resolveSplashImagePaths(imageItems);
 				this.splashHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						imageLoader = new ImageDownloader(context);
-						imageLoader.setItems(imagePaths);
+						imageLoader.setItems(imageItems);
 						imageLoader.start();
 					}
 				});
@@ -491,16 +490,13 @@ public class RingStatusManager implements HttpRequestListener {
 			QueryVoiceModelResult voiceModelResult) {
 		// Voice model audio is downloaded only on Wi-Fi. handleVoiceModelResult has already cached
 		// the result before this check.
-		boolean isWIFI = NetworkUtil.isWifi(context);
-		if (!isWIFI) {
+		if (!NetworkUtil.isWifi(context)) {
 			LogUtil.debug("jsmith",
 					"当前网络状态为非WiFi环境，不下载声音模板::HomeTabFragmentActivity>>line575");
 			return;
 		}
 
-		if ((voiceModelResult != null)
-				&& (voiceModelResult == null || voiceModelResult
-						.getRoleCount() != 0)) {
+		if (voiceModelResult != null && voiceModelResult.getRoleCount() != 0) {
 			List<QueryVoiceModelResult.VoiceModelRole> roleItems = voiceModelResult
 					.getRoleList();
 			for (int i = 0; i < roleItems.size(); i++) {
@@ -539,8 +535,7 @@ public class RingStatusManager implements HttpRequestListener {
 		// gives up. Earlier failures retry after 3 s.
 		if (attemptCount >= 5) {
 			loginRequest = null;
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this.context, desc, 0).show();
+			Toast.makeText(this.context, desc, Toast.LENGTH_SHORT).show();
 
 			Intent failedIntent = new Intent("com.iflytek.ringdiyclient.login.failed");
 			failedIntent.putExtra("com.iflytek.ringdiyclient.login.returncode",
@@ -642,8 +637,7 @@ public class RingStatusManager implements HttpRequestListener {
 				}
                 String fileName = FileNameUtil.fromUrl(audioUrl);
                 String pcmName = fileName + ".pcm";
-                String pcmPname = dirPath + fileName;
-				File localFile = new File(pcmPname);
+				File localFile = new File(dirPath + fileName);
 				// No download happens when a file already exists at dirPath plus the URL file
 				// name. One downloader is created lazily and shared across the loop.
 				if (!localFile.exists()) {
@@ -662,7 +656,7 @@ public class RingStatusManager implements HttpRequestListener {
 	 * @param delay
 	 *            延迟时间
 	 */
-	private void scheduleQueryAfter(int delay) {
+	private void scheduleLoginAfter(int delay) {
 		startTimer(delay, true);
 	}
 
@@ -680,9 +674,9 @@ public class RingStatusManager implements HttpRequestListener {
 		alarmIntent.setAction("query_business_status_task");
 		this.queryStatusIntent = PendingIntent.getBroadcast(this.context, 0,
 				alarmIntent, 0);
-		// Type 0 is RTC_WAKEUP, a one-shot alarm on wall-clock time. Seconds become milliseconds,
-		// so 30 gives now + 30000 ms.
-		this.alarmManager.set(0,
+		// A one-shot alarm on wall-clock time. Seconds become milliseconds, so 30 gives
+		// now + 30000 ms.
+		this.alarmManager.set(AlarmManager.RTC_WAKEUP,
 				System.currentTimeMillis() + 1000 * seconds,
 				this.queryStatusIntent);
 	}
@@ -730,8 +724,7 @@ public class RingStatusManager implements HttpRequestListener {
 	}
 
 	private void requestSplashImages() {
-		boolean isWIFI = NetworkUtil.isWifi(this.context);
-		if (!isWIFI) {
+		if (!NetworkUtil.isWifi(this.context)) {
 			LogUtil.debug("jsmith",
 					"当前状态为非WiFi环境，不下载splash背景图片::KuringBgHttpRequestManager>>Line449");
 			return;
@@ -742,23 +735,23 @@ public class RingStatusManager implements HttpRequestListener {
 				request.buildRequestContent(), this.context);
 	}
 
-	private void schedulePushAccountUpdate(int schedule) {
+	private void schedulePushAccountUpdate(int delaySeconds) {
 		cancelPushAccountUpdate();
 		Intent alarmIntent = new Intent();
 		alarmIntent.setAction("update_baidu_push_account");
 		this.pushAccountIntent = PendingIntent.getBroadcast(this.context, 0,
 				alarmIntent, 0);
-		this.alarmManager.set(0, System.currentTimeMillis() + schedule * 1000,
+		this.alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySeconds * 1000,
 				this.pushAccountIntent);
 	}
 
 	private void loadLocalSplashImages() {
 		SplashImageHelper splashHelper = new SplashImageHelper(this.context);
-		List<ImageDownloader.Item> paths = splashHelper.getImageItems();
-		if (paths != null && !paths.isEmpty()) {
-			resolveSplashImagePaths(paths);
+		List<ImageDownloader.Item> imageItems = splashHelper.getImageItems();
+		if (imageItems != null && !imageItems.isEmpty()) {
+			resolveSplashImagePaths(imageItems);
 			this.imageLoader = new ImageDownloader(this.context);
-			this.imageLoader.setItems(paths);
+			this.imageLoader.setItems(imageItems);
 			this.splashHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -790,7 +783,7 @@ public class RingStatusManager implements HttpRequestListener {
 		// clear pending. Calling cancelFreeDiyRing alone keeps freeTips set.
 		if (freeTips != null) {
 			cancelFreeDiyRing();
-			handler.postDelayed(new Runnable() {
+			freeTipsHandler.postDelayed(new Runnable() {
 				public void run() {
                     freeTips = null;
 				}
@@ -799,10 +792,10 @@ public class RingStatusManager implements HttpRequestListener {
 	}
 
 	private void cancelFreeDiyRing() {
-		if (this.handler != null) {
+		if (this.freeTipsHandler != null) {
 			// removeCallbacksAndMessages(null) drops all pending work on this handler, not only
 			// the freeTips clear.
-			this.handler.removeCallbacksAndMessages(null);
+			this.freeTipsHandler.removeCallbacksAndMessages(null);
 		}
 	}
 
@@ -862,9 +855,9 @@ public class RingStatusManager implements HttpRequestListener {
 		// ("2"). Other operators ask for both ("3"). ringType is set before sending because
 		// handleUserRingStatus reads it.
 		if (operator == 1) {
-			MonthRingStatusRequest ringStatusRequest = new MonthRingStatusRequest(
+			MonthRingStatusRequest monthRingStatusRequest = new MonthRingStatusRequest(
 					caller, "3");
-			HttpRequester.newRequest(ringStatusRequest, responseListener).start();
+			HttpRequester.newRequest(monthRingStatusRequest, responseListener).start();
             ringType = "2" ;
             QueryUserRingStatusRequestV5 ringStatusRequestV5 = new QueryUserRingStatusRequestV5(
                     configInfo.getCaller(), ringType);
@@ -993,9 +986,9 @@ public class RingStatusManager implements HttpRequestListener {
 			this.alarmManager.cancel(this.pushAccountIntent);
 			this.pushAccountIntent = null;
 		}
-		if (this.pendingRequest != null) {
-			this.pendingRequest.cancel();
-			this.pendingRequest = null;
+		if (this.pushAccountRequest != null) {
+			this.pushAccountRequest.cancel();
+			this.pushAccountRequest = null;
 		}
 	}
 
@@ -1046,7 +1039,7 @@ public class RingStatusManager implements HttpRequestListener {
             // The extra may be absent; that leaves loginOrBind null and leads to a plain login.
             loginOrBind = intent.getStringExtra("loginorbind");
 			// Starts the login after 5 s with a fresh attempt count.
-			scheduleQueryAfter(5000);
+			scheduleLoginAfter(5000);
 		} else if ("splash".equals(action)) {
 			requestSplashImages();
 		} else if ("show_freediyring_activity".equals(action)) {
@@ -1188,7 +1181,7 @@ public class RingStatusManager implements HttpRequestListener {
 					handleVoiceModelResult(result);
 					break;
 				case 172: //登录（更新推送百度账户）
-					handleLoginResult(result);
+					handlePushAccountResult(result);
 					break;
 				default:
 					break;
@@ -1206,7 +1199,7 @@ public class RingStatusManager implements HttpRequestListener {
 			public void run() {
 				switch (taskCode) {
 				case 172:// 百度推送绑定
-					handleLoginResult(null);
+					handlePushAccountResult(null);
 					break;
 				case 143://启动图片
 					loadLocalSplashImages();
@@ -1245,7 +1238,7 @@ public class RingStatusManager implements HttpRequestListener {
 			} else if (requestType == 249) {
 				// Revbs are saved only when fresh, successful and non-empty.
 				if (fromCache || baseResult == null
-						|| (baseResult != null && !baseResult.requestSuccess())) {
+						|| !baseResult.requestSuccess()) {
 				} else {
 					QueryRevbsResult revbsResult = (QueryRevbsResult) baseResult;
 					int size = revbsResult.size();

@@ -86,8 +86,10 @@ public class BaiduPushMessage implements Serializable {
 	public static final String MST_WORK_GUANZHU = "5";
 
 	/**
-	 * Same value as MST_WORK_GUANZHU. The same holds for 87/89 ("6"), 103 ("9"), 111/114 ("7",
-	 * "8"). Checks cannot tell such pairs apart.
+	 * Same value as MST_WORK_GUANZHU. The same holds for MST_WORK_STORED and MST_VIDEO_ALBUM
+	 * ("6"), MST_RING_HAS_BEEN_DELETE and MST_SINGLE_RING ("9"), MST_PIC_ALBUM and
+	 * MST_SEEKRING_ANSWERD ("7"), MST_RING_SKIN and MST_SEEKRING_TACKED ("8"). Checks cannot tell
+	 * such pairs apart.
 	 */
 	public static final String MST_SEEKRING = "5";
 
@@ -137,9 +139,9 @@ public class BaiduPushMessage implements Serializable {
 	public BaiduPushMessage() {
 	}
 
-	public BaiduPushMessage(String jstr) {
+	public BaiduPushMessage(String json) {
 		// A top-level JSON array or scalar fails this cast with ClassCastException.
-		this((JSONObject) JSONObject.parse(jstr));
+		this((JSONObject) JSONObject.parse(json));
 	}
 	
 	public BaiduPushMessage(JSONObject data) {
@@ -179,11 +181,11 @@ public class BaiduPushMessage implements Serializable {
 				mBurl = data.getString("burl");		
 
 			if (data.containsKey("b")) {
-				JSONObject metaDateObj = data.getJSONObject("b");
+				JSONObject metaDataObj = data.getJSONObject("b");
 				// A key present with a JSON null value gives null here, so the metadata stays
 				// null.
-				if (metaDateObj != null) {
-					mMetaData = new PushMessageMetaData(metaDateObj);
+				if (metaDataObj != null) {
+					mMetaData = new PushMessageMetaData(metaDataObj);
 				}
 			}
 		}
@@ -214,8 +216,7 @@ public class BaiduPushMessage implements Serializable {
 
 		// Non-numeric IDs get a random code in 0..9998, so two such messages may or may not share
 		// a pending intent.
-		Random r = new Random();
-		return r.nextInt(9999);
+		return new Random().nextInt(9999);
 	}
 
 	public String getTitle() {
@@ -240,7 +241,7 @@ public class BaiduPushMessage implements Serializable {
 		return MT_SYSTEM_MESSAGE.equals(alternativeType);
 	}
 
-	public PendingIntent getPendingIntentOrReceiver(Context content) {
+	public PendingIntent getPendingIntentOrReceiver(Context context) {
 		// An empty ID is rejected before the type is looked at.
 		if (StringUtil.isEmpty(this.mID)) {
 			LogUtil.debug("pushdev", "消息的ID为空，直接忽略");
@@ -253,23 +254,22 @@ public class BaiduPushMessage implements Serializable {
 		if (isNotification() && isNotificationValid() || isSystemUserMessage()) {
 			intent = new Intent("com.iflytek.android.pushservice.action.notification.CLICK");
 
-			PendingIntent pi = PendingIntent.getBroadcast(content, getPendingIntentId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			return pi;
+			return PendingIntent.getBroadcast(context, getPendingIntentId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		LogUtil.debug("pushdev", "不支持的类型");
 		return null;
 	}
 	
-	public Intent getActivityIntent(Context content, String alternativeType, String alternativeSubType) {
+	public Intent getActivityIntent(Context context, String alternativeType, String alternativeSubType) {
 		Intent intent = null;
 		// A non-null alternativeType replaces mMsgType. The sub type is replaced only when
 		// alternativeSubType is non-empty.
 		if (isNotification(alternativeType)) {
-			String pushType = alternativeSubType;
-			if (StringUtil.isEmpty(pushType))
-				pushType = mMsgSubType;
+			String subType = alternativeSubType;
+			if (StringUtil.isEmpty(subType))
+				subType = mMsgSubType;
 
-			if (MST_UPDATE.equals(pushType)) {
+			if (MST_UPDATE.equals(subType)) {
 				if (mMetaData != null && StringUtil.isEmpty(mMetaData.mUrl) == false) {
 					intent = new Intent(NOTIFICATION_UPDATE);
 					Bundle bundle = new Bundle();
@@ -278,9 +278,9 @@ public class BaiduPushMessage implements Serializable {
 					bundle.putSerializable(PUSHINFO_TAG, this);
 					intent.putExtras(bundle);
 				}
-			} else if (MST_STARTUP_CLIENT.equals(pushType)) {
+			} else if (MST_STARTUP_CLIENT.equals(subType)) {
 				// 启动客户端，无需跳转
-			} else if (MST_BROWSER.equals(pushType)) {
+			} else if (MST_BROWSER.equals(subType)) {
 				if (mMetaData != null) {
 					String url = mMetaData.mUrl;
 					// The URL must be non-empty and pass StringUtil.isValidUrl, otherwise no intent
@@ -290,49 +290,49 @@ public class BaiduPushMessage implements Serializable {
 						intent.setData(Uri.parse(url));
 					}
 				}
-			} else if (MST_INNET_WEBVIEW.equals(pushType)) {
+			} else if (MST_INNET_WEBVIEW.equals(subType)) {
 				if (mMetaData != null) {
 					String url = mMetaData.mUrl;
 					if (StringUtil.isEmpty(url) == false && StringUtil.isValidUrl(url)) {
-						intent = new Intent(content, WebActivity.class);
+						intent = new Intent(context, WebActivity.class);
 						intent.putExtra("webview_url", url);
 					}
 				}
 
-			} else if (MST_VIDEO_ALBUM.equals(pushType)) {
+			} else if (MST_VIDEO_ALBUM.equals(subType)) {
 				if (mMetaData == null || StringUtil.isEmpty(mMetaData.mID))
 					return null;
 
-			} else if (MST_RING_SKIN.equals(pushType)) {
+			} else if (MST_RING_SKIN.equals(subType)) {
 				if (mMetaData == null || StringUtil.isEmpty(mMetaData.mID))
 					return null;
 
-			} else if (MST_WORK_GUANZHU.equals(pushType)) {
+			} else if (MST_WORK_GUANZHU.equals(subType)) {
 				if (mMetaData == null || StringUtil.isEmpty(mMetaData.mID))
 					return null;
 
-			} else if (MST_SEEKRING_ANSWERD.equals(pushType)) {
+			} else if (MST_SEEKRING_ANSWERD.equals(subType)) {
 				if (mMetaData == null || StringUtil.isEmpty(mMetaData.mID))
 					return null;
 
-			} else if (MST_SINGLE_RING.equals(pushType)) {
+			} else if (MST_SINGLE_RING.equals(subType)) {
 				// 直接进入到该单个铃声的详情页面
 				if (mMetaData != null && StringUtil.isEmpty(mMetaData.mID) == false) {
-					intent = new Intent(content, RingDetailActivity.class);
+					intent = new Intent(context, RingDetailActivity.class);
 					intent.putExtra("workid", mMetaData.mID);
 					intent.putExtra("from_type", "msg");
 					intent.putExtra("reqforcomment", false);
 				}
-			} else if (MST_HUODONG.equals(pushType)) {
+			} else if (MST_HUODONG.equals(subType)) {
 				if (mMetaData != null && StringUtil.isEmpty(mMetaData.mUrl) == false) {
-					intent = new Intent(content, HuoDongActivity.class);
+					intent = new Intent(context, HuoDongActivity.class);
 					intent.putExtra("link_url", mMetaData.mUrl);
 					intent.putExtra("title", mTitle);
 					intent.putExtra("actid", mMetaData.mID);
 					intent.putExtra("from_type", "fromtype_msg");
 					intent.putExtra("reqforcomment", false);					
 				}
-			} else if (MST_DUJIA.equals(pushType)) {
+			} else if (MST_DUJIA.equals(subType)) {
 				if (mMetaData == null || StringUtil.isEmpty(mMetaData.mID))
 					return null;
 
@@ -347,7 +347,6 @@ public class BaiduPushMessage implements Serializable {
 
 		} else if (isSystemUserMessage(alternativeType)) {
 			// 系统消息与用户消息
-			;
 		} else {
 			LogUtil.debug("pushdev", "不支持的类型");
 			return null;
