@@ -259,7 +259,7 @@ public class OpenBizActivity extends CustomBaseActivity implements
             dlgOkView.setText(btnTip);
             dlgOkView.setTextSize(17f);
             dlgOkParams.weight = 3f;
-        } else if (openState == 4) {
+        } else if (openState == CANNOT_OPEN_STATUS) {
             canOpenTipLayout.setVisibility(View.GONE);
             cannotOpenRingLayout.setVisibility(View.GONE);
             unsupportOpenDiyRingLayout.setVisibility(View.VISIBLE);
@@ -372,8 +372,8 @@ public class OpenBizActivity extends CustomBaseActivity implements
         upgradeNormalBtn.setOnClickListener(this);
         dlgCancel2View.setOnClickListener(this);
         
-        boolean userRingStatus = configInfo.isRingtoneSetable();
-        boolean diyRingStatus = configInfo.isCanOpenDiyRing();
+        boolean isRingtoneSetable = configInfo.isRingtoneSetable();
+        boolean canOpenDiyRing = configInfo.isCanOpenDiyRing();
 
         // ringRegType picks the state. With 3, both the ringtone and DIY flags are needed;
         // accounts that must open on the office website get state 1 and others get 2. Without both
@@ -381,14 +381,14 @@ public class OpenBizActivity extends CustomBaseActivity implements
         // both flags give 3 and otherwise 4. Any other value, including the -1 for a missing
         // extra, leaves openState at -1.
         if (ringRegType == 3) {
-        	if (userRingStatus && diyRingStatus) {
+        	if (isRingtoneSetable && canOpenDiyRing) {
         		if (configInfo.isNeedOpenOnOfficeWebsite()) {
         			openState = 1;
         		} else {
-        			openState = 2;
+        			openState = OPEN_BIZ_STATUS;
         		}
         	} else {
-        		openState = 4;// 不能开通
+        		openState = CANNOT_OPEN_STATUS;// 不能开通
         	}
         }else if (ringRegType == 1){
 			if (configInfo.isNeedOpenOnOfficeWebsite()) {
@@ -397,10 +397,10 @@ public class OpenBizActivity extends CustomBaseActivity implements
 				openState = 5;
 			}
         }else if (ringRegType == 2) {
-            if (userRingStatus && diyRingStatus) {
-                openState = 3;
+            if (isRingtoneSetable && canOpenDiyRing) {
+                openState = CAN_OPEN_STATUS;
             }else {
-                openState = 4;// 不能开通
+                openState = CANNOT_OPEN_STATUS;// 不能开通
             }
         }
 
@@ -434,14 +434,14 @@ public class OpenBizActivity extends CustomBaseActivity implements
 				break;
             case 1:
                 // 拨打运营商电话
-                Intent call_intent = new Intent();
+                Intent callIntent = new Intent();
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still
                 // places the call, so no call permission is needed.
-                call_intent.setAction("android.intent.action.DIAL");
+                callIntent.setAction(Intent.ACTION_DIAL);
 
-                call_intent.setData(Uri.parse("tel:"
+                callIntent.setData(Uri.parse("tel:"
                         + AppContext.getInstance().getConfigInfo().getOptCompanyCaller()));
-                startActivity(call_intent);
+                startActivity(callIntent);
 				break;
             case CANNOT_OPEN_STATUS:
 				toast("很抱歉，你所在的地市暂不支持");
@@ -462,7 +462,7 @@ public class OpenBizActivity extends CustomBaseActivity implements
             // The cancel event is counted only when the dialog offered to open the business, which
             // is states 2 or 3. Those states arise only for ringRegType 2 or 3.
             if ((ringRegType == 3||ringRegType == 2)
-					&& (3 == openState || 2 == openState)) {
+					&& (CAN_OPEN_STATUS == openState || OPEN_BIZ_STATUS == openState)) {
   	    	    StatisticsHelper.onEvent(this, "click_lvzuan_open_lvzuan_cancel");
                 logShow(CLOSE_DLG_CODE);
             }
@@ -478,9 +478,9 @@ public class OpenBizActivity extends CustomBaseActivity implements
         ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
         
         String caller = configInfo.getCaller();
-        DiyRingtoneTask discRingTask = BussnessManager.getInstance().getDiyRingtoneTask();
-        discRingTask.setListener((DiyRingtoneTask.DiyRingtoneListener) this);
-        discRingTask.execute(this, caller, null, ringRegType, toneType,"");
+        DiyRingtoneTask diyRingtoneTask = BussnessManager.getInstance().getDiyRingtoneTask();
+        diyRingtoneTask.setListener(this);
+        diyRingtoneTask.execute(this, caller, null, ringRegType, toneType,"");
     }
     
     private void openRingSuccessed() {
@@ -492,8 +492,7 @@ public class OpenBizActivity extends CustomBaseActivity implements
     public void onDiyRingtoneSuccess(int taskId, ProtocolError error, BaseResult result) {
         OpenRingResult openRingResult = (OpenRingResult) result;
         
-        AppContext app = AppContext.getInstance();
-        ConfigInfo configInfo = app.getConfigInfo();
+        ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
         
         // Marks ring and DIY ring as opened ("1") in ConfigInfo and in CacheManager under the
         // current user id, then closes with RESULT_OK.

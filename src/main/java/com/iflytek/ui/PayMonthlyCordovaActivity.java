@@ -50,10 +50,9 @@ public class PayMonthlyCordovaActivity extends CordovaActivity implements Dialog
 	
 	private void parserUrl(){
 		if(StringUtil.isNotEmpty(mLinkUrl)){
-			int p1 = mLinkUrl.indexOf("webtype=cdv");
-			if(p1>=0){
-				CordovaWebViewImpl appeView = (CordovaWebViewImpl)appView;
-				appeView.setKeyBackFinish(false);
+			if(mLinkUrl.indexOf("webtype=cdv")>=0){
+				CordovaWebViewImpl webViewImpl = (CordovaWebViewImpl)appView;
+				webViewImpl.setKeyBackFinish(false);
 			}
 		}
 	}
@@ -229,9 +228,8 @@ public class PayMonthlyCordovaActivity extends CordovaActivity implements Dialog
 
 	
 	public void onOpenBizResult(OpenBizResult result){
-		if(result.mOpenResultCode==0){
-			AppContext app = AppContext.getInstance();
-			ConfigInfo configInfo = app.getConfigInfo();
+		if(result.mOpenResultCode==OpenBizResult.OPEN_BIZ_SUCCESS){
+			ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
 			AccountInfo accountInfo = configInfo.getAccountInfo();
 				// Only bits 0x01 and 0x02 update account status; 0x04 has no local update.
 				if((result.mBizCode&0x01)==0x01){
@@ -242,10 +240,10 @@ public class PayMonthlyCordovaActivity extends CordovaActivity implements Dialog
 				}
 			setResult(RESULT_OK);
 			finish();
-		}else if(result.mOpenResultCode==-1){
+		}else if(result.mOpenResultCode==OpenBizResult.OPEN_BASE_CR_FAILED){
 			Toast.makeText(MyApplication.getInstance(), R.string.open_base_cr_failed, Toast.LENGTH_SHORT).show();
 			finish();
-		}else if(result.mOpenResultCode==-2){
+		}else if(result.mOpenResultCode==OpenBizResult.OPEN_PAY_MONTHLY_FAILED){
 			// H1000 shows a dialog instead of failing, and the activity closes when it is
 			// dismissed. The other listed codes toast and close, and unknown codes close silently.
 			if(RETURN_NEED_USER_CONFIRM.equals(result.mCmmRetCode)){
@@ -262,10 +260,10 @@ public class PayMonthlyCordovaActivity extends CordovaActivity implements Dialog
 				Toast.makeText(MyApplication.getInstance(), R.string.open_pay_monthly_failed, Toast.LENGTH_SHORT).show();
 				finish();
 			}
-		}else if(result.mOpenResultCode==-4){
+		}else if(result.mOpenResultCode==OpenBizResult.ORDER_CR_FAILED){
 			Toast.makeText(MyApplication.getInstance(), R.string.order_cr_failed, Toast.LENGTH_SHORT).show();
 			finish();
-		}else if(result.mOpenResultCode==-8){
+		}else if(result.mOpenResultCode==OpenBizResult.LOGIN_MIGU_FAILED){
 			Toast.makeText(MyApplication.getInstance(), R.string.login_migu_failed, Toast.LENGTH_SHORT).show();
 			finish();
 		}else{

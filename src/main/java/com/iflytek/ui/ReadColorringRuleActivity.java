@@ -1,6 +1,5 @@
 package com.iflytek.ui;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.iflytek.ringhelper.R;
@@ -22,10 +21,9 @@ public class ReadColorringRuleActivity extends BasePH20Activity {
 	
 	@Override
 	protected BaseViewEntity initViewEntity() {
-		Resources r = getResources();
-		String rule_page_title = r.getString(R.string.usually_qustion);
+		String ruleContent = getResources().getString(R.string.usually_qustion);
 		
-		return new WebViewEntity(this,getApplication(),this,rule_page_title,"常见问题");
+		return new WebViewEntity(this,getApplication(),this,ruleContent,"常见问题");
 	}
 
 	@Override

@@ -103,7 +103,7 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 	private int					countdown			= 60;
 	private Handler				handler				= new Handler();
 	private DialogCallbacks.CallerLoginListener	callerCallback;
-	private DialogCallbacks.PhoneBindListener	successCallback;
+	private DialogCallbacks.PhoneBindListener	bindCallback;
 	private HttpRequester.ResponseListener		responseListener;
 	/**
 	 * 登录请求
@@ -129,11 +129,11 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 		UiHelper.getInstance().setCallback( this );
 	}
 	
-	private void showLoading(int type, boolean cancelable, int timeoutType)
+	private void showLoading(int timeout, boolean cancelable, int timeoutType)
 	{
 		if(loadingDialog == null || (loadingDialog != null && !loadingDialog.isShowing()))
 		{
-			loadingDialog = new LoadingDialog(context, type);
+			loadingDialog = new LoadingDialog(context, timeout);
 			loadingDialog.setTimeoutType( timeoutType );
 			loadingDialog.setCancelable( cancelable );
 			loadingDialog.setOnCancelListener( this );
@@ -232,11 +232,11 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 		phoneEdit.setOnFocusChangeListener( new View.OnFocusChangeListener()
 		{
 			@Override
-			public void onFocusChange(View v, boolean arg1)
+			public void onFocusChange(View v, boolean hasFocus)
 			{
-				Editable t = phoneEdit.getText();
-                if (arg1) {
-                    if (t != null && !t.toString().equalsIgnoreCase("")) {
+				Editable text = phoneEdit.getText();
+                if (hasFocus) {
+                    if (text != null && !text.toString().equalsIgnoreCase("")) {
                         clearButton.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -261,10 +261,9 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0)
+			public void afterTextChanged(Editable s)
 			{
-				Editable t = arg0;
-				if (t != null && !t.toString().equalsIgnoreCase("")) {
+				if (s != null && !s.toString().equalsIgnoreCase("")) {
 					clearButton.setVisibility(View.VISIBLE);
 				} else {
 					clearButton.setVisibility(View.INVISIBLE);
@@ -445,8 +444,7 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 		else
 		{
 			//验证码不正确，请重新输入
-			String text = String.format(context.getString(R.string.please_input_correct_randomcode));
-			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.please_input_correct_randomcode, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -579,7 +577,7 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 		}
 	}
 	
-	public void show2()
+	public void show()
 	{
 		if(dialog == null)
 		{
@@ -592,7 +590,7 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 	
 	public void setCallback(DialogCallbacks.PhoneBindListener callback)
 	{
-		this.successCallback = callback;
+		this.bindCallback = callback;
 	}
 	
 	/**
@@ -721,7 +719,7 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 	}
 	
 	@Override
-	public void onHttpRequestCompleted(final BaseResult result, int eventType)
+	public void onHttpRequestCompleted(final BaseResult result, int requestTypeId)
 	{
 		((Activity)context).runOnUiThread( new Runnable()
 		{
@@ -756,7 +754,7 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 	}
 	
 	@Override
-	public void onHttpRequestError(int resId ,int errorCode, String strErr)
+	public void onHttpRequestError(int errorCode ,int requestTypeId, String desc)
 	{
 		((Activity)context).runOnUiThread( new Runnable()
 		{
@@ -847,10 +845,10 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 	private class VolleyResponseHandler implements HttpRequester.ResponseListener
 	{
 		@Override
-		public void onVolleyResponse( final BaseResult result,int mType ,boolean isErrorResponse)
+		public void onVolleyResponse( final BaseResult result,int requestTypeId ,boolean isErrorResponse)
 		{
 			// 处理请求
-			switch( mType )
+			switch( requestTypeId )
 			{
 				case 251:
 				{
@@ -881,9 +879,9 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 		{
 			dismissLoading();
 			dismiss();
-			if( null != successCallback )
+			if( null != bindCallback )
 			{
-				successCallback.onSuccess();
+				bindCallback.onSuccess();
 			}
 			lastCaller = null;
 		}
@@ -920,9 +918,9 @@ LoadingDialog.TimeoutListener, HttpRequestListener, UiHelper.Callback
 				{
 					Toast.makeText(context, result.getReturnDesc(), Toast.LENGTH_LONG).show();
 				}
-				if( null != successCallback )
+				if( null != bindCallback )
 				{
-					successCallback.onFailed();
+					bindCallback.onFailed();
 				}
 			}
 		}

@@ -30,17 +30,17 @@ public class OpenColorRingDialog implements View.OnClickListener {
 	}
 
 	private void initView() {
-		View decorView = LayoutInflater.from(context).inflate(
+		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.please_call_opencolorring_dialog, null);
-		descView = (TextView) decorView.findViewById(R.id.desc);
-		okView = (TextView) decorView.findViewById(R.id.dlg_ok);
-		cancelView = (View) decorView.findViewById(R.id.dlg_cancel);
+		descView = (TextView) contentView.findViewById(R.id.desc);
+		okView = (TextView) contentView.findViewById(R.id.dlg_ok);
+		cancelView = contentView.findViewById(R.id.dlg_cancel);
 
 		okView.setOnClickListener(this);
 		cancelView.setOnClickListener(this);
 
 		dialog = new BaseDialog(context);
-		dialog.setContentView(decorView);
+		dialog.setContentView(contentView);
 		fillText();
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -40,7 +41,7 @@ public class PicDialog extends Dialog implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A fully transparent window background, so only the inflated layout and its rounded image
         // are visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         
         imageLoader = MyApplication.getInstance().getImageCache();
         // The listener stays registered until releaseLoader runs, from the cancel listener or
@@ -172,8 +173,8 @@ public class PicDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 	
-	public void setClickListener(PicClickListener l) {
-		clickListener = l;
+	public void setClickListener(PicClickListener listener) {
+		clickListener = listener;
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ public class RemindOpenBizDialog extends BaseDialog implements View.OnClickListe
 		this.fragment = fragment;
 		this.bizType = bizType;
 		this.phoneNumber = phoneNumber;
-		this.pwd = result.mPWd;
+		this.pwd = result.mPwd;
 		this.token = result.mToken;
 		this.carrierChannel = result.mCarriorchannel;
 		this.chargeId = result.mChargeId;
@@ -58,12 +58,12 @@ public class RemindOpenBizDialog extends BaseDialog implements View.OnClickListe
 			Toast.makeText(activity, R.string.network_disable_please_check_it, Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(getContext(), PayMonthlyCordovaActivity.class);
-			intent.putExtra("extra_phone_number", phoneNumber);
-			intent.putExtra("extra_open_pwd", pwd);
-			intent.putExtra("extra_open_token", token);
-			intent.putExtra("extra_carrior_channel", carrierChannel);
-			intent.putExtra("extra_carrior_id", chargeId);
-			intent.putExtra("extra_biz_type", bizType);
+			intent.putExtra(PayMonthlyCordovaActivity.EXTRA_PHONE_NUMBER, phoneNumber);
+			intent.putExtra(PayMonthlyCordovaActivity.EXTRA_OPEN_PWD, pwd);
+			intent.putExtra(PayMonthlyCordovaActivity.EXTRA_OPEN_TOKEN, token);
+			intent.putExtra(PayMonthlyCordovaActivity.EXTRA_CARRIOR_CHANNEL, carrierChannel);
+			intent.putExtra(PayMonthlyCordovaActivity.EXTRA_CARRIOR_ID, chargeId);
+			intent.putExtra(PayMonthlyCordovaActivity.EXTRA_BIZ_TYPE, bizType);
 			
 			// The fragment is preferred so the result reaches its onActivityResult; both paths use
 			// request code 2. If both are null nothing starts, but the dialog is still dismissed.
@@ -101,21 +101,21 @@ public class RemindOpenBizDialog extends BaseDialog implements View.OnClickListe
 		spanString.setSpan(span, 13, 13+"image".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		((TextView)findViewById(R.id.remind_sub_title_tx)).setText(spanString);
 		
-		TextView mRemindTitle = (TextView) findViewById(R.id.remind_title_tv);
-		TextView mFeeTip = (TextView) findViewById(R.id.fee_tip_tv);
-		TextView mBaseCr = (TextView) findViewById(R.id.remind_base_cr_tv);
+		TextView remindTitleView = (TextView) findViewById(R.id.remind_title_tv);
+		TextView feeTipView = (TextView) findViewById(R.id.fee_tip_tv);
+		TextView baseCrView = (TextView) findViewById(R.id.remind_base_cr_tv);
 		
 		// 1 selects the cr texts and hides the base line. Every other value uses the default
 		// texts.
 		if(bizType == 1){
 			//in cr model
-			mRemindTitle.setText(R.string.cr_remind_title);
-			mFeeTip.setText(R.string.cr_fee_tip);
-			mBaseCr.setVisibility(View.GONE);
+			remindTitleView.setText(R.string.cr_remind_title);
+			feeTipView.setText(R.string.cr_fee_tip);
+			baseCrView.setVisibility(View.GONE);
 		} else {
-			mRemindTitle.setText(R.string.def_remind_title);
-			mFeeTip.setText(R.string.def_fee_tip);
-			mBaseCr.setVisibility(View.VISIBLE);
+			remindTitleView.setText(R.string.def_remind_title);
+			feeTipView.setText(R.string.def_fee_tip);
+			baseCrView.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -648,7 +648,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		} else {
 			CallerInputDialog dlg = new CallerInputDialog(mActivity, 0, mPhoneLoginStatusListener);
 			dlg.setTitle(title);
-			dlg.show2();
+			dlg.show();
 		}
 	}
 
@@ -665,7 +665,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			dlg.show();
 		} else {
 			CallerInputDialog dlg = new CallerInputDialog(mActivity, 0, listener);
-			dlg.show2();
+			dlg.show();
 		}
 	}
 
@@ -1813,7 +1813,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		} else {
 			CallerInputDialog dlg = new CallerInputDialog(mActivity, 1, null);
 			dlg.setCallback(mPhoneBindListener);
-			dlg.show2();
+			dlg.show();
 		}
 	}
 

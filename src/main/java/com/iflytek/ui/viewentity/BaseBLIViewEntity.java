@@ -467,7 +467,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         } else {
             CallerInputDialog dialog = new CallerInputDialog(mContext, 0, mPhoneLoginStatusListener);
             dialog.setTitle(phone);
-            dialog.show2();
+            dialog.show();
         }
     }
     
@@ -485,7 +485,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
             dialog.show();
         } else {
             CallerInputDialog dialog = new CallerInputDialog(mContext, 0, listener);
-            dialog.show2();
+            dialog.show();
         }
     }
     
@@ -600,7 +600,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         if(!AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(numberCaller)){
             CallerInputDialog dialog = new CallerInputDialog(mContext, 1, null);
             dialog.setCallback(mPhoneBindListener);
-            dialog.show2();
+            dialog.show();
             return;
         }
         

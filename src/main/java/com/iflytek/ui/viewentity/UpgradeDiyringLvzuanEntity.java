@@ -204,13 +204,12 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
         String vipDesc1 = String.format(mContext.getString(R.string.open_kuyin_vip_user_tip1)
                 , companyName, caller);
         SpannableString spannable = new SpannableString(vipDesc1);
-        String str = vipDesc1;
         if (caller != null) {
             // Fixed character offset into the formatted template. Everything from index 7 to the
             // end is colored red. Changing the open_kuyin_vip_user_tip1 prefix shifts the
             // highlight. A formatted string shorter than 7 characters makes setSpan throw.
             int start = 7;
-            int end = str.length();
+            int end = vipDesc1.length();
 
             int colorRes = R.color.client_normal_red;
             int color = mContext.getResources().getColor(colorRes);
@@ -242,12 +241,11 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
         mUserIcon.setTag(R.id.ic__uri, uri);
 
         try {
-            Drawable rv = null;
             // Requests a 120x120 image. When nothing comes back right away, the placeholder stays
             // until onImageLoaded delivers the matching drawable.
-            rv = mImageCache.loadImage(mMyIconID, uri, 120, 120);
-            if (rv != null) {
-                mUserIcon.setImageDrawable(rv);
+            Drawable drawable = mImageCache.loadImage(mMyIconID, uri, 120, 120);
+            if (drawable != null) {
+                mUserIcon.setImageDrawable(drawable);
             } else {
                 mUserIcon.setImageResource(R.drawable.auther_img);
             }
@@ -262,10 +260,10 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
      * "1" before initUserStatus reruns, so the page switches to the member layout without a server
      * refresh.
      */
-    private void onHttpRequestSucc(BaseResult result, int dialogStatus) {
+    private void onHttpRequestSucc(BaseResult result, int requestTypeId) {
         String tipMsg = mContext.getString(R.string.open_kuyin_vip_success_tip);
         boolean isSuccess = true;
-        boolean isMonthLyUser = false;
+        boolean isMonthlyUser = false;
         ConfigInfo configInfo = AppContext.getInstance().getConfigInfo();
         configInfo.setUserBussnessInfo(((OpenRingResult) result).getUserBussnessInfo());
         configInfo.setUserDIYRingStatus2("1", true, mContext);
@@ -279,7 +277,7 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
 
         initUserStatus();
 
-        TipDialog tipDialog = new TipDialog(mContext, tipMsg, isSuccess, isMonthLyUser);
+        TipDialog tipDialog = new TipDialog(mContext, tipMsg, isSuccess, isMonthlyUser);
         tipDialog.setOkListener(new TipDialog.OkListener() {
             @Override
             public void onTipOk() {
@@ -292,8 +290,8 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
         initUserStatus();
         String tipMsg = mContext.getString(R.string.open_kuyin_vip_success_tip);
         boolean isSuccess = true;
-        boolean isMonthLyUser = false;
-        TipDialog tipDialog = new TipDialog(mContext, tipMsg, isSuccess, isMonthLyUser);
+        boolean isMonthlyUser = false;
+        TipDialog tipDialog = new TipDialog(mContext, tipMsg, isSuccess, isMonthlyUser);
         tipDialog.setOkListener(new TipDialog.OkListener() {
             @Override
             public void onTipOk() {
@@ -397,12 +395,11 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
         String caller = configInfo.getCaller();
         String userDesc = String.format(mContext.getString(R.string.open_kuyin_vip_desc), caller);
         SpannableString spannable = new SpannableString(userDesc);
-        String str = userDesc;
         if (caller != null) {
             // Same scheme with offset 8 into open_kuyin_vip_desc. The span covers index 8 to the
             // end and is skipped when caller is null.
             int start = 8;
-            int end = str.length();
+            int end = userDesc.length();
 
             int colorRes = R.color.client_normal_red;
             int color = mContext.getResources().getColor(colorRes);
@@ -489,10 +486,10 @@ public class UpgradeDiyringLvzuanEntity extends BaseViewEntity implements View.O
         String caller = configInfo.getCaller();
         // An empty caller makes this a silent no-op, with no task and no message.
         if (!StringUtil.isEmpty(caller)) {
-            DiyRingtoneTask mDiyRingtoneTask = BussnessManager.getInstance().getDiyRingtoneTask();
-            mDiyRingtoneTask.setListener(this);
+            DiyRingtoneTask diyRingtoneTask = BussnessManager.getInstance().getDiyRingtoneTask();
+            diyRingtoneTask.setListener(this);
             // A new order id is generated for every attempt.
-            mDiyRingtoneTask.execute(mContext, caller, null, bizType, "0001", OrderIdGenerator.generateOrderId());
+            diyRingtoneTask.execute(mContext, caller, null, bizType, "0001", OrderIdGenerator.generateOrderId());
         }
     }
 

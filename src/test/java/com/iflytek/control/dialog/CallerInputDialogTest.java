@@ -67,7 +67,7 @@ public class CallerInputDialogTest {
 				failures++;
 			}
 		});
-		d.show2();
+		d.show();
 		dialog = ShadowDialog.getLatestDialog();
 	}
 

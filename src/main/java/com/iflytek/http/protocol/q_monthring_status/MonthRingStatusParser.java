@@ -33,7 +33,7 @@ public class MonthRingStatusParser extends JsonResponseParser {
 		}
 		
 		if(uo.containsKey("pwd")) {
-			result.mPWd = uo.getString("pwd");
+			result.mPwd = uo.getString("pwd");
 		}
 		
 		if(uo.containsKey("carriorchannel")) {

@@ -25,7 +25,7 @@ public class MonthRingStatusResult extends BaseResult {
 	/**
 	 * 接口密码
 	 */
-	public String mPWd;
+	public String mPwd;
 	
 	/**
 	 * 渠道号

@@ -16,7 +16,7 @@ import java.util.Map;
 public class QueryRecordExamplesResult extends BaseResult {
 
 	private static final long serialVersionUID = 6721329691583132423L;
-	private java.util.ArrayList<Record> mRecordList = new ArrayList<Record>();
+	private ArrayList<Record> mRecordList = new ArrayList<Record>();
 	/**
 	 * -1 means no page has been taken yet, so the first getNextExplePage call returns page 0.
 	 */
@@ -32,7 +32,7 @@ public class QueryRecordExamplesResult extends BaseResult {
 	 * 
 	 * @return 录音范例列表
 	 */
-	public java.util.ArrayList<Record> getList() {
+	public ArrayList<Record> getList() {
 		return mRecordList;
 	}
 
@@ -86,14 +86,14 @@ public class QueryRecordExamplesResult extends BaseResult {
 	/**
 	 * 按录音范例文字的宽度和每页最多个数分页
 	 *
-	 * @param screeenWidth 屏幕的宽度
-	 * @param screeenHeight 屏幕的高度
+	 * @param screenWidth 屏幕的宽度
+	 * @param screenHeight 屏幕的高度
 	 * @param itemMax 每页最多存放的录音范例个数
 	 * @param textPaint 记录音范例字体的PAINT
 	 */
-	public void doPage(int screeenWidth, int screeenHeight, int itemMax, Paint textPaint) {
+	public void doPage(int screenWidth, int screenHeight, int itemMax, Paint textPaint) {
 		int len = mRecordList.size();
-		float[] nsa = new float[len];
+		float[] itemWidths = new float[len];
 		for (int i = 0; i < len; i++) {
 			Record rec = mRecordList.get(i);
 			String text = rec.mTitle;
@@ -102,42 +102,41 @@ public class QueryRecordExamplesResult extends BaseResult {
 			}
 			float[] widths = new float[text.length()];
 			textPaint.getTextWidths(text, widths);
-			float textWidth = sum(widths);
-			nsa[i] = textWidth;
+			itemWidths[i] = sum(widths);
 		}
 		// mCurExplePage is not reset here.
 		mPageMap.clear();
-		float f = sum(nsa);
+		float totalWidth = sum(itemWidths);
 
-		if (f <= screeenWidth && len < itemMax) {
+		if (totalWidth <= screenWidth && len < itemMax) {
 			// A single page shares mRecordList itself. With itemMax above 0, an empty list still
 			// yields one page.
 			mPageMap.put("0", mRecordList);
 
 		} else {
 
-			int ii = 0;
-			float floatHei = 0;
-			ArrayList<Record> newGridlist = new ArrayList<Record>();
+			int pageIndex = 0;
+			float lineWidth = 0;
+			ArrayList<Record> pageItems = new ArrayList<Record>();
 			for (int i = 0; i < len; i++) {
-				floatHei += nsa[i];
-				newGridlist.add(this.mRecordList.get(i));
-				if (newGridlist.size() == itemMax) {
-					mPageMap.put(String.valueOf(ii), newGridlist);
-					newGridlist = new ArrayList<Record>();
-					ii++;
-					floatHei = 0;
+				lineWidth += itemWidths[i];
+				pageItems.add(this.mRecordList.get(i));
+				if (pageItems.size() == itemMax) {
+					mPageMap.put(String.valueOf(pageIndex), pageItems);
+					pageItems = new ArrayList<Record>();
+					pageIndex++;
+					lineWidth = 0;
 				}
 				if (i == len - 1) { // 最后一个
-					if (newGridlist != null && newGridlist.size() > 0)
-						mPageMap.put(String.valueOf(ii), newGridlist);
+					if (pageItems != null && pageItems.size() > 0)
+						mPageMap.put(String.valueOf(pageIndex), pageItems);
 					return;
 				}
-				if (!newGridlist.isEmpty() && floatHei + nsa[i + 1] > screeenWidth) {
-					mPageMap.put(String.valueOf(ii), newGridlist);
-					newGridlist = new ArrayList<Record>();
-					ii++;
-					floatHei = 0;
+				if (!pageItems.isEmpty() && lineWidth + itemWidths[i + 1] > screenWidth) {
+					mPageMap.put(String.valueOf(pageIndex), pageItems);
+					pageItems = new ArrayList<Record>();
+					pageIndex++;
+					lineWidth = 0;
 				}
 			}
 		}

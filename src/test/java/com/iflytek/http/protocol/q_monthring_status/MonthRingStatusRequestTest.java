@@ -40,7 +40,7 @@ public class MonthRingStatusRequestTest {
 		assertEquals("1", r.mRingStatus);
 		assertEquals("1", r.mMonthRingStatus);
 		assertEquals(u.token, r.mToken);
-		assertEquals(u.pwd, r.mPWd);
+		assertEquals(u.pwd, r.mPwd);
 		assertEquals(server.state().channel, r.mCarriorchannel);
 		assertEquals(server.state().chargeId, r.mChargeId);
 	}
