@@ -79,7 +79,7 @@ import java.io.IOException;
 
 public class MineTabFragment extends BaseBLIVFragment implements View.OnClickListener,
         HttpRequestListener, HttpRequester.ResponseListener {
-    private static final int REFRESH__INFO_FINISH = 100003;
+    private static final int REFRESH_INFO_FINISH = 100003;
     private RelativeLayout mCRingLayout;
     private AlwaysMarqueeTextView mColorRingTv;
     private AlwaysMarqueeTextView mAlarmTv;
@@ -216,19 +216,19 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             refreshUserInfo();
             break;
         // Repeats onQueryRingsOK step for step. Keep the two in line when changing either one.
-        case REFRESH__INFO_FINISH:
+        case REFRESH_INFO_FINISH:
             if (mCurRingtone != null) {
-                String name = formatDiaplayName(mCurRingtone.mName, mCurRingtone.mPath);
+                String name = formatDisplayName(mCurRingtone.mName, mCurRingtone.mPath);
                 mCurRingtone.mName = name;
             }
 
             if (mCurNoti != null) {
-                String name = formatDiaplayName(mCurNoti.mName, mCurNoti.mPath);
+                String name = formatDisplayName(mCurNoti.mName, mCurNoti.mPath);
                 mCurNoti.mName = name;
             }
 
             if (mCurAlarm != null) {
-                String name = formatDiaplayName(mCurAlarm.mName, mCurAlarm.mPath);
+                String name = formatDisplayName(mCurAlarm.mName, mCurAlarm.mPath);
                 mCurAlarm.mName = name;
             }
 
@@ -406,7 +406,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     /**
      * 获取显示用的铃声名
      */
-    private String formatDiaplayName(String name, String path) {
+    private String formatDisplayName(String name, String path) {
         // Returns null if either argument is null. The extension is stripped only when the path
         // contains the ring save directory at an index above 0 and the name has a dot after its
         // first character. For example, "song.mp3" becomes "song", and ".mp3" stays as it is.
@@ -482,7 +482,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             onSetRingtone();
             break;
         case R.id.cur_coloring_name:
-            onUnBindedCaller(1);
+            onUnBindedCaller(CMD_SET_COLORRING);
             break;
         case R.id.default_ring_layout:
         case R.id.set_default_ring:
@@ -494,8 +494,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mCurPlayCategory = -1;
             if (mCurRingtone != null && mCurRingtone.mPath != null) {
                 mWantPlayType = PLAY_TYPE_DEFAULT_RING;
-                String path = mCurRingtone.mPath;
-                playOrStop(new LocalPlayableItem(path), -id);
+                playOrStop(new LocalPlayableItem(mCurRingtone.mPath), -id);
                 setMarqueeStatus(1);
             }
             break;
@@ -509,8 +508,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mCurPlayCategory = -1;
             if (mCurAlarm != null && mCurAlarm.mPath != null) {
                 mWantPlayType = PLAY_TYPE_ALARM;
-                String path = mCurAlarm.mPath;
-                playOrStop(new LocalPlayableItem(path), -id);
+                playOrStop(new LocalPlayableItem(mCurAlarm.mPath), -id);
                 setMarqueeStatus(2);
             }
             break;
@@ -524,8 +522,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mCurPlayCategory = -1;
             if (mCurNoti != null && mCurNoti.mPath != null) {
                 mWantPlayType = PLAY_TYPE_SMS;
-                String path = mCurNoti.mPath;
-                playOrStop(new LocalPlayableItem(path), -id);
+                playOrStop(new LocalPlayableItem(mCurNoti.mPath), -id);
                 setMarqueeStatus(3);
             }
             break;
@@ -569,8 +566,8 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         switch (id) {
         case R.id.play_colorring:
             mPlayColorRing.setPlayStatusIcon(R.drawable.btn_play_stop);
-            PlayState colorPlayState2 = PlayerHelper.getPlayer(null).getPlayState();
-            mPlayColorRing.setPlayState(colorPlayState2);
+            PlayState colorRingPlayState = PlayerHelper.getPlayer(null).getPlayState();
+            mPlayColorRing.setPlayState(colorRingPlayState);
 
             mPlayAlarm.setPlayStatusIcon(R.drawable.btn_play_start);
             mPlaySms.setPlayStatusIcon(R.drawable.btn_play_start);
@@ -636,10 +633,10 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
     
     @Override
-    protected boolean isTheSamePlayableItem(PlayableItem orgItem, PlayableItem destItem, int orgCategory, int destCategory) {
+    protected boolean isTheSamePlayableItem(PlayableItem orgItem, PlayableItem destItem, int category, int index) {
         // Items are compared by reference. All four of type, item, index and category must match
         // for the request to count as the item already playing.
-        return this.mCurPlayType == this.mWantPlayType && orgItem == destItem && mCurPlayIndex == destCategory && mCurPlayCategory == orgCategory;
+        return this.mCurPlayType == this.mWantPlayType && orgItem == destItem && mCurPlayIndex == index && mCurPlayCategory == category;
     }
 
     @Override
@@ -695,9 +692,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
 
     /**
-     * Needs both a login and a bound caller. Otherwise it starts login with type 27, and
+     * Needs both a login and a bound caller. Otherwise it starts login with CMD_OPEN_DIYRING, and
      * onPhoneLoginSuccess or bindCallerSuccess resume through getCallerSuccessByOpenDiy when they
-     * see 27.
+     * see it.
      */
     private void onClickOpenDiy() {
         ConfigInfo config = AppContext.getInstance().getConfigInfo();
@@ -705,7 +702,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             MonthRingStatusResult result = MyApplication.getInstance().getMonthRingStatusResult();
             gotoCheckVip(result);
         } else {
-            loginWithCaller(27, "请登录");
+            loginWithCaller(CMD_OPEN_DIYRING, "请登录");
         }
     }
 
@@ -748,9 +745,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     private void checkEnjoyedList() {
         ConfigInfo config = AppContext.getInstance().getConfigInfo();
         if (config == null || config.isNotLogin()) {
-            // Login is started with type 21 so that onPhoneLoginSuccess reopens this list
-            // afterwards.
-            loginWithCaller(21, "请登录");
+            // Login is started with CMD_LOGIN_REQUEST_LIKEWORK so that onPhoneLoginSuccess
+            // reopens this list afterwards.
+            loginWithCaller(CMD_LOGIN_REQUEST_LIKEWORK, "请登录");
         } else {
             Intent intent = new Intent(mActivity, UserWorkActivity.class);
             intent.putExtra("isme", true);
@@ -766,12 +763,12 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
 
     private void checkUpdate() {
-        final UpgradeHelper update = new UpgradeHelper(mActivity, getString(R.string.apk_name),
+        final UpgradeHelper upgradeHelper = new UpgradeHelper(mActivity, getString(R.string.apk_name),
                 AppContext.getInstance().getConfigInfo().getUpdateVersion(), 3);
-        update.setSilent(false);
-        update.start();
+        upgradeHelper.setSilent(false);
+        upgradeHelper.start();
 
-        update.setUpgradeListener(new UpgradeHelper.UpgradeListener() {
+        upgradeHelper.setUpgradeListener(new UpgradeHelper.UpgradeListener() {
 
             @Override
             public void onDownloadFailEvent() {
@@ -781,7 +778,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             public void onCancelUpdate() {
                 // Cancelling a forced upgrade marks the home activity as exiting and closes this
                 // activity.
-                if (update.isForceUpgrade()) {
+                if (upgradeHelper.isForceUpgrade()) {
                     HomeTabFragmentActivity.sExiting = true;
                     mActivity.finish();
                 }
@@ -804,9 +801,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             public void run() {
                 // The sum is computed on a background thread, and the label is set only inside the
                 // postEvent runnable on the handler.
-                final long img_size = mImageCache.getCacheSize();
+                final long imageCacheSize = mImageCache.getCacheSize();
                 RingPathHelper helper = RingPathHelper.getInstance();
-                final float total = img_size
+                final float total = imageCacheSize
                         + helper.getFileSize(new File(helper.getPlayCacheDir()));
 
                 mHandler.postEvent(new Runnable() {
@@ -819,11 +816,11 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                         if (total < 100) {
                             text = mActivity.getString(R.string.clear_cache_empty_format);
                         } else if (total < 1024 * 1024) {
-                            float cacheSize = (float) total / 1024.0f;
+                            float cacheSize = total / 1024.0f;
                             text = mActivity.getString(R.string.clear_cache_in_k_format,
                                     cacheSize);
                         } else {
-                            float cacheSize = (float) total / (1024.0f * 1024.0f);
+                            float cacheSize = total / (1024.0f * 1024.0f);
                             text = mActivity.getString(R.string.clear_cache_in_m_format,
                                     cacheSize);
                         }
@@ -910,8 +907,8 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
         ConfigInfo config = AppContext.getInstance().getConfigInfo();
         if (config != null && config.isLogin()) {
-            String mCaller = config.getCaller();
-            if (mCaller != null && !mCaller.equalsIgnoreCase("")) {
+            String caller = config.getCaller();
+            if (caller != null && !caller.equalsIgnoreCase("")) {
                 hasCaller = true;
             }
         }
@@ -919,9 +916,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
 
     private void gotoCheckVip(MonthRingStatusResult result) {
-        Intent it = new Intent(mActivity, UpgradeDiyringLvZuanActivity.class);
-        it.putExtra("pay_monthly_status_result", result);
-        startActivity(it, R.anim.push_left_in, R.anim.push_right_out);
+        Intent intent = new Intent(mActivity, UpgradeDiyringLvZuanActivity.class);
+        intent.putExtra("pay_monthly_status_result", result);
+        startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
     }
 
     private void logout() {
@@ -977,9 +974,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         ConfigInfo config = AppContext.getInstance().getConfigInfo();
 
         if (!config.isLogin()) {
-            onUnBindedCaller(1);
+            onUnBindedCaller(CMD_SET_COLORRING);
         } else if (!config.hasCaller()) {
-            onUnBindedCaller(1);
+            onUnBindedCaller(CMD_SET_COLORRING);
         } else {
             mSetType = PLAY_TYPE_COLORRING;
             onSetRingtone();
@@ -988,9 +985,10 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     @Override
     protected void onPhoneLoginSuccess() {
-        // Request type 21 (stored lists) is handled on its own: it reopens the list and skips the
-        // refresh below. Type 27 refreshes first and then continues the open-VIP flow.
-        if (mBLIType == 21) {
+        // CMD_LOGIN_REQUEST_LIKEWORK (stored lists) is handled on its own: it reopens the list and
+        // skips the refresh below. CMD_OPEN_DIYRING refreshes first and then continues the open-VIP
+        // flow.
+        if (mBLIType == CMD_LOGIN_REQUEST_LIKEWORK) {
             mBLIType = -1;
             checkEnjoyedList();
         } else {
@@ -1011,7 +1009,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 mCallerTv.setText(R.string.ring);
             }
             
-            if (mBLIType == 27) {
+            if (mBLIType == CMD_OPEN_DIYRING) {
                 mBLIType = -1;
                 getCallerSuccessByOpenDiy();
             }
@@ -1030,7 +1028,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             requestCurColorRing();
         }
         
-        if (mBLIType == 27) {
+        if (mBLIType == CMD_OPEN_DIYRING) {
             mBLIType = -1;
             getCallerSuccessByOpenDiy();
         }
@@ -1040,13 +1038,13 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
      * Not logged in leads to login, logged in without a caller leads to binding, and logged in
      * with a caller does nothing.
      */
-    private void onUnBindedCaller(int id) {
+    private void onUnBindedCaller(int type) {
         ConfigInfo config = AppContext.getInstance().getConfigInfo();
 
         if (config == null || !config.isLogin()) {
-            loginWithCallerAtSetColorring(id);
+            loginWithCallerAtSetColorring(type);
         } else if (!config.hasCaller()) {
-            bindCallerAtSetColorring(id);
+            bindCallerAtSetColorring(type);
         }
     }
 
@@ -1160,17 +1158,17 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         // The first phoneNo.length() characters get text_main_color and the rest get #1a1a1a. The
         // highlight only fits if vip_status_off_hint begins with the number. For example, "138
         // 0000 0000" becomes "13800000000", so characters 0 to 10 are colored.
-        int highLightIndex1 = phoneNo.length();
+        int highlightEnd = phoneNo.length();
 
-        String hightStr1 = mActivity.getResources().getString(R.string.vip_status_off_hint, phoneNo);
+        String hintText = mActivity.getResources().getString(R.string.vip_status_off_hint, phoneNo);
 
-        SpannableString strFontStyle = new SpannableString(hightStr1);
+        SpannableString strFontStyle = new SpannableString(hintText);
         strFontStyle.setSpan(new ForegroundColorSpan(mActivity.getResources().getColor(
-                R.color.text_main_color)), 0, highLightIndex1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                R.color.text_main_color)), 0, highlightEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // 设置高亮样式二
-        strFontStyle.setSpan(new ForegroundColorSpan(Color.parseColor("#1a1a1a")), highLightIndex1,
-                hightStr1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        strFontStyle.setSpan(new ForegroundColorSpan(Color.parseColor("#1a1a1a")), highlightEnd,
+                hintText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         mVipPrivilegeTV.setText(strFontStyle);
         mOpenVIPNowTV.setVisibility(View.VISIBLE);
@@ -1355,13 +1353,13 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         });
     }
 
-    private void onQueryDefaultColorRingResult(BaseResult baseBesult) {
+    private void onQueryDefaultColorRingResult(BaseResult baseResult) {
         mCRingLayout.setVisibility(View.VISIBLE);
 
         // A null result comes from request errors and cache hits. A failure keeps the last known
         // title when mDefaultRingInfo is already set, and shows "获取失败" only when nothing was
         // loaded before.
-        if (baseBesult == null || !baseBesult.requestSuccess()) {
+        if (baseResult == null || !baseResult.requestSuccess()) {
             if (mDefaultRingInfo == null) {
                 mColorRingTv.setText("获取失败");
                 mPlayColorRing.setVisibility(View.GONE);
@@ -1370,15 +1368,15 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             // A null result clears mCRingChanged, so the next refresh does not query again. A
             // non-successful reply leaves the flag set, so the next showCurColorRingLayout asks
             // again.
-            if (baseBesult == null) {
+            if (baseResult == null) {
                 mCRingChanged = false;
-            } else if (!baseBesult.requestSuccess()){
-                toast(baseBesult.getReturnDesc());
+            } else if (!baseResult.requestSuccess()){
+                toast(baseResult.getReturnDesc());
             }
             return;
         }
 
-        DefColorRingResult result = (DefColorRingResult) baseBesult;
+        DefColorRingResult result = (DefColorRingResult) baseResult;
 
         QueryRingResListResult.RingResItem crItem = result.mDefColorRingItem;
         if (crItem != null) {
@@ -1408,17 +1406,17 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     private void onQueryRingsOK() {
         if (mCurRingtone != null) {
-            String name = formatDiaplayName(mCurRingtone.mName, mCurRingtone.mPath);
+            String name = formatDisplayName(mCurRingtone.mName, mCurRingtone.mPath);
             mCurRingtone.mName = name;
         }
 
         if (mCurNoti != null) {
-            String name = formatDiaplayName(mCurNoti.mName, mCurNoti.mPath);
+            String name = formatDisplayName(mCurNoti.mName, mCurNoti.mPath);
             mCurNoti.mName = name;
         }
 
         if (mCurAlarm != null) {
-            String name = formatDiaplayName(mCurAlarm.mName, mCurAlarm.mPath);
+            String name = formatDisplayName(mCurAlarm.mName, mCurAlarm.mPath);
             mCurAlarm.mName = name;
         }
 
@@ -1482,7 +1480,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 info.setUserRingStatus2(result.mRingStatus, true);
             }
         } else {
-            MyApplication.getInstance().setMonthRingStatusResult((MonthRingStatusResult) null);
+            MyApplication.getInstance().setMonthRingStatusResult(null);
         }
 
         // Runs syncOpenBtnStatus only after both the pay-monthly bit (1) and the diy bit (16) are
@@ -1589,12 +1587,12 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         // A pay-monthly user or an enabled diy user only has the open button hidden. Everyone else
         // is sent to the VIP page with result, which may be null.
         if (config != null) {
-            boolean canOpenPayMonthly = config.isPayMonthlyUser();
-            boolean canOpenDiy = AppConfig.SUPPORT_CM_DIYRING && config.isDiyRingUser2();
+            boolean isPayMonthlyUser = config.isPayMonthlyUser();
+            boolean isDiyUser = AppConfig.SUPPORT_CM_DIYRING && config.isDiyRingUser2();
 
-            if (canOpenPayMonthly) {
+            if (isPayMonthlyUser) {
                 mOpenDiyBtn.setVisibility(View.GONE);
-            } else if (canOpenDiy) {
+            } else if (isDiyUser) {
                 mOpenDiyBtn.setVisibility(View.GONE);
             } else {
                 gotoCheckVip(result);
