@@ -145,7 +145,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	protected PlayableItem mCurPlayItem = null;
 	protected int mCurPlayCategory = -1;
 	protected int mCurPlayIndex = -1;
-	private PlayerEventReceiver mPlayerEventListener = null;
+	private PlayerEventReceiver mPlayerEventReceiver = null;
 
 	private PlayNotificationClickReceiver mPlayNotificationClickReceiver;
 
@@ -253,12 +253,12 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 	private HttpRequester.ResponseListener mVolleyRequestListener = new HttpRequester.ResponseListener() {
 		@Override
-		public void onVolleyResponse(BaseResult result, int type, boolean isExpired) {
+		public void onVolleyResponse(BaseResult result, int type, boolean isError) {
 			// The wait dialog is closed for every reply type before dispatching.
 			dismissWaitDialog();
 			switch (type) {
 			case 229:
-				if (isExpired || result == null || !result.requestSuccess()) {
+				if (isError || result == null || !result.requestSuccess()) {
 					onSaveWorkFailed();
 				} else {
 					onSetColorRingComplete((SaveWorkResult) result);
@@ -268,7 +268,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				// Mark the monthly query done even on failure or expiry. A failed reply must still
 				// count toward the two-reply gate and never leave it waiting.
 				mQueryUserStatusStatus = mQueryUserStatusStatus | REQUEST_MONTH_RING_COMPLETE;
-				if (isExpired || result == null || !result.requestSuccess()) {
+				if (isError || result == null || !result.requestSuccess()) {
 					onQueryMonthRingFailed(getString(R.string.query_month_ring_status_failed));
 				} else {
 					onQueryMonthRingStatusSuccess((MonthRingStatusResult) result);
@@ -282,7 +282,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				// Also marked on failure, matching the monthly case, so the pair can still
 				// complete.
 				mQueryUserStatusStatus = mQueryUserStatusStatus | REQUEST_DIY_RING_COMPLETE;
-				if (isExpired || result == null || !result.requestSuccess()) {
+				if (isError || result == null || !result.requestSuccess()) {
 					onQueryUserRingStatusFailed();
 				} else {
 					onQueryRingStatusComplete(((QueryUserRingStatusResultV5) result));
@@ -338,8 +338,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			String tempFilePath) {
 		BasePlayableItem playableItem = null;
 		String audioUrl = item.getAudioUrl();
-		String AACUrl = item.getAACUrl();
-		if (StringUtil.isEmpty(AACUrl)) {
+		String aacUrl = item.getAACUrl();
+		if (StringUtil.isEmpty(aacUrl)) {
 			if (!StringUtil.isEmpty(audioUrl)) {
 				String cacheFile = getRingPath(item, audioUrl);
 				if (cacheFile == null || !new File(cacheFile).exists()) {
@@ -359,9 +359,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				}
 			}
 
-			String cacheFile = getRingPath(item, AACUrl);
+			String cacheFile = getRingPath(item, aacUrl);
 			if (cacheFile == null || !new File(cacheFile).exists()) {
-				String url = DownloadUrlHelper.getDownloadUrl(mActivity, AACUrl);
+				String url = DownloadUrlHelper.getDownloadUrl(mActivity, aacUrl);
 				playableItem = new UrlPlayableItem(url, null);
 				((UrlPlayableItem) playableItem).setTempFilePath(tempFilePath);
 				((UrlPlayableItem) playableItem).setAudioFormat(4);
@@ -380,8 +380,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	protected final PlayableItem createPlayableItemBySuitRing(SuitItem.SuitRing ring, String tempFilePath) {
 		BasePlayableItem playableItem = null;
 		String audioUrl = ring.getAudioUrl();
-		String AACUrl = ring.getAACUrl();
-		if (StringUtil.isEmpty(AACUrl)) {
+		String aacUrl = ring.getAACUrl();
+		if (StringUtil.isEmpty(aacUrl)) {
 			if (!StringUtil.isEmpty(audioUrl)) {
 				String cacheFile = getRingPath(ring.mResName, audioUrl);
 				if (cacheFile == null || !new File(cacheFile).exists()) {
@@ -401,9 +401,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 				}
 			}
 
-			String cacheFile = getRingPath(ring.mResName, AACUrl);
+			String cacheFile = getRingPath(ring.mResName, aacUrl);
 			if (cacheFile == null || !new File(cacheFile).exists()) {
-				String url = DownloadUrlHelper.getDownloadUrl(mActivity, AACUrl);
+				String url = DownloadUrlHelper.getDownloadUrl(mActivity, aacUrl);
 				playableItem = new UrlPlayableItem(url, null);
 				((UrlPlayableItem) playableItem).setTempFilePath(tempFilePath);
 				((UrlPlayableItem) playableItem).setAudioFormat(4);
@@ -439,18 +439,18 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			return null;
 		}
 		String downloadUrl = item.getAudioUrl();
-		String AACUrl = item.getAACUrl();
-		if (!StringUtil.isEmpty(AACUrl)) {
-			String resName = getRingPath(item, downloadUrl);
-			String AACCache = getRingPath(item, AACUrl);
-			String AACCachePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
-			String cachePath = RingPathHelper.getInstance().getPlayCachePath(downloadUrl);
-			if (new File(AACCachePath).exists() || new File(AACCache).exists()) {
-				downloadUrl = AACUrl;
-			} else if (new File(cachePath).exists() || new File(resName).exists()) {
-				downloadUrl = downloadUrl;
+		String aacUrl = item.getAACUrl();
+		if (!StringUtil.isEmpty(aacUrl)) {
+			String audioRingPath = getRingPath(item, downloadUrl);
+			String aacRingPath = getRingPath(item, aacUrl);
+			String aacCachePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+			String audioCachePath = RingPathHelper.getInstance().getPlayCachePath(downloadUrl);
+			if (new File(aacCachePath).exists() || new File(aacRingPath).exists()) {
+				downloadUrl = aacUrl;
+			} else if (new File(audioCachePath).exists() || new File(audioRingPath).exists()) {
+				// keeps the plain audio URL
 			} else {
-				downloadUrl = AACUrl;
+				downloadUrl = aacUrl;
 			}
 		}
 		return downloadUrl;
@@ -461,18 +461,18 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			return null;
 		}
 		String downloadUrl = item.getAudioUrl();
-		String AACUrl = item.getAACUrl();
-		if (!StringUtil.isEmpty(AACUrl)) {
-			String resName = getRingPath(item.mResName, downloadUrl);
-			String AACCache = getRingPath(item.mResName, AACUrl);
-			String AACCachePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
-			String cachePath = RingPathHelper.getInstance().getPlayCachePath(downloadUrl);
-			if (new File(AACCachePath).exists() || new File(AACCache).exists()) {
-				downloadUrl = AACUrl;
-			} else if (new File(cachePath).exists() || new File(resName).exists()) {
-				downloadUrl = downloadUrl;
+		String aacUrl = item.getAACUrl();
+		if (!StringUtil.isEmpty(aacUrl)) {
+			String audioRingPath = getRingPath(item.mResName, downloadUrl);
+			String aacRingPath = getRingPath(item.mResName, aacUrl);
+			String aacCachePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+			String audioCachePath = RingPathHelper.getInstance().getPlayCachePath(downloadUrl);
+			if (new File(aacCachePath).exists() || new File(aacRingPath).exists()) {
+				downloadUrl = aacUrl;
+			} else if (new File(audioCachePath).exists() || new File(audioRingPath).exists()) {
+				// keeps the plain audio URL
 			} else {
-				downloadUrl = AACUrl;
+				downloadUrl = aacUrl;
 			}
 		}
 		return downloadUrl;
@@ -483,18 +483,18 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			return null;
 		}
 		String downloadUrl = item.getAudioUrl();
-		String AACUrl = item.getAACUrl();
-		if (!StringUtil.isEmpty(AACUrl)) {
-			String resName = getRingPath(item, downloadUrl);
-			String AACCache = getRingPath(item, AACUrl);
-			String AACCachePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
-			String cachePath = RingPathHelper.getInstance().getPlayCachePath(downloadUrl);
-			if (new File(AACCachePath).exists() || new File(AACCache).exists()) {
-				downloadUrl = AACUrl;
-			} else if (new File(cachePath).exists() || new File(resName).exists()) {
-				downloadUrl = downloadUrl;
+		String aacUrl = item.getAACUrl();
+		if (!StringUtil.isEmpty(aacUrl)) {
+			String audioRingPath = getRingPath(item, downloadUrl);
+			String aacRingPath = getRingPath(item, aacUrl);
+			String aacCachePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+			String audioCachePath = RingPathHelper.getInstance().getPlayCachePath(downloadUrl);
+			if (new File(aacCachePath).exists() || new File(aacRingPath).exists()) {
+				downloadUrl = aacUrl;
+			} else if (new File(audioCachePath).exists() || new File(audioRingPath).exists()) {
+				// keeps the plain audio URL
 			} else {
-				downloadUrl = AACUrl;
+				downloadUrl = aacUrl;
 			}
 		}
 		return downloadUrl;
@@ -512,10 +512,10 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	public final static String getRingPath(String resName, String url) {
 		if (resName != null && url != null) {
 			resName = resName.replaceAll("[*]", "x");
-			String cacheFile = resName + "_" + MyApplication.getInstance().getString(R.string.app_name) + "_"
+			String fileName = resName + "_" + MyApplication.getInstance().getString(R.string.app_name) + "_"
 					+ FileSuffixUtil.getSuffix(url);
-			String cachePath = RingPathHelper.getInstance().getRingSaveDir();
-			return cachePath + cacheFile;
+			String saveDir = RingPathHelper.getInstance().getRingSaveDir();
+			return saveDir + fileName;
 		}
 		return null;
 	}
@@ -536,19 +536,19 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 */
 	protected static String formatPlayCacheFileBySuitRing(SuitItem.SuitRing item) {
 		String url = item.getAudioUrl();
-		String AACUrl = item.getAACUrl();
+		String aacUrl = item.getAACUrl();
 		String audioFilePath = null;
-		if (StringUtil.isEmpty(AACUrl)) {
+		if (StringUtil.isEmpty(aacUrl)) {
 			audioFilePath = RingPathHelper.getInstance().getPlayCachePath(url);
 		} else {
-			audioFilePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
-			String cacheFile = RingPathHelper.getInstance().getPlayCachePath(url);
+			audioFilePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+			String audioCachePath = RingPathHelper.getInstance().getPlayCachePath(url);
 			File file = new File(audioFilePath);
 			if (!file.exists()) {
-				if (new File(cacheFile).exists()) {
-					audioFilePath = cacheFile;
+				if (new File(audioCachePath).exists()) {
+					audioFilePath = audioCachePath;
 				} else {
-					audioFilePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
+					audioFilePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
 				}
 			}
 		}
@@ -557,19 +557,19 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 	protected static String formatPlayCacheFileByRingItem(QueryRingResListResult.RingResItem item) {
 		String url = item.getAudioUrl();
-		String AACUrl = item.getAACUrl();
+		String aacUrl = item.getAACUrl();
 		String audioFilePath = null;
-		if (StringUtil.isEmpty(AACUrl)) {
+		if (StringUtil.isEmpty(aacUrl)) {
 			audioFilePath = RingPathHelper.getInstance().getPlayCachePath(url);
 		} else {
-			audioFilePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
-			String cacheFile = RingPathHelper.getInstance().getPlayCachePath(url);
+			audioFilePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+			String audioCachePath = RingPathHelper.getInstance().getPlayCachePath(url);
 			File file = new File(audioFilePath);
 			if (!file.exists()) {
-				if (new File(cacheFile).exists()) {
-					audioFilePath = cacheFile;
+				if (new File(audioCachePath).exists()) {
+					audioFilePath = audioCachePath;
 				} else {
-					audioFilePath = RingPathHelper.getInstance().getPlayCachePath(AACUrl);
+					audioFilePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
 				}
 			}
 		}
@@ -639,8 +639,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 */
 	public final void loginWithCaller(int type, String title) {
 		mBLIType = type;
-		String phone = PhoneInfoMgr.getInstance(mActivity).getImsi();
-		if (AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(phone)) {
+		String imsi = PhoneInfoMgr.getInstance(mActivity).getImsi();
+		if (AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(imsi)) {
 			PhoneLoginDialog dlg = new PhoneLoginDialog(mActivity, 5, mPhoneLoginStatusListener);
 			dlg.setTip(mActivity.getString(R.string.phone_login_changetype_normal_settip));
 			dlg.setTitle(title);
@@ -658,8 +658,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 
 	private void loginWithCallerAtSetColorring(int type, PhoneLoginDialog.PhoneLoginStatusListener listener) {
 		mBLIType = type;
-		String phone = PhoneInfoMgr.getInstance(mActivity).getImsi();
-		if (AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(phone)) {
+		String imsi = PhoneInfoMgr.getInstance(mActivity).getImsi();
+		if (AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(imsi)) {
 			PhoneLoginDialog dlg = new PhoneLoginDialog(mActivity, 5, listener);
 			dlg.setTip(mActivity.getString(R.string.phone_login_changetype_normal_settip));
 			dlg.show();
@@ -714,7 +714,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			case 229:
 			case 234:
 				// Cancelling these request dialogs drops the request, so its reply is not delivered.
-				ErrorReporter.cancelRequest(Integer.valueOf(type));
+				ErrorReporter.cancelRequest(type);
 				break;
 			// Stop the contacts fetch and drop it so it cannot deliver after cancel.
 			case GET_CONTACTS_DIALOGID:
@@ -800,7 +800,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	@Override
 	public void onOpenRingSuccess() {
 		if (mSetColorRingDym != null) {
-			SaveWorkRequest(mSetColorRingDym);
+			saveWorkRequest(mSetColorRingDym);
 		} else {
 			setColorRing(mWorkId, mWorkType, mName, mIsUnCheck, mIsNormlCR, mCRFee,mCRDeadLine,mOperatorInfo,true,false);
 		}
@@ -950,13 +950,13 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 					&& mTempFilePath != null) {
 				// The target is deleted first so the rename of the finished temp file onto it is
 				// not blocked by an older copy.
-				final File file = new File(mAudioFilePath);
-				if (file.exists()) {
-					file.delete();
+				final File audioFile = new File(mAudioFilePath);
+				if (audioFile.exists()) {
+					audioFile.delete();
 				}
-				File cacheFile = new File(mTempFilePath);
-				if (cacheFile.exists()) {
-					cacheFile.renameTo(file);
+				File tempFile = new File(mTempFilePath);
+				if (tempFile.exists()) {
+					tempFile.renameTo(audioFile);
 					CacheFileManager.addCacheFile(mAudioFilePath);
 				}
 				// Both paths are cleared so a later stream-end event cannot rename again or move a
@@ -1070,7 +1070,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			mQueryUserStatusStatus = mQueryUserStatusStatus | REQUEST_DIY_RING_COMPLETE;
 			// falls through
 		case 229:
-			ErrorReporter.cancelRequest(Integer.valueOf(type));
+			ErrorReporter.cancelRequest(type);
 			toast(R.string.network_timeout);
 			break;
 		case GET_CONTACTS_DIALOGID:
@@ -1087,7 +1087,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		case 252:
 			// A timed-out monthly query also counts as finished for the gate.
 			mQueryUserStatusStatus = mQueryUserStatusStatus | REQUEST_MONTH_RING_COMPLETE;
-			ErrorReporter.cancelRequest(Integer.valueOf(type));
+			ErrorReporter.cancelRequest(type);
 			toast(R.string.network_timeout);
 			break;
 		default:
@@ -1213,7 +1213,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 		// handed to the helper: 3 means both are missing, 1 means ring, 2 means DIY. This path
 		// reads mSetColorRingDym, so it must be set.
 		if (accountInfo.isDiyRingUser2() && accountInfo.isRingUser2()) {
-			SaveWorkRequest(mSetColorRingDym);
+			saveWorkRequest(mSetColorRingDym);
 		} else {// check after query status complete
 			dismissWaitDialog();
 			int type = -1;
@@ -1241,7 +1241,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 * item must be non-null. Shows the existing wait dialog if there is one, otherwise creates one
 	 * tagged with this request.
 	 */
-	private void SaveWorkRequest(FriendsDymInfo item) {
+	private void saveWorkRequest(FriendsDymInfo item) {
 		String productId = "2";
 		String payType = "2";
 		SaveWorkRequest request = new SaveWorkRequest(item.getAudioUrl(), item.mName, productId, payType);
@@ -1372,8 +1372,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 * in-process senders reach them.
 	 */
 	private void registerReceiver() {
-		if (mPlayerEventListener == null) {
-			mPlayerEventListener = new PlayerEventReceiver();
+		if (mPlayerEventReceiver == null) {
+			mPlayerEventReceiver = new PlayerEventReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.iflytek.ringdiy.requesturl.start");
 			filter.addAction("com.iflytek.ringdiy.requesturl.end");
@@ -1384,7 +1384,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 			filter.addAction("com.iflytek.ringdiy.volchenged");
 			filter.addAction("com.iflytek.ringdiy.buffering");
 			filter.addAction("com.iflytek.ringdiy.streamdata_end");
-			LocalBroadcastManager.getInstance(mActivity).registerReceiver(mPlayerEventListener, filter);
+			LocalBroadcastManager.getInstance(mActivity).registerReceiver(mPlayerEventReceiver, filter);
 		}
 
 		if (mPlayNotificationClickReceiver == null) {
@@ -1686,7 +1686,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 					mMonthRingStatusResult = null;
 					queryUserDiyStatus(configInfo, "3");
 				} else {
-					SaveWorkRequest(mSetColorRingDym);
+					saveWorkRequest(mSetColorRingDym);
 				}
 			}
 		} else {
@@ -1766,9 +1766,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 * The fields are nulled so a later registerReceiver registers again.
 	 */
 	protected void unRegisterReceiver() {
-		if (mPlayerEventListener != null) {
-			LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mPlayerEventListener);
-			mPlayerEventListener = null;
+		if (mPlayerEventReceiver != null) {
+			LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mPlayerEventReceiver);
+			mPlayerEventReceiver = null;
 		}
 
 		if (mPlayNotificationClickReceiver != null) {
@@ -1804,8 +1804,8 @@ public abstract class BaseBLIVFragment extends BaseFragment implements
 	 */
 	protected final void bindCallerAtSetColorring(int type) {
 		mBLIType = type;
-		String phone = PhoneInfoMgr.getInstance(mActivity).getImsi();
-		if (AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(phone)) {
+		String imsi = PhoneInfoMgr.getInstance(mActivity).getImsi();
+		if (AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(imsi)) {
 			PhoneLoginDialog dlg = new PhoneLoginDialog(mActivity, 4, null);
 			dlg.setBindListener(mPhoneBindListener);
 			dlg.setTip(mActivity.getString(R.string.phone_login_changetype_normal_settip));

@@ -1,5 +1,6 @@
 package com.iflytek.ui.viewentity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -172,7 +173,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     protected int mCurPlayCategory = -1;
     protected int mCurPlayIndex = -1;
     
-    private PlayerEventReceiver mPlayerEventListener = null;
+    private PlayerEventReceiver mPlayerEventReceiver = null;
     private PlayNotificationClickReceiver mPlayNotificationClickReceiver;
     /**
      * The CMD_* value of the action to replay after a login or bind succeeds. -1 means nothing is
@@ -283,13 +284,13 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         String audioUrl = resItem.getAudioUrl();
         String aacUrl = resItem.getAACUrl();
         if(!StringUtil.isEmpty(aacUrl)) {
-            String fileName = getRingPath(resItem, audioUrl);
-            String fileName2 = getRingPath(resItem, aacUrl);
-            String cacheFile = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
-            String cacheFile2 = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
-            if(!((new File(cacheFile)).exists()) && !((new File(fileName2)).exists())) {
-                if((new File(cacheFile2)).exists() || (new File(fileName)).exists()) {
-                    audioUrl = audioUrl;
+            String audioRingPath = getRingPath(resItem, audioUrl);
+            String aacRingPath = getRingPath(resItem, aacUrl);
+            String aacCachePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+            String audioCachePath = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
+            if(!((new File(aacCachePath)).exists()) && !((new File(aacRingPath)).exists())) {
+                if((new File(audioCachePath)).exists() || (new File(audioRingPath)).exists()) {
+                    // keeps the plain audio URL
                 } else {
                     audioUrl = aacUrl;
                 }
@@ -310,13 +311,13 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         String audioUrl = suitRing.getAudioUrl();
         String aacUrl = suitRing.getAACUrl();
         if(!StringUtil.isEmpty(aacUrl)) {
-            String fileName = getRingPath(suitRing, audioUrl);
-            String fileName2 = getRingPath(suitRing, aacUrl);
-            String cacheFile = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
-            String cacheFile2 = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
-            if(!((new File(cacheFile)).exists()) && !((new File(fileName2)).exists())) {
-                if((new File(cacheFile2)).exists() || (new File(fileName)).exists()) {
-                    audioUrl = audioUrl;
+            String audioRingPath = getRingPath(suitRing, audioUrl);
+            String aacRingPath = getRingPath(suitRing, aacUrl);
+            String aacCachePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+            String audioCachePath = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
+            if(!((new File(aacCachePath)).exists()) && !((new File(aacRingPath)).exists())) {
+                if((new File(audioCachePath)).exists() || (new File(audioRingPath)).exists()) {
+                    // keeps the plain audio URL
                 } else {
                     audioUrl = aacUrl;
                 }
@@ -337,13 +338,13 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         String audioUrl = friendsDym.getAudioUrl();
         String aacUrl = friendsDym.getAACUrl();
         if(!StringUtil.isEmpty(aacUrl)) {
-            String fileName = getRingPath(friendsDym, audioUrl);
-            String fileName2 = getRingPath(friendsDym, aacUrl);
-            String cacheFile = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
-            String cacheFile2 = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
-            if(!((new File(cacheFile)).exists()) && !((new File(fileName2)).exists())) {
-                if((new File(cacheFile2)).exists() || (new File(fileName)).exists()) {
-                    audioUrl = audioUrl;
+            String audioRingPath = getRingPath(friendsDym, audioUrl);
+            String aacRingPath = getRingPath(friendsDym, aacUrl);
+            String aacCachePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+            String audioCachePath = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
+            if(!((new File(aacCachePath)).exists()) && !((new File(aacRingPath)).exists())) {
+                if((new File(audioCachePath)).exists() || (new File(audioRingPath)).exists()) {
+                    // keeps the plain audio URL
                 } else {
                     audioUrl = aacUrl;
                 }
@@ -458,8 +459,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         // Stored so onPhoneLoginSuccess can replay the command.
         mBLIType = cmd;
         // 设备支持短信上行直接看登录框，否则看输入框
-        String numberCaller = PhoneInfoMgr.getInstance(mContext).getImsi();
-        if(AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(numberCaller)){
+        String imsi = PhoneInfoMgr.getInstance(mContext).getImsi();
+        if(AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(imsi)){
             PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, 5, mPhoneLoginStatusListener);
             dialog.setTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
             dialog.setCaller(phone);
@@ -478,8 +479,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     private void loginWithCallerAtSetColorring(int cmd, PhoneLoginDialog.PhoneLoginStatusListener listener){
         mBLIType = cmd;
         // 设备支持短信上行直接看登录框，否则看输入框
-        String numberCaller = PhoneInfoMgr.getInstance(mContext).getImsi();
-        if(AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(numberCaller)){
+        String imsi = PhoneInfoMgr.getInstance(mContext).getImsi();
+        if(AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(imsi)){
             PhoneLoginDialog dialog = new PhoneLoginDialog(mContext, 5, listener);
             dialog.setTip(mContext.getString(R.string.phone_login_changetype_normal_settip));
             dialog.show();
@@ -493,8 +494,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
      * 判断是否需要检查用户权限
      */
     protected final boolean needCheckPerm(int type){
-        // True only for commands 1 and 2, which are CMD_SET_COLORRING and CMD_SET_LOCAL_RING.
-        return type >= 1 && type <= 2 ? true : false;
+        return type >= CMD_SET_COLORRING && type <= CMD_SET_LOCAL_RING;
     }
     
     public void onBindCaller(){
@@ -575,8 +575,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         mBLIType = cmd;
         int phoneDialogType = 1;
         // 设备支持短信上行直接看登录框，否则看输入框
-        String numberCaller = PhoneInfoMgr.getInstance(mContext).getImsi();
-        if(AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(numberCaller)){
+        String imsi = PhoneInfoMgr.getInstance(mContext).getImsi();
+        if(AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(imsi)){
             phoneDialogType = 4;
         }
         
@@ -596,8 +596,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         mBLIType = cmd;
         int phoneDialogType = 4;
         // 设备不支持短信上行直接弹手动输入框，否则弹短信上行拉框
-        String numberCaller = PhoneInfoMgr.getInstance(mContext).getImsi();
-        if(!AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(numberCaller)){
+        String imsi = PhoneInfoMgr.getInstance(mContext).getImsi();
+        if(!AppContext.getInstance().getConfigInfo().isSupportSMSUpLink(imsi)){
             CallerInputDialog dialog = new CallerInputDialog(mContext, 1, null);
             dialog.setCallback(mPhoneBindListener);
             dialog.show();
@@ -929,9 +929,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
      * Fields are cleared after unregistering, so a second call or a later registerReceiver works.
      */
     protected void unRegisterReceiver(){
-        if(mPlayerEventListener != null){
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mPlayerEventListener);
-            mPlayerEventListener = null;
+        if(mPlayerEventReceiver != null){
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mPlayerEventReceiver);
+            mPlayerEventReceiver = null;
         }
         
         if(null != mPlayNotificationClickReceiver) {
@@ -945,8 +945,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
      * LocalBroadcastManager delivers only this process's broadcasts.
      */
     private void registerReceiver(){
-        if(mPlayerEventListener == null){
-            mPlayerEventListener = new PlayerEventReceiver();
+        if(mPlayerEventReceiver == null){
+            mPlayerEventReceiver = new PlayerEventReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.iflytek.ringdiy.requesturl.start");
             filter.addAction("com.iflytek.ringdiy.requesturl.end");
@@ -957,7 +957,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
             filter.addAction("com.iflytek.ringdiy.volchenged");
             filter.addAction("com.iflytek.ringdiy.buffering");
             filter.addAction("com.iflytek.ringdiy.streamdata_end");
-            LocalBroadcastManager.getInstance(mContext).registerReceiver(mPlayerEventListener, filter);
+            LocalBroadcastManager.getInstance(mContext).registerReceiver(mPlayerEventReceiver, filter);
         }
         
         if(null == mPlayNotificationClickReceiver) {
@@ -1178,11 +1178,11 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     }
     
     /**
-     * -1 is Activity.RESULT_OK. Other result codes are ignored.
+     * Result codes other than Activity.RESULT_OK are ignored.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     onLoginResult();
@@ -1435,14 +1435,14 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     }
     
     /**
-     * Mode 0 is Context.MODE_PRIVATE. Nothing is saved unless a subclass overrides
-     * getUpdateTimeFileName, since the default returns null.
+     * Nothing is saved unless a subclass overrides getUpdateTimeFileName, since the default
+     * returns null.
      */
     protected final void saveUpdateTime(String time){
    		if(time != null){
    			String fileName = getUpdateTimeFileName();
    			if(fileName != null){
-   				SharedPreferences sp = mContext.getSharedPreferences(fileName, 0);
+   				SharedPreferences sp = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
    				SharedPreferences.Editor editor = sp.edit();
    				editor.putString("time", time);
    				editor.commit();
@@ -1456,7 +1456,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
    	protected final String loadUpdateTime(){
    		String fileName = getUpdateTimeFileName();
    		if(fileName != null){
-   			SharedPreferences sp = mContext.getSharedPreferences(fileName, 0);
+   			SharedPreferences sp = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
    			return sp.getString("time", null);
    		}
    		return null;
@@ -1563,9 +1563,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     			
     			// Deletes any temp file left over, so the new stream is not appended to old data.
     			if(mTempFilePath != null){
-                    File file2 = new File(mTempFilePath);
-                    if(file2.exists()){
-                        file2.delete();
+                    File tempFile = new File(mTempFilePath);
+                    if(tempFile.exists()){
+                        tempFile.delete();
                     }
     			}
     			
@@ -1663,11 +1663,11 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     
     /**
      * Requires an SD card. The pending command is cleared, and the work and URL are kept so
-     * onLoginResult and bindCallerSuccess can repeat the call with requestFD false, which skips
+     * onLoginResult and bindCallerSuccess can repeat the call with needTrack false, which skips
      * the statistics event.
      */
-    protected final void setLocalRing(String workId, String workType, String setType, String audioUrl, boolean requestFD){
-        if(requestFD){
+    protected final void setLocalRing(String workId, String workType, String setType, String audioUrl, boolean needTrack){
+        if(needTrack){
             StatisticsHelper.onEvent(mActivity, "click_set_localring");
         }
         if(!RingPathHelper.getInstance().isSdCardAvailable()){
@@ -1686,9 +1686,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int respondType = NetworkUtil2.getInstance(mContext).getNetworkType();
+                int networkType = NetworkUtil2.getInstance(mContext).getNetworkType();
                 // A network type of -1 means there is no network, so nothing is downloaded.
-                if (-1 == respondType) {
+                if (-1 == networkType) {
                     toast(R.string.network_exception_retry_later, "BaseBLIViewEntity::8");
                     return;
                 }
@@ -1759,7 +1759,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
      * Exactly one of mSetColorRingDym, mSetColoRingInfo and mSetColorRingSuitRing is left
      * non-null. The later callbacks choose their source by which one is set.
      */
-    protected final void setColorRing(FriendsDymInfo dymInfo, boolean noCR) {
+    protected final void setColorRing(FriendsDymInfo dymInfo, boolean isUnCheck) {
     	if(dymInfo != null){
     		mSetColorRingDym = dymInfo;
     		this.mSetColoRingInfo = null;
@@ -1788,7 +1788,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     		// Kept for hasCRInfoAtOperator, which decides whether a normal ring can be set on the
     		// current operator.
     		mResOperatorInfo = dymInfo.mOperator;
-    		setColorRing(dymInfo.mWorkId, dymInfo.mWorkType, dymInfo.mName, noCR, dymInfo.isNormalCR(), fee, deadLine, operatorInfo, true, true);
+    		setColorRing(dymInfo.mWorkId, dymInfo.mWorkType, dymInfo.mName, isUnCheck, dymInfo.isNormalCR(), fee, deadLine, operatorInfo, true, true);
     		
     	}
     }
@@ -1796,7 +1796,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     /**
      * Same steps as the dynamic-info overload, using the resource item as the source.
      */
-    protected final void setColorRing(RingResItem ringResItem, boolean noCR){
+    protected final void setColorRing(RingResItem ringResItem, boolean isUnCheck){
         if(ringResItem != null){
             mSetColorRingDym = null;
             mSetColoRingInfo = ringResItem;
@@ -1820,7 +1820,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                 fee = ringResItem.getFee(configInfo.getOperator());
             }
             mResOperatorInfo = ringResItem.mOperator;
-            setColorRing(ringResItem.getId(), ringResItem.getType(), ringResItem.getTitle(), noCR, ringResItem.isNormalCR(), fee, deadLine, operatorInfo, true, true);
+            setColorRing(ringResItem.getId(), ringResItem.getType(), ringResItem.getTitle(), isUnCheck, ringResItem.isNormalCR(), fee, deadLine, operatorInfo, true, true);
         }
     }
     
@@ -1831,7 +1831,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
      */
     private final void setColorRingWithDlg(String workId, String workType, String title, boolean isUnCheck,
             boolean isNormalCR, String fee, String deadLine, String operatorInfo, String suitName, boolean needConfirm,
-            boolean isRequestFD){
+            boolean track){
         mBLIType = -1;
         mWorkId = workId;
         mWorkType = workType;
@@ -1842,7 +1842,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         mCRFee = fee;
         mCRDeadLine = deadLine;
         mOperatorInfo = operatorInfo;
-        if (isRequestFD) {
+        if (track) {
             if (mIsNormlCR) {
                 StatisticsHelper.onEvent(mActivity,
                         "click_optring_setcolorring");
@@ -1860,8 +1860,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                     bindCallerAtSetColorring(CMD_SET_COLORRING);
                 } else {
                     ColorRingSetter setter = BussnessManager.getInstance().getColorRingSetter();
-                    setter.setListener((ColorRingSetter.ColorRingSetterListener) this);
-                    setter.setCallback((ColorRingSetter.ColorRingSetterCallback) this);
+                    setter.setListener(this);
+                    setter.setCallback(this);
                     if (mIsNormlCR) {
                         if(!QueryRingResListResult.RingResItem
                                 .hasCRInfoAtOperator(mResOperatorInfo,
@@ -1901,7 +1901,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
      */
     private void setColorRing(String workId, String workType, String title, boolean isUnCheck,
             boolean isNormalCR, String fee, String deadLine, String operatorInfo, boolean needConfirm,
-            boolean isRequestFD) {
+            boolean track) {
         mBLIType = -1;
         mWorkId = workId;
         mWorkType = workType;
@@ -1911,7 +1911,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         mCRFee = fee;
         mCRDeadLine = deadLine;
         mOperatorInfo = operatorInfo;
-        if (isRequestFD) {
+        if (track) {
             if (mIsNormlCR) {
                 StatisticsHelper.onEvent(mActivity,
                         "click_optring_setcolorring");
@@ -1929,8 +1929,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
 					bindCallerAtSetColorring(CMD_SET_COLORRING);
 				} else {
 					ColorRingSetter setter = BussnessManager.getInstance().getColorRingSetter();
-					setter.setListener((ColorRingSetter.ColorRingSetterListener) this);
-					setter.setCallback((ColorRingSetter.ColorRingSetterCallback) this);
+					setter.setListener(this);
+					setter.setCallback(this);
 					int operator = configInfo.getOperator();
 					// Operator 1 needs both the ring service and either the monthly plan or, when
 					// SUPPORT_CM_DIYRING is on, the DIY ring service. If these are missing, it
@@ -1978,15 +1978,14 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
 				                } else {
 				                    // When the ring-status query is not needed, its bit is set at
 				                    // once so that the monthly answer alone can reach the value 3.
-				                    mQueryUserStatusStatus |= 2;
+				                    mQueryUserStatusStatus |= REQUEST_DIY_RING_COMPLETE;
 				                }
 							}
 						}
 					} else if (operator == 2 || operator == 3) {
 						// 中国电信或者中国联通
 						if (mIsNormlCR) {
-							String operatorInfo2 = mResOperatorInfo;
-							if (!QueryRingResListResult.RingResItem.hasCRInfoAtOperator(operatorInfo2,
+							if (!QueryRingResListResult.RingResItem.hasCRInfoAtOperator(mResOperatorInfo,
 									configInfo.getOperator())) {
 								toast(R.string.cannot_set_colorring_tip);
 								notifySetColorRingAdapter();
@@ -2165,7 +2164,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     private HttpRequester.ResponseListener mVolleyRequestListener = new HttpRequester.ResponseListener() {
         
         @Override
-        public void onVolleyResponse(BaseResult result, int type, boolean manualCancel) {
+        public void onVolleyResponse(BaseResult result, int type, boolean isError) {
             // The wait dialog is dismissed for every response type, whether it succeeded or
             // failed, before the type is dispatched.
             dismissWaitDialog();
@@ -2173,9 +2172,9 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                 // Responses of this type carry the ring-status result (see the cast below). 252
                 // carries the monthly result and 229 the save-work result.
                 case 234:
-                    mQueryUserStatusStatus |= 2;
-                    if (manualCancel || result == null || !result.requestSuccess()) {
-                        onQueryRIngStatusFailed();
+                    mQueryUserStatusStatus |= REQUEST_DIY_RING_COMPLETE;
+                    if (isError || result == null || !result.requestSuccess()) {
+                        onQueryRingStatusFailed();
                     } else {
                         onQueryRingStatusComplete((QueryUserRingStatusResultV5) result);
                     }
@@ -2183,8 +2182,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                 case 252:
                     // The bit is set before success is checked, so a failed query still counts as
                     // done for the both-finished test.
-                    mQueryUserStatusStatus |= 1;
-                    if(manualCancel || result == null || !result.requestSuccess()){
+                    mQueryUserStatusStatus |= REQUEST_MONTH_RING_COMPLETE;
+                    if(isError || result == null || !result.requestSuccess()){
                         onQueryMonthRingFailed(mActivity.getString(R.string.query_month_ring_status_failed));
                     }else{
                         onQueryMonthRingStatusSuccess((MonthRingStatusResult) result);
@@ -2194,7 +2193,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                     mMonthlyRingQueryType = "-1";
                     break;
                 case 229:
-                    if(manualCancel || result == null || !result.requestSuccess()){
+                    if(isError || result == null || !result.requestSuccess()){
                         onSetColorRingFailed();
                     }else{
                         onSetColorRingComplte((SaveWorkResult) result);
@@ -2245,7 +2244,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     private void onCMMBothStatusRequestComplete(ConfigInfo configInfo, 
             AccountInfo accountInfo){
         // 包月和彩铃状态两个查询都完成后才处理
-        if((mQueryUserStatusStatus & 1) == 1 && (mQueryUserStatusStatus & 2) == 2 &&
+        if((mQueryUserStatusStatus & REQUEST_MONTH_RING_COMPLETE) == REQUEST_MONTH_RING_COMPLETE
+                && (mQueryUserStatusStatus & REQUEST_DIY_RING_COMPLETE) == REQUEST_DIY_RING_COMPLETE &&
                 mMonthRingStatusResult != null && configInfo != null && accountInfo != null){
                 // Used up here, so a later reply alone cannot complete the pair again.
                 mQueryUserStatusStatus = 0;
@@ -2380,7 +2380,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         }
     }
     
-    private void onQueryRIngStatusFailed() {
+    private void onQueryRingStatusFailed() {
         toast(R.string.network_exception_retry_later);
     }
     
@@ -2610,7 +2610,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                 // A ring-status timeout marks its query as finished, so the monthly answer is not
                 // left waiting on it.
                 if(type == 234){
-                    mQueryUserStatusStatus |= 2;
+                    mQueryUserStatusStatus |= REQUEST_DIY_RING_COMPLETE;
                 }
                 if(mRequestQueue != null){
                     // Requests added to mRequestQueue are cancelled here by their type tag.
@@ -2621,8 +2621,8 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
                 toast(R.string.network_timeout);
                 break;
             case 252:
-                mQueryUserStatusStatus |= 1;
-                ErrorReporter.cancelRequest(Integer.valueOf(type));
+                mQueryUserStatusStatus |= REQUEST_MONTH_RING_COMPLETE;
+                ErrorReporter.cancelRequest(type);
                 toast(R.string.network_timeout);
                 break;
 
@@ -2826,7 +2826,7 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
         public void onReceive(Context context, Intent intent) {
             // Acts only when the notification's current item belongs to this entity.
             if("RPNReceiver.post_play".equals(intent.getAction())) {
-                if(true == isTheCurNotifiRingItem()) {
+                if(isTheCurNotifiRingItem()) {
                     onClickNotificationPlay();
                 }
             }
@@ -3051,21 +3051,21 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     protected static final String formatPlayCacheFileByRingItem(QueryRingResListResult.RingResItem resItem){
         String audioUrl = resItem.getAudioUrl();
         String aacUrl = resItem.getAACUrl();
-        String acache = null, cache = null;
+        String cachePath = null, audioCachePath = null;
         if(StringUtil.isEmpty(aacUrl)) {
-            acache = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
+            cachePath = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
         } else {
-            acache = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
-            cache = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
-            if(!((new File(acache)).exists())) {
-                if((new File(cache)).exists()){
-                    acache = cache;
+            cachePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+            audioCachePath = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
+            if(!((new File(cachePath)).exists())) {
+                if((new File(audioCachePath)).exists()){
+                    cachePath = audioCachePath;
                 } else {
-                    acache = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+                    cachePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
                 }
             }
         }
-        return acache;
+        return cachePath;
     }
     
     /**
@@ -3074,44 +3074,44 @@ public abstract class BaseBLIViewEntity extends BaseViewEntity implements RingOp
     protected static final String formatPlayCacheFileBySuitRing(SuitItem.SuitRing suitRing){
         String audioUrl = suitRing.getAudioUrl();
         String aacUrl = suitRing.getAACUrl();
-        String acache = null, cache = null;
+        String cachePath = null, audioCachePath = null;
         if(StringUtil.isEmpty(aacUrl)) {
-            acache = StringUtil.isEmpty(audioUrl) ? null : RingPathHelper.getInstance().getPlayCachePath(audioUrl);
+            cachePath = StringUtil.isEmpty(audioUrl) ? null : RingPathHelper.getInstance().getPlayCachePath(audioUrl);
         } else {
-            acache = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
-            cache = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
-            if(!((new File(acache)).exists())) {
-                if((new File(cache)).exists()){
-                    acache = cache;
+            cachePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+            audioCachePath = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
+            if(!((new File(cachePath)).exists())) {
+                if((new File(audioCachePath)).exists()){
+                    cachePath = audioCachePath;
                 } else {
-                    acache = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+                    cachePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
                 }
             }
         }
-        return acache;
+        return cachePath;
     }
     
     /**
      * Same rule as formatPlayCacheFileBySuitRing.
      */
-    protected static final String formatPlayCacheFileByDym(FriendsDymInfo resItem){
-        String audioUrl = resItem.getAudioUrl();
-        String aacUrl = resItem.getAACUrl();
-        String acache = null, cache = null;
+    protected static final String formatPlayCacheFileByDym(FriendsDymInfo friendsDym){
+        String audioUrl = friendsDym.getAudioUrl();
+        String aacUrl = friendsDym.getAACUrl();
+        String cachePath = null, audioCachePath = null;
         if(StringUtil.isEmpty(aacUrl)) {
-            acache = StringUtil.isEmpty(audioUrl) ? null : RingPathHelper.getInstance().getPlayCachePath(audioUrl);
+            cachePath = StringUtil.isEmpty(audioUrl) ? null : RingPathHelper.getInstance().getPlayCachePath(audioUrl);
         } else {
-            acache = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
-            cache = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
-            if(!((new File(acache)).exists())) {
-                if((new File(cache)).exists()){
-                    acache = cache;
+            cachePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+            audioCachePath = RingPathHelper.getInstance().getPlayCachePath(audioUrl);
+            if(!((new File(cachePath)).exists())) {
+                if((new File(audioCachePath)).exists()){
+                    cachePath = audioCachePath;
                 } else {
-                    acache = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
+                    cachePath = RingPathHelper.getInstance().getPlayCachePath(aacUrl);
                 }
             }
         }
-        return acache;
+        return cachePath;
     }
     
     /**
