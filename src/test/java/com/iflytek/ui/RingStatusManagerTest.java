@@ -228,12 +228,20 @@ public class RingStatusManagerTest {
 
 	@Test
 	public void finishedTaskUpdatesStatusAndEndsPolling() throws Exception {
-		RingState.Task t = runningTask(login(CM_PHONE));
+		RingState.User u = login(CM_PHONE);
+		RingState.Task t = runningTask(u);
 		final ConfigInfo config = AppContext.getInstance().getConfigInfo();
 		start("start_query_business_status");
 		fireAlarm("query_business_status_task");
-		await(() -> alarms().peekNextScheduledAlarm() != null, 10000);
-		t.status = "1";
+		// the first poll's status refresh (monthly and DIY) is back before the task finishes
+		await(() -> alarms().peekNextScheduledAlarm() != null && config.getUserRingStatus2() != null
+				&& config.getUserDiyRingStatus2() != null, 10000);
+		// the finished task has opened the ring business, so the status refresh that follows
+		// reports it too
+		synchronized (server.state()) {
+			t.status = "1";
+			u.ringStatus = "1";
+		}
 		fireAlarm("query_business_status_task");
 		await(() -> config.isRingUser2(), 10000);
 		assertEquals("业务开通成功", ShadowToast.getTextOfLatestToast());
