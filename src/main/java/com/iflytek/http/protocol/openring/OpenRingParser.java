@@ -13,10 +13,10 @@ public class OpenRingParser extends JsonResponseParser {
 
 	@Override
 	protected BaseResult parseResult(String data) {
-		JSONObject uo = JSON.parseObject(data);
+		JSONObject json = JSON.parseObject(data);
 		OpenRingResult result = new OpenRingResult();
-		parseBaseResult(result, uo);
-		JSONObject bo = uo.getJSONObject("bussness");
+		parseBaseResult(result, json);
+		JSONObject bo = json.getJSONObject("bussness");
 		if (bo != null) {
 			result.mUserBussnessInfo = UserBussnessInfo.parse(bo);
 		}

@@ -13,35 +13,35 @@ public class MonthRingStatusParser extends JsonResponseParser {
 	@Override
 	protected BaseResult parseResult(String data) {
 		// Base fields are filled first, then the fields specific to this reply.
-		JSONObject uo = JSON.parseObject(data);
+		JSONObject json = JSON.parseObject(data);
 		MonthRingStatusResult result = new MonthRingStatusResult();
 		
 		// 公共字段
-		parseBaseResult(result, uo);
+		parseBaseResult(result, json);
 		
 		// Each field is set only when its key exists. A missing key leaves it null.
-		if(uo.containsKey("ringstatus")) {
-			result.mRingStatus = uo.getString("ringstatus");
+		if(json.containsKey("ringstatus")) {
+			result.mRingStatus = json.getString("ringstatus");
 		}
 		
-		if(uo.containsKey("monthringstatus")) {
-			result.mMonthRingStatus = uo.getString("monthringstatus");
+		if(json.containsKey("monthringstatus")) {
+			result.mMonthRingStatus = json.getString("monthringstatus");
 		}
 		
-		if(uo.containsKey("token")) {
-			result.mToken = uo.getString("token");
+		if(json.containsKey("token")) {
+			result.mToken = json.getString("token");
 		}
 		
-		if(uo.containsKey("pwd")) {
-			result.mPwd = uo.getString("pwd");
+		if(json.containsKey("pwd")) {
+			result.mPwd = json.getString("pwd");
 		}
 		
-		if(uo.containsKey("carriorchannel")) {
-			result.mCarriorchannel = uo.getString("carriorchannel");
+		if(json.containsKey("carriorchannel")) {
+			result.mCarriorchannel = json.getString("carriorchannel");
 		}
 		
-		if(uo.containsKey("chargeid")) {
-			result.mChargeId = uo.getString("chargeid");
+		if(json.containsKey("chargeid")) {
+			result.mChargeId = json.getString("chargeid");
 		}
 				
 		return result;

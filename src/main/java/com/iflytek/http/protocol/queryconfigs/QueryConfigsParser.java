@@ -15,13 +15,13 @@ public class QueryConfigsParser extends JsonResponseParser {
 
 	@Override
 	protected BaseResult parseResult(String data) {
-		JSONObject uo = JSON.parseObject(data);
+		JSONObject json = JSON.parseObject(data);
 		QueryConfigsResult result = new QueryConfigsResult();
-		parseBaseResult(result, uo);
-		result.mQQList = toList(uo.getJSONArray("qqlist"));
-		result.mQQSep = uo.getString("qqsep");
-		result.mCallerList = toList(uo.getJSONArray("callerlist"));
-		result.mCallerSep = uo.getString("callersep");
+		parseBaseResult(result, json);
+		result.mQQList = toList(json.getJSONArray("qqlist"));
+		result.mQQSep = json.getString("qqsep");
+		result.mCallerList = toList(json.getJSONArray("callerlist"));
+		result.mCallerSep = json.getString("callersep");
 		return result;
 	}
 

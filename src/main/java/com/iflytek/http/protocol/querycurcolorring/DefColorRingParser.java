@@ -13,10 +13,10 @@ public class DefColorRingParser extends JsonResponseParser {
 
 	@Override
 	protected BaseResult parseResult(String data) {
-		JSONObject uo = JSON.parseObject(data);
+		JSONObject json = JSON.parseObject(data);
 		DefColorRingResult result = new DefColorRingResult();
-		parseBaseResult(result, uo);
-		JSONObject ring = uo.getJSONObject("ring");
+		parseBaseResult(result, json);
+		JSONObject ring = json.getJSONObject("ring");
 		if (ring != null) {
 			result.mDefColorRingItem = QueryRingResListResult.RingResItem.parse(ring);
 		}

@@ -12,11 +12,11 @@ public class QueryUserRingStatusParserV5 extends JsonResponseParser {
 
 	@Override
 	protected BaseResult parseResult(String data) {
-		JSONObject uo = JSON.parseObject(data);
+		JSONObject json = JSON.parseObject(data);
 		QueryUserRingStatusResultV5 result = new QueryUserRingStatusResultV5();
-		parseBaseResult(result, uo);
-		result.mCRingStatus = uo.getString("ringstatus");
-		result.mDiyRingStatus = uo.getString("diyringstatus");
+		parseBaseResult(result, json);
+		result.mCRingStatus = json.getString("ringstatus");
+		result.mDiyRingStatus = json.getString("diyringstatus");
 		return result;
 	}
 }

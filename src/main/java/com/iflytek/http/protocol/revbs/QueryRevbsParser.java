@@ -13,10 +13,10 @@ public class QueryRevbsParser extends JsonResponseParser {
 
 	@Override
 	protected BaseResult parseResult(String data) {
-		JSONObject uo = JSON.parseObject(data);
+		JSONObject json = JSON.parseObject(data);
 		QueryRevbsResult result = new QueryRevbsResult();
-		parseBaseResult(result, uo);
-		JSONArray revbs = uo.getJSONArray("revbs");
+		parseBaseResult(result, json);
+		JSONArray revbs = json.getJSONArray("revbs");
 		for (int i = 0; revbs != null && i < revbs.size(); i++) {
 			JSONObject o = revbs.getJSONObject(i);
 			RevbItem item = new RevbItem();

@@ -12,10 +12,10 @@ public class SaveWorkParser extends JsonResponseParser {
 
 	@Override
 	protected BaseResult parseResult(String data) {
-		JSONObject uo = JSON.parseObject(data);
+		JSONObject json = JSON.parseObject(data);
 		SaveWorkResult result = new SaveWorkResult();
-		parseBaseResult(result, uo);
-		result.mWorkId = uo.getString("workid");
+		parseBaseResult(result, json);
+		result.mWorkId = json.getString("workid");
 		return result;
 	}
 }

@@ -12,11 +12,11 @@ public class ShareResultParser extends JsonResponseParser {
 
 	@Override
 	protected BaseResult parseResult(String data) {
-		JSONObject uo = JSON.parseObject(data);
+		JSONObject json = JSON.parseObject(data);
 		ShareResult result = new ShareResult();
-		parseBaseResult(result, uo);
-		result.mEffecttimetips = uo.getString("effecttimetips");
-		result.mEffecttime = uo.getString("effecttime");
+		parseBaseResult(result, json);
+		result.mEffecttimetips = json.getString("effecttimetips");
+		result.mEffecttime = json.getString("effecttime");
 		return result;
 	}
 }
